@@ -1,0 +1,50 @@
+package com.lornero.xmf.xmfp100.bk.view;
+
+import android.text.format.DateUtils;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * a() reloads the downloaded list, guarded by activity.loading. b() starts LoadMoreTask with no
+ * such guard.
+ */
+final class BKWDXZRefreshListener implements PullToRefreshBase.e {
+    final BKWDXZActivity activity;
+
+    BKWDXZRefreshListener(BKWDXZActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(PullToRefreshBase refreshView) {
+        String label = DateUtils.formatDateTime(activity.getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
+                | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+
+        // 更新上次刷新时间
+        refreshView.a(true, false).a(label);
+
+        // 执行下拉操作
+        if (!activity.loading) {
+            // This is set before refreshData, so a second pull while the load runs takes the else
+            // branch.
+            activity.loading = true;
+            activity.refreshData();
+        } else {
+            // A pull during a running load does not start another one.
+            activity.listView.o();
+            activity.loading = false;
+        }
+    }
+
+    @Override
+    public void b(PullToRefreshBase refreshView) {
+        String label = DateUtils.formatDateTime(activity.getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
+                | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+
+        // 更新上次刷新时间
+        refreshView.a(false, true).a(label);
+
+        // 执行上拉操作
+        activity.new LoadMoreTask().execute();
+    }
+}

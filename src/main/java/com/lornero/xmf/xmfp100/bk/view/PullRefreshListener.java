@@ -1,0 +1,42 @@
+package com.lornero.xmf.xmfp100.bk.view;
+
+import android.text.format.DateUtils;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+final class PullRefreshListener
+  implements PullToRefreshBase.e
+{
+  final BKYEJActivity activity;
+  
+  PullRefreshListener(BKYEJActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void a(PullToRefreshBase refreshView)
+  {
+    String str = DateUtils.formatDateTime(this.activity.getApplicationContext(), System.currentTimeMillis(), 524305);
+    refreshView.a(true, false).a(str);
+    // A pull while a load is running starts no second load. It clears the flag instead, so the
+    // following pull reloads.
+    if (!this.activity.loading)
+    {
+      this.activity.loading = true;
+      this.activity.refreshData();
+      return;
+    }
+    this.activity.listView.o();
+    this.activity.loading = false;
+  }
+  
+  @Override
+  public final void b(PullToRefreshBase refreshView)
+  {
+    String str = DateUtils.formatDateTime(this.activity.getApplicationContext(), System.currentTimeMillis(), 524305);
+    refreshView.a(false, true).a(str);
+    // Loading more does not check or set the loading flag.
+    this.activity.new LoadMoreTask().execute(new Void[0]);
+  }
+}

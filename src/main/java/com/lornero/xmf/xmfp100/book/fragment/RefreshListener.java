@@ -1,0 +1,42 @@
+package com.lornero.xmf.xmfp100.book.fragment;
+
+import android.text.format.DateUtils;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+final class RefreshListener implements PullToRefreshBase.e {
+    final FragmentBB fragment;
+
+    RefreshListener(FragmentBB fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(PullToRefreshBase refreshView) {
+        String label = DateUtils.formatDateTime(fragment.getActivity().getApplicationContext(), System.currentTimeMillis(),
+                DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
+                        | DateUtils.FORMAT_ABBREV_ALL);
+        // Update the LastUpdatedLabel
+        refreshView.a(true, false).a(label);
+        // loading stops a second refresh from starting. A pull while one is running calls o() and
+        // resets the flag instead.
+        if (!fragment.loading) {
+            fragment.loading = true;
+            fragment.refreshContents();
+        } else {
+            fragment.refreshListView.o();
+            fragment.loading = false;
+        }
+    }
+
+    @Override
+    public void b(PullToRefreshBase refreshView) {
+        String label = DateUtils.formatDateTime(fragment.getActivity().getApplicationContext(), System.currentTimeMillis(),
+                DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
+                        | DateUtils.FORMAT_ABBREV_ALL);
+
+        refreshView.a(false, true).a(label);
+        // This callback has no loading check, so it starts a new FragmentBBHandler on every call.
+        fragment.new FragmentBBHandler().execute();
+    }
+}

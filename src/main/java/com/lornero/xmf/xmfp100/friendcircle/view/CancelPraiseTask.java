@@ -1,0 +1,69 @@
+package com.lornero.xmf.xmfp100.friendcircle.view;
+
+import android.util.Log;
+
+import com.lornero.xmf.xmfp100.common.CloudApi;
+import com.lornero.xmf.xmfp100.model.AssignmentSession;
+import com.lornero.xmf.xmfp100.model.Homework;
+import com.lornero.xmf.xmfp100.model.IdName;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Mirror of PraiseTask: asks the server to withdraw a praise, then drops the user's entry from the
+ * cached moment. Posts 258 on success and 259 on error or exception.
+ */
+final class CancelPraiseTask implements Runnable {
+
+	CancelPraiseTask(FriendCircleActivity friendcircleactivity, String s) {
+		activity = friendcircleactivity;
+		messageId = s;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			String s = CloudApi.cancelMessageFavour(AssignmentSession.getInstance().getUserId(), messageId);
+			Log.i("--0000--", s);
+			int i = new JSONObject(s).getInt("errorCode");
+			if (i != 0) {
+				activity.handler.sendEmptyMessage(259);
+				return;
+			}
+			for (Homework finish : (List<Homework>) activity.moments) {
+				if(messageId.equals(finish.getMessageId())) {
+					List list = finish.getPraiseList();
+					Boolean like = Boolean.FALSE;
+					int index = 0;
+					// find the current user's praise entry
+					for (IdName finish1 : (List<IdName>) list) {
+						if(finish1.getId().equals(AssignmentSession.getInstance().getCountText())) {
+							like = Boolean.TRUE;
+							break;
+						}
+						// index counts the entries before the match, so it is the position to
+						// remove; a match on the third entry gives 2.
+						index++;
+					}
+					
+					// With no match, index ends equal to the list size, so removal is attempted
+					// only after a match.
+					if(like.booleanValue()) {
+						list.remove(index);
+						finish.setPraiseList(list);
+						finish.setPraised("0");
+					}
+				}
+			}
+			activity.handler.sendEmptyMessage(258);
+		} catch (Exception exception) {
+			activity.handler.sendEmptyMessage(259);
+		}
+	}
+	
+	final FriendCircleActivity activity;
+	final String messageId;
+
+}

@@ -1,0 +1,21 @@
+package com.lornero.xmf.xmfp100.ui;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Each click calls saveChanges directly, with no checks of its own.
+ */
+final class EditPersonalInfoClickListener implements OnClickListener{
+	final EditPersonalInfoActivity activity;
+	
+	EditPersonalInfoClickListener(EditPersonalInfoActivity activity){
+		this.activity = activity;
+    }
+
+	@Override
+	public final void onClick(View v) {
+		activity.saveChanges(activity);
+	}
+
+}

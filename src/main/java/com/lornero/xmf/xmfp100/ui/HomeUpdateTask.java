@@ -1,0 +1,16 @@
+package com.lornero.xmf.xmfp100.ui;
+
+final class HomeUpdateTask implements Runnable {
+	final HomeActivity activity;
+
+	HomeUpdateTask(HomeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		// Calls the static HomeActivity.updateList on whichever thread runs this Runnable.
+		HomeActivity.updateList(activity);
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.lornero.xmf.xmfp100.ui;
+
+import java.util.TimerTask;
+
+/**
+ * Posts message 5 to the activity's handler from the Timer thread.
+ */
+final class RecordTimeoutTask extends TimerTask {
+
+    @Override
+    public final void run() {
+        activity.handler.sendEmptyMessage(5);
+    }
+
+    RecordTimeoutTask(AnswerActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    private final AnswerActivity activity;
+}

@@ -1,0 +1,30 @@
+package com.lornero.xmf.xmfp100.ui;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Opens or closes the extra-options panel and hides the keyboard either way.
+ */
+final class TogglePanelClickListener implements OnClickListener {
+
+    @Override
+    public final void onClick(View v) {
+        if (activity.moreChooseLayout.getVisibility() == View.VISIBLE) {
+            activity.moreChooseLayout.setVisibility(View.GONE);
+        } else {
+            activity.moreChooseLayout.setVisibility(View.VISIBLE);
+        }
+        // A focused view is required, since getCurrentFocus() is dereferenced.
+        activity.inputMethodManager.hideSoftInputFromWindow(
+                activity.getCurrentFocus().getWindowToken(),
+                InputMethodManager.HIDE_NOT_ALWAYS);
+    }
+
+    TogglePanelClickListener(AnswerActivity activity) {
+        this.activity = activity;
+    }
+
+    private final AnswerActivity activity;
+}

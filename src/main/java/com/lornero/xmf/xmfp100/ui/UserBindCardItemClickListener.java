@@ -1,0 +1,22 @@
+package com.lornero.xmf.xmfp100.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class UserBindCardItemClickListener implements AdapterView.OnItemClickListener {
+
+	final UserBindCardActivity activity;
+
+	UserBindCardItemClickListener(
+			UserBindCardActivity userbindcardactivity) {
+		activity = userbindcardactivity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView adapterview, View view,
+			int i, long l) {
+		// Position i indexes roles directly, so roles must match the list's order and size.
+		String s = activity.roles.get(i);
+		activity.bindCard(s);
+	}
+}

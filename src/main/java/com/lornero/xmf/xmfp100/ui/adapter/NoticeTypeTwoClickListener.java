@@ -1,0 +1,44 @@
+package com.lornero.xmf.xmfp100.ui.adapter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * 点击时发送type为2的通知广播的监听器
+ * 
+ */
+final class NoticeTypeTwoClickListener implements View.OnClickListener {
+
+    // 位置
+    final int position;
+    // 所属主体
+    final ChatAdapter owner;
+
+    /**
+     * 构造监听器
+     * 
+     * @param caa 所属主体
+     * @param position 位置
+     */
+    NoticeTypeTwoClickListener(ChatAdapter caa, int position) {
+        // The position is fixed when the listener is created, so the listener must be rebuilt when
+        // rows shift.
+        owner = caa;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View v) {
+
+        // 发送广播
+        Intent intent = new Intent("NEW_NOTICE_FLAG");
+        Bundle b = new Bundle();
+        b.putInt("POSITION", position);
+        // The type is sent as the String "2", not as an int, so a receiver must read it with
+        // getString.
+        b.putString("type", "2");
+        intent.putExtras(b);
+        owner.context.sendBroadcast(intent);
+    }
+}
