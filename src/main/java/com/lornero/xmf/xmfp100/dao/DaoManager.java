@@ -169,6 +169,9 @@ public final class DaoManager {
     public final LoginInfo findLoginInfo(String userId) {
         return this.loginInfoDao.findByUserId(userId);
     }
+    public final long insertLoginInfo(LoginInfo loginInfo) {
+        return this.loginInfoDao.insertLoginInfo(loginInfo);
+    }
     /**
      * Elements must be AnswerRecord. The same all-or-nothing, silent-failure rule as
      * insertAnswerDetails applies.

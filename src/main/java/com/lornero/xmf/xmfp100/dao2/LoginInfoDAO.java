@@ -90,6 +90,11 @@ public final class LoginInfoDAO {
         return db.update(tableName, values, whereClause, whereArgs);
     }
 
+    public final long insertLoginInfo(LoginInfo loginInfo) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        return db.insert(tableName, null, loginInfo.getAccountKey());
+    }
+
     /**
      * An account can match several rows, so the whole list is returned rather than one record.
      */

@@ -181,6 +181,10 @@ public class AssignmentSession implements Serializable {
         return loaded;
     }
 
+    public final void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
     /**
      * Only clears the loaded flag. Lists, ids, score and times keep their values.
      */

@@ -1,8 +1,7 @@
 package com.lornero.xmf.xmfp100.model;
 
 /**
- * Code with label, description and note, all starting empty rather than null. There is no setter
- * for note, so it stays empty here.
+ * Code with label, description and note, all starting empty rather than null.
  */
 public final class CodeLabel {
     private String code = "";
@@ -36,5 +35,9 @@ public final class CodeLabel {
 
     public final String getNote() {
         return note;
+    }
+
+    public final void setNote(String str) {
+        note = str;
     }
 }

@@ -96,6 +96,7 @@ final class AccountLoginTask implements Runnable {
                 AssignmentSession.getInstance().setEndTime(account.getNote());
                 AssignmentSession.getInstance().setTitle(
                         account.getDescription());
+                AssignmentSession.getInstance().setLoaded(true);
                 // Every list is cleared before it is refilled, so data from an earlier account
                 // never mixes with this one.
                 AssignmentSession.getInstance().getItems().clear();
@@ -111,7 +112,7 @@ final class AccountLoginTask implements Runnable {
                         .getItems()
                         .addAll(MyApplication
                                 .getDbHelper()
-                                .queryItems(
+                                .listAnswerDetails(
                                         AssignmentSession.getInstance()
                                                 .getCountText()));
                 AssignmentSession
@@ -119,7 +120,7 @@ final class AccountLoginTask implements Runnable {
                         .getPhotos()
                         .addAll(MyApplication
                                 .getDbHelper()
-                                .queryPhotos(
+                                .listSubjects(
                                         AssignmentSession.getInstance()
                                                 .getCountText()));
                 AssignmentSession
@@ -127,7 +128,7 @@ final class AccountLoginTask implements Runnable {
                         .getComments()
                         .addAll(MyApplication
                                 .getDbHelper()
-                                .queryComments(
+                                .listTextbooks(
                                         AssignmentSession.getInstance()
                                                 .getCountText()));
                 AssignmentSession
@@ -135,7 +136,7 @@ final class AccountLoginTask implements Runnable {
                         .getAnswers()
                         .addAll(MyApplication
                                 .getDbHelper()
-                                .queryAnswers(
+                                .listUserClasses(
                                         AssignmentSession.getInstance()
                                                 .getCount()));
                 AssignmentSession
@@ -143,7 +144,7 @@ final class AccountLoginTask implements Runnable {
                         .getSections()
                         .addAll(MyApplication
                                 .getDbHelper()
-                                .querySections(
+                                .listSections(
                                         AssignmentSession.getInstance()
                                                 .getCountText()));
                 AssignmentSession
@@ -151,7 +152,7 @@ final class AccountLoginTask implements Runnable {
                         .getPictures()
                         .addAll(MyApplication
                                 .getDbHelper()
-                                .queryPictures(
+                                .listChapters(
                                         AssignmentSession.getInstance()
                                                 .getCountText()));
                 SharedPreferences preferences = PreferenceManager

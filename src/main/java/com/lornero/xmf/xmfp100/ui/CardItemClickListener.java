@@ -21,6 +21,6 @@ final class CardItemClickListener implements AdapterView.OnItemClickListener {
         // position indexes validUsers directly, so the list shown must keep the same order and
         // size as validUsers.
         CodeLabel selectedAccount = (CodeLabel) activity.validUsers.get(position);
-        LoginActivity.selectAccount(activity, selectedAccount);
+        LoginActivity.loginAsUser(activity, selectedAccount);
     }
 }

@@ -113,7 +113,7 @@ public class LoginActivity extends Activity {
 
     // 以选中的用户登入
     static void loginAsUser(LoginActivity activity, CodeLabel user) {
-        new Thread(new SelectedUserLoginTask(activity, user)).start();
+        new Thread(new AccountLoginTask(activity, user)).start();
     }
 
     // 点击登入
@@ -148,7 +148,7 @@ public class LoginActivity extends Activity {
             return;
         }
         //本地数据库用户id
-        List<LoginInfo> strUserCodeList = MyApplication.getDbHelper().queryByKey(account);
+        List<LoginInfo> strUserCodeList = MyApplication.getDbHelper().listLoginInfos(account);
         if (strUserCodeList == null || strUserCodeList.size() == 0) {
             //没有对应account的用户
             Bundle data = new Bundle();
@@ -161,7 +161,7 @@ public class LoginActivity extends Activity {
         }
 
         //验证账号密码
-        List<LoginInfo> strUserList = MyApplication.getDbHelper().queryByAccountAndPassword(account, password);
+        List<LoginInfo> strUserList = MyApplication.getDbHelper().listLoginInfosByKeys(account, password);
         if (strUserList == null || strUserList.size() == 0) {
             //密码验证失败
             Bundle data = new Bundle();
@@ -173,25 +173,26 @@ public class LoginActivity extends Activity {
             return;
         } else if (strUserList.size() == 1) {
             LoginInfo mLoginInfo = (LoginInfo) strUserList.get(0);
-            AssignmentSession.getInstance().setUserId(mLoginInfo.getUserId());      //用户id
-            AssignmentSession.getInstance().setUserName(mLoginInfo.getUserName());      //用户name
-            AssignmentSession.getInstance().setPortraitUrl(mLoginInfo.getPortraitUrl());      //用户头像
+            AssignmentSession.getInstance().setCountText(mLoginInfo.getUserId());      //用户id
+            AssignmentSession.getInstance().setClassId(mLoginInfo.getUserName());      //用户name
+            AssignmentSession.getInstance().setEndTime(mLoginInfo.getPortraitUrl());      //用户头像
+            AssignmentSession.getInstance().setLoaded(true);
 
             //从本地数据库里读取相应的数据
             //来源于联网时的数据
-            AssignmentSession.getInstance().getClasses().clear();             //清空原有的班级信息
-            AssignmentSession.getInstance().getAssignments().clear();         //清空原有的作业数据
-            AssignmentSession.getInstance().getAssignmentLibrary().clear();      //清空原有的作业库数据
-            AssignmentSession.getInstance().getSelectedClasses().clear();         //清空原有的班级信息
-            AssignmentSession.getInstance().getAssignmentClassLinks().clear();            //清空原有的作业班级对照数据
-            AssignmentSession.getInstance().getLibraryClassLinks().clear();            //清空原有的作业库班级对照数据
+            AssignmentSession.getInstance().getItems().clear();             //清空原有的班级信息
+            AssignmentSession.getInstance().getPhotos().clear();         //清空原有的作业数据
+            AssignmentSession.getInstance().getComments().clear();      //清空原有的作业库数据
+            AssignmentSession.getInstance().getAnswers().clear();         //清空原有的班级信息
+            AssignmentSession.getInstance().getSections().clear();            //清空原有的作业班级对照数据
+            AssignmentSession.getInstance().getPictures().clear();            //清空原有的作业库班级对照数据
 
-            AssignmentSession.getInstance().getClasses().addAll(MyApplication.getDbHelper().queryClasses(AssignmentSession.getInstance().getUserId()));   //班级信息
-            AssignmentSession.getInstance().getAssignments().addAll(MyApplication.getDbHelper().queryAssignments(AssignmentSession.getInstance().getUserId()));    //作业数据
-            AssignmentSession.getInstance().getAssignmentLibrary().addAll(MyApplication.getDbHelper().queryAssignmentLibrary(AssignmentSession.getInstance().getUserId()));    //作业库数据
-            AssignmentSession.getInstance().getSelectedClasses().addAll(MyApplication.getDbHelper().queryByKey(AssignmentSession.getInstance().getTokenId()));   //选中的班级信息
-            AssignmentSession.getInstance().getAssignmentClassLinks().addAll(MyApplication.getDbHelper().queryAssignmentClassLinks(AssignmentSession.getInstance().getUserId()));   //选中的作业班级对照数据
-            AssignmentSession.getInstance().getLibraryClassLinks().addAll(MyApplication.getDbHelper().queryLibraryClassLinks(AssignmentSession.getInstance().getUserId()));   //选中的作业库班级对照数据
+            AssignmentSession.getInstance().getItems().addAll(MyApplication.getDbHelper().listAnswerDetails(AssignmentSession.getInstance().getCountText()));   //班级信息
+            AssignmentSession.getInstance().getPhotos().addAll(MyApplication.getDbHelper().listSubjects(AssignmentSession.getInstance().getCountText()));    //作业数据
+            AssignmentSession.getInstance().getComments().addAll(MyApplication.getDbHelper().listTextbooks(AssignmentSession.getInstance().getCountText()));    //作业库数据
+            AssignmentSession.getInstance().getAnswers().addAll(MyApplication.getDbHelper().listUserClasses(AssignmentSession.getInstance().getCount()));   //选中的班级信息
+            AssignmentSession.getInstance().getSections().addAll(MyApplication.getDbHelper().listSections(AssignmentSession.getInstance().getCountText()));   //选中的作业班级对照数据
+            AssignmentSession.getInstance().getPictures().addAll(MyApplication.getDbHelper().listChapters(AssignmentSession.getInstance().getCountText()));   //选中的作业库班级对照数据
 
             //设置离线模式
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -211,7 +212,8 @@ public class LoginActivity extends Activity {
                 CodeLabel codeLabel = new CodeLabel();
                 codeLabel.setCode(loginInfo.getUserId());
                 codeLabel.setLabel(loginInfo.getUserName());
-                codeLabel.setExtra(loginInfo.getAccount());
+                codeLabel.setNote(loginInfo.getPortraitUrl());
+                codeLabel.setDescription(loginInfo.getThumbPortraitUrl());
                 validUsers.add(codeLabel);
             }
 
@@ -240,9 +242,20 @@ public class LoginActivity extends Activity {
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("defaultAccount", account);
         editor.putString("defaultPassword", password);
-        editor.putString("userId", AssignmentSession.getInstance().getUserId());
-        editor.putBoolean("is_online", !AssignmentSession.getInstance().isOffline());
+        editor.putString("userId", AssignmentSession.getInstance().getCountText());
+        editor.putBoolean("is_online", !AssignmentSession.getInstance().isLoaded());
         editor.commit();
+        //保存登录信息,供离线登入
+        LoginInfo loginInfo = new LoginInfo();
+        loginInfo.setAccount(account);
+        loginInfo.setPassword(password);
+        loginInfo.setUserId(AssignmentSession.getInstance().getCountText());
+        loginInfo.setUserName(AssignmentSession.getInstance().getClassId());
+        loginInfo.setPortraitUrl(AssignmentSession.getInstance().getEndTime());
+        loginInfo.setThumbPortraitUrl(AssignmentSession.getInstance().getTitle());
+        if (MyApplication.getDbHelper().updateLoginInfo(loginInfo.getAccountKey(), loginInfo.getUserId()) == 0) {
+            MyApplication.getDbHelper().insertLoginInfo(loginInfo);
+        }
     }
 
     // 初始化ProgressDialog
@@ -274,7 +287,7 @@ public class LoginActivity extends Activity {
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences.Editor editor = settings.edit();
                 int language;
-                if (config.locale == Locale.ENGLISH) {
+                if (config.locale.getLanguage().equals(Locale.ENGLISH.getLanguage())) {
                     config.locale = Locale.CHINA;
                     language = 1;
                 } else {
@@ -368,7 +381,7 @@ public class LoginActivity extends Activity {
             MyApplication.setServerUrl(serverUrl);
         }
 
-        if (AssignmentSession.getInstance().isLoggedIn()) {
+        if (AssignmentSession.getInstance().isSubmitted()) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             this.finish();
@@ -470,11 +483,12 @@ public class LoginActivity extends Activity {
         Intent intent = getIntent();
         Boolean fromFlashFlag = intent.getBooleanExtra("loginFlag", true);
         if (fromFlashFlag && !TextUtils.isEmpty(savedAccount) && !TextUtils.isEmpty(savedPassword) && !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userName) && !TextUtils.isEmpty(tokenId)) {
-            AssignmentSession.getInstance().setUserId(userId);
-            AssignmentSession.getInstance().setUserName(userName);
-            AssignmentSession.getInstance().setTokenId(tokenId);
-            AssignmentSession.getInstance().setPortraitUrl(portraitUrl);
-            AssignmentSession.getInstance().setThumbPortraitUrl(thumbPortraitUrl);
+            AssignmentSession.getInstance().setCountText(userId);
+            AssignmentSession.getInstance().setClassId(userName);
+            AssignmentSession.getInstance().setUserId(tokenId);
+            AssignmentSession.getInstance().setEndTime(portraitUrl);
+            AssignmentSession.getInstance().setTitle(thumbPortraitUrl);
+            handler.sendEmptyMessage(MSG_LOGIN_SUCCESS);
         } else if (fromFlashFlag && ImageUtils.isNotEmpty(savedAccount)
                 && ImageUtils.isNotEmpty(savedPassword)
                 && ImageUtils.isNotEmpty(userId)) {

@@ -32,11 +32,11 @@ final class LoginHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
-			// Code 1 is sent at the start of every login attempt; only a manual login then calls
-			// loginOffline.
+			// Code 1 is sent at the start of every login attempt; only a manual login then shows
+			// the progress dialog.
 			case 1: {
 				if (!activity.autoLogin)
-					activity.loginOffline();
+					LoginActivity.showProgressDialog(activity);
 				break;
 			}
 			case 2: {
@@ -89,7 +89,7 @@ final class LoginHandler extends Handler {
 			// value they leave.
 			case 8: {
 				activity.loginPending = false;
-				activity.userChoiceAdapter.setUsers(activity.validUsers);
+				activity.userChoiceAdapter.replaceItems(activity.validUsers);
 				activity.userChoiceDialog.show();
 				activity.dismissProgressDialog();
 				break;
@@ -103,12 +103,12 @@ final class LoginHandler extends Handler {
 				if (!TextUtils.isEmpty(latestUserId)) {
 					for (CodeLabel cl : (List<CodeLabel>) activity.validUsers) {
 						if (cl.getCode().equals(latestUserId)) {
-							activity.loginWithUser(activity, cl);
+							LoginActivity.loginAsUser(activity, cl);
 							break;
 						}
 					}
 				} else {
-					activity.userChoiceAdapter.setUsers(activity.validUsers);
+					activity.userChoiceAdapter.replaceItems(activity.validUsers);
 					activity.userChoiceDialog.show();
 					activity.dismissProgressDialog();
 				}
@@ -116,7 +116,7 @@ final class LoginHandler extends Handler {
 			}
 			case 10: {
 				activity.loginPending = true;
-				activity.userChoiceAdapter.setUsers(activity.validUsers);
+				activity.userChoiceAdapter.replaceItems(activity.validUsers);
 				activity.userChoiceDialog.show();
 				activity.dismissProgressDialog();
 				break;

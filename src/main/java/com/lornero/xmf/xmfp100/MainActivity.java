@@ -1,0 +1,20 @@
+package com.lornero.xmf.xmfp100;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * 登入后的主界面：打开各功能界面
+ */
+public class MainActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+    }
+
+    public void doBtnAction(View v) {
+    }
+}

@@ -1,0 +1,49 @@
+package com.lornero.xmf.xmfp100.ui.widget;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.ProgressBar;
+
+/**
+ * Download box: a title, a horizontal progress bar (0..100) and a cancel button.
+ */
+public final class DownloadDialog {
+
+	public static class ProgressDialogBuilder {
+
+		private final AlertDialog.Builder builder;
+
+		private final ProgressBar progressBar;
+
+		public ProgressDialogBuilder(Context context) {
+			builder = new AlertDialog.Builder(context);
+			progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+			progressBar.setMax(100);
+			int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
+			progressBar.setPadding(padding, padding, padding, padding);
+			builder.setView(progressBar);
+			// Only the cancel button closes it, so the download is always told to stop.
+			builder.setCancelable(false);
+		}
+
+		public ProgressDialogBuilder setTitle(String title) {
+			builder.setTitle(title);
+			return this;
+		}
+
+		public ProgressDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+			builder.setNegativeButton(text, listener);
+			return this;
+		}
+
+		public Dialog create() {
+			return builder.create();
+		}
+
+		public ProgressBar getProgressBar() {
+			return progressBar;
+		}
+	}
+}

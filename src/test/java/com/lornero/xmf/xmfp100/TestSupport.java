@@ -1,0 +1,87 @@
+package com.lornero.xmf.xmfp100;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lornero.xmf.xmfp100.common.ImageUtils;
+import com.lornero.xmf.xmfp100.model.AssignmentSession;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** Shared by the app's tests: the stub server, the app's server setting, and waiting on the app's threads. */
+public final class TestSupport {
+    private static StubServer server;
+    private static boolean fixedHosts;
+
+    private TestSupport() {
+    }
+
+    /** Starts the stub server once for the test run and points the app's server setting at it. */
+    public static StubServer useStubServer() {
+        if (server == null) {
+            try {
+                server = StubServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        ImageUtils.saveStringPreference(RuntimeEnvironment.getApplication(), "server_name", "stub");
+        ImageUtils.saveStringPreference(RuntimeEnvironment.getApplication(), "server_url",
+                "http://127.0.0.1:" + server.getPort());
+        return server;
+    }
+
+    /** Also serves the two host names that the code names (update check, server lookup) on this machine. */
+    public static void useFixedHosts() throws Exception {
+        if (!fixedHosts) {
+            useStubServer().startFixedHosts();
+            fixedHosts = true;
+        }
+    }
+
+    /** Runs the main looper until the condition holds: the app's tasks run on their own threads. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for the activity to start another one and returns that intent. */
+    public static Intent waitForStarted(final Activity activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                started[0] = shadowOf(activity).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return started[0];
+    }
+
+    /** The app ignores a second tap within a second of the last one (ImageUtils.isFastClick). */
+    public static void pauseBetweenTaps() throws InterruptedException {
+        Thread.sleep(1100);
+    }
+
+    /** Forgets the logged-in session between tests (the session is a process-wide singleton). */
+    public static void clearSession() {
+        AssignmentSession.getInstance().setSubmitted(false);
+        AssignmentSession.getInstance().setUserId("");
+        AssignmentSession.getInstance().setCountText("");
+    }
+}
