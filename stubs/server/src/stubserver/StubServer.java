@@ -19,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -128,10 +129,16 @@ public final class StubServer implements HttpHandler {
 		}
 		KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		factory.init(keyStore, password);
-		SSLContext context = SSLContext.getInstance("TLS");
+		// Under Robolectric, Conscrypt (on its class path) is installed first among the providers, and the JDK's
+		// own TLS engine then fails to start or to finish a handshake; so Conscrypt serves TLS wherever it is present.
+		SSLContext context;
+		try {
+			context = SSLContext.getInstance("TLS",
+					(Provider) Class.forName("org.conscrypt.OpenSSLProvider").getDeclaredConstructor().newInstance());
+		} catch (ClassNotFoundException e) {
+			context = SSLContext.getInstance("TLS");
+		}
 		context.init(factory.getKeyManagers(), null, null);
-		// Makes the provider set up its engine now: the JDK's one fails to initialise once Conscrypt
-		// (which Robolectric installs) comes first among the providers.
 		context.createSSLEngine();
 		return context;
 	}

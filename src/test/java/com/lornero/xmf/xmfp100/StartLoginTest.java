@@ -3,6 +3,7 @@ package com.lornero.xmf.xmfp100;
 import static com.lornero.xmf.xmfp100.TestSupport.waitForStarted;
 import static com.lornero.xmf.xmfp100.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
+import com.lornero.xmf.xmfp100.common.AssignmentSync;
 import com.lornero.xmf.xmfp100.common.ImageUtils;
 import com.lornero.xmf.xmfp100.common.MyApplication;
 import com.lornero.xmf.xmfp100.model.AssignmentSession;
@@ -146,6 +148,17 @@ public class StartLoginTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitForStarted(login);
         assertEquals("1002", AssignmentSession.getInstance().getCountText());
+    }
+
+    @Test
+    public void backgroundTasksLogInAgainFromSavedCredentials() throws Exception {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        assertFalse(AssignmentSync.autoLogin(app));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("defaultAccount", "zhangsan")
+                .putString("defaultPassword", "123456").commit();
+        assertTrue(AssignmentSync.autoLogin(app));
+        assertEquals("1001", AssignmentSession.getInstance().getCountText());
+        assertFalse(AssignmentSession.getInstance().getUserId().isEmpty());
     }
 
     @Test
