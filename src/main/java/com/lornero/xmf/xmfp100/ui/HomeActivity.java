@@ -25,8 +25,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lornero.xmf.xmfp100.R;
 import com.lornero.xmf.xmfp100.common.ImageUtils;
 import com.lornero.xmf.xmfp100.common.MyApplication;
-import com.lornero.xmf.xmfp100.common.NetworkService;
-import com.lornero.xmf.xmfp100.exception.ServiceException;
+import com.lornero.xmf.xmfp100.common.AssignmentSync;
+import com.lornero.xmf.xmfp100.exception.ServerException;
 import com.lornero.xmf.xmfp100.model.Assignment;
 import com.lornero.xmf.xmfp100.model.AssignmentSession;
 import com.lornero.xmf.xmfp100.ui.adapter.AssignmentAdapter;
@@ -105,8 +105,8 @@ public class HomeActivity extends Activity {
 	 */
 	static void refreshAssignments(HomeActivity activity) {
 		if (!ImageUtils.isNetworkAvailable(activity)) {
-			String userId = AssignmentSession.getInstance().getUserId();
-			activity.assignments = MyApplication.getInstance().getLocalAssignments(userId);
+			String userId = AssignmentSession.getInstance().getCountText();
+			activity.assignments = MyApplication.getDbHelper().listAssignments(userId);
 			// Offline data is sorted before filtering, and the filter keeps that order. Sorting
 			// the raw list needs Assignment to be Comparable, or it throws ClassCastException.
 			Collections.sort(activity.assignments);
@@ -117,19 +117,19 @@ public class HomeActivity extends Activity {
 			return;
 		}
 		try {
-			if (!NetworkService.isServerAvailable(activity)) {
+			if (!AssignmentSync.autoLogin(activity)) {
 				activity.handler.sendEmptyMessage(13);
 				return;
 			}
 			// 查询截止时间为开始时间之后一天
 			String endTime = "" + (activity.queryStartTime + 86400000L);
 			Log.v("tag55", "UserInfo=" + AssignmentSession.getInstance() + ",classId=0,endTime=" + endTime);
-			activity.assignments = NetworkService.getAssignments(AssignmentSession.getInstance().getUserToken(), "0", endTime);
+			activity.assignments = AssignmentSync.fetchAssignments(AssignmentSession.getInstance().getUserId(), "0", endTime);
 			activity.assignments = filterAvailable(activity.assignments);
 			Message msg = new Message();
 			msg.what = 10;
 			activity.handler.sendMessage(msg);
-		} catch (ServiceException e) {
+		} catch (ServerException e) {
 			// Error 10005 gets its own message with no "info" text and returns before the generic
 			// failure path.
 			if (e.getErrorCode() == 10005) {
@@ -207,8 +207,8 @@ public class HomeActivity extends Activity {
 		msgText2=(TextView)findViewById(R.id.ah_tv_show_msg2);
 		
 		refreshListView = (PullToRefreshListView) findViewById(R.id.ah_pull_refresh_list_assignment);
-		refreshListView.a(new HomePullToRefreshListener(this));
-		refreshListView.a(new HomeRefreshListener(this));
+		refreshListView.setOnRefreshListener(new HomePullToRefreshListener(this));
+		refreshListView.setOnLastItemVisibleListener(new HomeRefreshListener(this));
 		adapter = new AssignmentAdapter(this, assignments, handler);
 		((ListView) refreshListView.getRefreshableView()).setSelector(new ColorDrawable(0));
 		((ListView) refreshListView.getRefreshableView()).setAdapter(adapter);

@@ -21,17 +21,17 @@ final class HomeDownloadHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		// Codes 1 and 2 show a message and then call refreshListView.o(); code 1 takes its text
-		// from the "info" extra.
+		// Codes 1 and 2 show a message and then call refreshListView.onRefreshComplete();
+		// code 1 takes its text from the "info" extra.
 		switch (msg.what) {
 			case 1: {
 				Toast.makeText(activity, msg.getData().getString("info"), Toast.LENGTH_SHORT).show();
-				activity.refreshListView.o();
+				activity.refreshListView.onRefreshComplete();
 				break;
 			}
 			case 2: {
 				Toast.makeText(activity, activity.getString(R.string.connect_error), Toast.LENGTH_SHORT).show();
-				activity.refreshListView.o();
+				activity.refreshListView.onRefreshComplete();
 				break;
 			}
 			case 5: {
@@ -95,15 +95,15 @@ final class HomeDownloadHandler extends Handler {
 				// The adapter is given the list while holding its lock, so threads that change it
 				// under the same lock cannot interleave.
 				synchronized (activity.assignments) {
-					activity.adapter.setAssignments(activity.assignments);
+					activity.adapter.updateAssignments(activity.assignments);
 				}
-				activity.refreshListView.o();
+				activity.refreshListView.onRefreshComplete();
 				
-				// An empty list shows be_logout_msg2 instead of refreshing the assignments.
+				// An empty list shows be_logout_msg2 in the second message bar; otherwise it is hidden.
 				if (activity.assignments == null || activity.assignments.size() == 0) {
-					activity.showMessage(activity, activity.getResources().getString(R.string.be_logout_msg2));
+					activity.showSecondMessage(activity, activity.getResources().getString(R.string.be_logout_msg2));
 				} else {
-					activity.refreshAssignments(activity);
+					activity.hideSecondMessage(activity);
 				}
 				
 				break;
@@ -119,9 +119,9 @@ final class HomeDownloadHandler extends Handler {
 				
 				Toast.makeText(activity, activity.getString(R.string.be_logout_msg1), Toast.LENGTH_SHORT).show();
 			
-				activity.showLogoutMessage(activity, activity.getString(R.string.be_logout_msg1));
+				activity.showMessage(activity, activity.getString(R.string.be_logout_msg1));
 				
-				activity.refreshListView.o();
+				activity.refreshListView.onRefreshComplete();
 				break;	
 			}
 			case 13: {
@@ -129,9 +129,9 @@ final class HomeDownloadHandler extends Handler {
 				
 				Toast.makeText(activity, activity.getString(R.string.relogin), Toast.LENGTH_SHORT).show();
 			
-				activity.showLogoutMessage(activity, activity.getString(R.string.relogin));
+				activity.showMessage(activity, activity.getString(R.string.relogin));
 				
-				activity.refreshListView.o();	
+				activity.refreshListView.onRefreshComplete();	
 				break;
 			}
 			// This is the last case, so falling out without a break ends the switch.

@@ -20,7 +20,7 @@ final class HomeItemActionClickListener implements OnClickListener {
 		String assignmentTag = assignment.getAssignmentId() + assignment.getUserId() + assignment.getClassId();
 		if (assignment != null){
 			activity.infoDialog.hide();
-			activity.adapter.downloadAssignment(assignment, assignmentTag);
+			activity.adapter.startDownload(assignment, assignmentTag);
 		}
 
 	}

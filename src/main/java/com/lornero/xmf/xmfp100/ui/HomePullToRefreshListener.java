@@ -4,7 +4,7 @@ import android.text.format.DateUtils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class HomePullToRefreshListener implements PullToRefreshBase.e {
+final class HomePullToRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 	final HomeActivity activity;
 
 	HomePullToRefreshListener(HomeActivity activity) {
@@ -12,23 +12,23 @@ final class HomePullToRefreshListener implements PullToRefreshBase.e {
 	}
 
 	@Override
-	public final void a(PullToRefreshBase ptrBase) {
+	public final void onPullDownToRefresh(PullToRefreshBase ptrBase) {
 		// The label is the current date and time in abbreviated form, read from the system clock
 		// at the moment of the pull.
 		String pulltime = DateUtils.formatDateTime(activity.getApplicationContext(), System.currentTimeMillis(),
 		        DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-		ptrBase.a(true, false).a(pulltime);
+		ptrBase.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(pulltime);
 		activity.loadAssignments();
 	}
 
 	@Override
-	public final void b(PullToRefreshBase ptrBase) {
+	public final void onPullUpToRefresh(PullToRefreshBase ptrBase) {
 		String pulltime = DateUtils.formatDateTime(activity.getApplicationContext(), System.currentTimeMillis(),
 		        DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-		ptrBase.a(false, true).a(pulltime);
-		// Unlike a(), this path starts a new AssignmentLoadTask. That is an inner class, so it is
-		// created through the activity instance.
-		activity.new AssignmentLoadTask().execute();
+		ptrBase.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(pulltime);
+		// Unlike onPullDownToRefresh, this path starts a new LoadTask. That is an inner class, so it
+		// is created through the activity instance.
+		activity.new LoadTask().execute();
 	}
 
 }

@@ -3,13 +3,18 @@ package com.lornero.xmf.xmfp100.ui;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Implements PullToRefreshBase.c but declares no methods; it only keeps the activity.
+ * Implements PullToRefreshBase.OnLastItemVisibleListener with an empty body; it only keeps the
+ * activity.
  */
-final class HomeRefreshListener implements PullToRefreshBase.c {
+final class HomeRefreshListener implements PullToRefreshBase.OnLastItemVisibleListener {
 	final HomeActivity activity;
 
 	HomeRefreshListener(HomeActivity activity) {
 		this.activity = activity;
+	}
+
+	@Override
+	public final void onLastItemVisible() {
 	}
 
 }

@@ -9,8 +9,8 @@ final class HomeUpdateTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Calls the static HomeActivity.updateList on whichever thread runs this Runnable.
-		HomeActivity.updateList(activity);
+		// Calls the static HomeActivity.refreshAssignments on whichever thread runs this Runnable.
+		HomeActivity.refreshAssignments(activity);
 	}
 
 }

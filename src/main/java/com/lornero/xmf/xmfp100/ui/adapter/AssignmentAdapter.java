@@ -98,7 +98,7 @@ public class AssignmentAdapter extends BaseAdapter {
 	 * 下载完整答案包并导入到数据库中
 	 * 
 	 */
-	private boolean downloadAnswerArchive(String tokenId,
+	final boolean downloadAnswerArchive(String tokenId,
 			Assignment assignment, int modeProgress, String tag) {
 		String assignmentId = assignment.getAssignmentId();
 		String classId = assignment.getClassId();
@@ -1268,6 +1268,7 @@ public class AssignmentAdapter extends BaseAdapter {
 	 */
 	final class DownloadClickListener implements View.OnClickListener {
 
+		final AssignmentAdapter adapter = AssignmentAdapter.this;
 		Assignment assignment;
 		KeyTag task;
 		String tag;
