@@ -91,7 +91,7 @@ public class AnswerActivity extends Activity{
 	private ImageView voiceIcon1, voiceIcon2, voiceIcon3, voiceIcon4, voiceIcon5, voiceIcon6, voiceIcon7, voiceIcon8,
 			voiceIcon9, voiceIcon10;
 
-	private long startTime = 0; // 录音开始时间
+	long startTime = 0; // 录音开始时间
 
 	/**
 	 * Receives what codes 2, 8, 10 and 11 from this class.
@@ -322,7 +322,7 @@ public class AnswerActivity extends Activity{
 	 */
 	boolean uploadAnswerZip() throws Exception {
 		saveCurrentAnswerToDb();
-		String tokenId = userSession.getTokenId();
+		String tokenId = userSession.getUserId();
 		String curAssignmentId = assignment.getAssignmentId();
 		String curClassId = assignment.getClassId();
 		String curUserId = userSession.getCountText();
@@ -340,7 +340,7 @@ public class AnswerActivity extends Activity{
 			// includes itself. For assignment id X the folder is <answerDir>/X and the zip is
 			// <answerDir>/X_a.zip.
 			String zipFilePath = ImageUtils.getAnswerDir(curUserId, curAssignmentId) + File.separator + curAssignmentId + "_a.zip";
-			ZipUtils.zipFolder(answerDir, zipFilePath);
+			ZipUtils.zipDirectory(answerDir, zipFilePath);
 			File zipFile = new File(zipFilePath);
 			Log.d(TAG, "upload fileName:" + zipFilePath);
 			String url = MyApplication.getServerUrl() + "/n_cloudmate/mobile/StudentAssignment.action?submitAnswerZip=";
@@ -357,7 +357,7 @@ public class AnswerActivity extends Activity{
 				// method.
 				if (new JSONObject(responseMsg).getInt("errorCode") == 0) {
 					assignment.setStatusId("4");
-					MyApplication.getDbHelper().updateAssignment(assignment.getValues(), curAssignmentId, curUserId, curClassId);
+					MyApplication.getDbHelper().updateAssignment(assignment.toContentValues(), curAssignmentId, curUserId, curClassId);
 					return true;
 				}
 			}
@@ -1122,7 +1122,7 @@ public class AnswerActivity extends Activity{
 				updateAnswerDuration();
 				writeAnswerJson();
 				assignment.setStatusId("3");
-				answerDao.updateAssignment(assignment.getValues(), assignmentId, userId, classId);
+				answerDao.updateAssignment(assignment.toContentValues(), assignmentId, userId, classId);
 				saveCurrentAnswerToDb();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1132,7 +1132,7 @@ public class AnswerActivity extends Activity{
 		}
 		// what=2 is sent before the background SubmitTask starts.
 		handler.sendEmptyMessage(2);
-		new Thread(new SubmitTask(this)).start();
+		new Thread(new SubmitAnswerTask(this)).start();
 	}
 
 	/**
@@ -1163,7 +1163,7 @@ public class AnswerActivity extends Activity{
 		// The index is kept in selectedIndex for the delete click listener to read.
 		selectedIndex = index;
 		new AlertDialog.Builder(this)
-				.setItems(new String[]{getString(R.string.delete)}, new DeleteItemClickListener(this))
+				.setItems(new String[]{getString(R.string.delete)}, new DeleteRecordListener(this))
 				.show().setCanceledOnTouchOutside(true);
 	}
 	
@@ -1416,7 +1416,7 @@ public class AnswerActivity extends Activity{
 	void reloadAnswerData() {
 		com.lornero.xmf.xmfp100.dao.DaoManager dbHelper = MyApplication.getDbHelper();
 		assignment = dbHelper.findAssignment(assignmentId, userId, classId);
-		currentAnswer = dbHelper.findAnswerDetail(currentQuestion.getQuestionId(), assignment.getAssignmentId(), userId);
+		currentAnswer = dbHelper.findAnswer(currentQuestion.getQuestionId(), assignment.getAssignmentId(), userId);
 		if (currentAnswer == null) {
 			currentAnswer = new QuestionRecord();
 			currentAnswer.setUserId(userId);
@@ -1500,18 +1500,18 @@ public class AnswerActivity extends Activity{
 		}
 		chatAdapter = new com.lornero.xmf.xmfp100.ui.adapter.ChatAdapter(this, answerItems, assignment, currentQuestion.getQuestionId(), mode);
 		chatListView.setAdapter(chatAdapter);
-		voiceButton.setOnClickListener(new DownloadVoiceClickListener(this));
-		keyboardButton.setOnClickListener(new DownloadKeyboardClickListener(this));
-		plusButton.setOnClickListener(new DownloadPlusClickListener(this));
-		messageEditText.setOnClickListener(new DownloadEditClickListener(this));
-		messageEditText.addTextChangedListener(new DownloadTextWatcher(this));
-		sendButton.setOnClickListener(new DownloadSendClickListener(this));
-		cameraButton.setOnClickListener(new DownloadCameraClickListener(this));
-		galleryButton.setOnClickListener(new DownloadGalleryClickListener(this));
-		videoButton.setOnClickListener(new DownloadVideoClickListener(this));
+		voiceButton.setOnClickListener(new ToggleInputClickListener(this));
+		keyboardButton.setOnClickListener(new ToggleInputBarClickListener(this));
+		plusButton.setOnClickListener(new TogglePanelClickListener(this));
+		messageEditText.setOnClickListener(new HidePanelClickListener(this));
+		messageEditText.addTextChangedListener(new InputTextWatcher(this));
+		sendButton.setOnClickListener(new SendTextClickListener(this));
+		cameraButton.setOnClickListener(new PhotoClickListener(this));
+		galleryButton.setOnClickListener(new GalleryClickListener(this));
+		videoButton.setOnClickListener(new VideoClickListener(this));
 		mediaPlayer = new MediaPlayer();
-		recordingView.setOnLongClickListener(new DownloadRecordLongClickListener(this));
-		recordingView.setOnTouchListener(new DownloadRecordTouchListener(this));
+		recordingView.setOnLongClickListener(new RecordLongClickListener2(this));
+		recordingView.setOnTouchListener(new RecordTouchListener3(this));
 		initVoicePopup();
 	}
 
@@ -1666,7 +1666,7 @@ public class AnswerActivity extends Activity{
 
 			// 录音按钮
 			recordingView.setOnLongClickListener(new RecordLongClickListener(this));
-			recordingView.setOnTouchListener(new RecordTouchListener(this));
+			recordingView.setOnTouchListener(new RecordTouchListener2(this));
 
 			initVoicePopup();
 			
@@ -1857,7 +1857,7 @@ public class AnswerActivity extends Activity{
 
 			currentQuestion = (com.lornero.xmf.xmfp100.model.Question) questions.get(questionIndex);
 
-			currentAnswer = dbHelper.findAnswerDetail(currentQuestion.getQuestionId(), assignment.getAssignmentId(),
+			currentAnswer = dbHelper.findAnswer(currentQuestion.getQuestionId(), assignment.getAssignmentId(),
 					userId);
             if (currentAnswer == null) {
 				currentAnswer = new QuestionRecord();

@@ -49,8 +49,8 @@ final class AnswerMessageHandler extends Handler {
                 break;
             case 9:
                 activity.dismissProgressDialog();
-                activity.displayAnswers();
-                activity.updateTitle();
+                activity.reloadAnswerData();
+                activity.initDownloadedViews();
                 break;
             case 8:
                 activity.showProgressDialog(activity.getString(R.string.downloding));
@@ -64,26 +64,26 @@ final class AnswerMessageHandler extends Handler {
                 if (db > 10) {
                     db = 10;
                 }
-                activity.updateVolumeLevel(db);
+                activity.showVolumeLevel(db);
                 break;
             case 7: // 录音倒计时
                 long timeNow = System.currentTimeMillis();
-                // Remaining ms is answerTime minus the time since mRecordTime, e.g. 60000 with
+                // Remaining ms is submitIntervalMs minus the time since elapsedTime, e.g. 60000 with
                 // 57500 elapsed leaves 2500, shown as "2".
-                long timeAll = activity.answerTime - (timeNow - activity.mRecordTime);
+                long timeAll = activity.submitIntervalMs - (timeNow - activity.elapsedTime);
                 Log.d("--88", String.valueOf(timeAll));
-                // Under 5 s the countdown digits replace llTuichu.
+                // Under 5 s the countdown digits replace voiceLayout.
                 if (timeAll < 5 * 1000) {
-                    activity.tvTime.setText((timeAll / 1000) + "");
-                    activity.llTuichu.setVisibility(View.GONE);
-                    activity.tvTime.setVisibility(View.VISIBLE);
+                    activity.voiceStatusText.setText((timeAll / 1000) + "");
+                    activity.voiceLayout.setVisibility(View.GONE);
+                    activity.voiceStatusText.setVisibility(View.VISIBLE);
                 }
                 // Time is up. Ticks are cancelled first so no further 7 arrives while the
                 // recording is closed.
                 if (timeAll < 0) {
-                    if (activity.timsk != null) {
-                        activity.timsk.cancel();
-                        activity.timsk = null;
+                    if (activity.countdownTimer != null) {
+                        activity.countdownTimer.cancel();
+                        activity.countdownTimer = null;
                     }
                     activity.isRecording = true;
                     activity.startTime = System.currentTimeMillis();
@@ -91,57 +91,57 @@ final class AnswerMessageHandler extends Handler {
                     // added.
                     if (null != activity.recorder) {
                         if (activity.recorder != null) {
-                            activity.recorder.stop();
+                            activity.recorder.b();
                             activity.recorder = null;
                         }
                         // The saved item is relative to the question directory, not a full path.
-                        AnswerRecord localAnswer = activity.createLocalAnswer("3");
-                        localAnswer.setAnswerItem(activity.currentQuestion.getDirectory() + File.separator + activity.outputFile.getName());
+                        AnswerRecord localAnswer = activity.createAnswerItem("3");
+                        localAnswer.setAnswerItem(activity.currentQuestion.getQuestionId() + File.separator + activity.outputFile.getName());
                         activity.answerItems.add(localAnswer);
                         activity.saveCurrentAnswerToDb();
                         activity.chatAdapter.notifyDataSetChanged();
                     }
-                    activity.tv_xiaji.setText(activity.getString(R.string.press_talk));
-                    activity.et_context.setBackgroundResource(R.drawable.hold_to_talk_normal);
-                    if (null != activity.pw)
-                        activity.pw.dismiss();
-                    activity.canHandler = false;
+                    activity.titleText.setText(activity.getString(R.string.press_talk));
+                    activity.recordingView.setBackgroundResource(R.drawable.hold_to_talk_normal);
+                    if (null != activity.popupWindow)
+                        activity.popupWindow.dismiss();
+                    activity.isSending = false;
                 }
                 break;
             case 13: // 录音失败
                 // Codes 13 and 12 clean up the same way. The partial output file is deleted so no
                 // incomplete recording remains.
-                if (activity.timsk != null) {
-                    activity.timsk.cancel();
-                    activity.timsk = null;
+                if (activity.countdownTimer != null) {
+                    activity.countdownTimer.cancel();
+                    activity.countdownTimer = null;
                 }
                 if (activity.recorder != null) {
-                    activity.recorder.stop();
+                    activity.recorder.b();
                     activity.recorder = null;
                 }
                 if (activity.outputFile != null) {
                     activity.outputFile.delete();
                     activity.outputFile = null;
                 }
-                if (null != activity.pw)
-                    activity.pw.dismiss();
+                if (null != activity.popupWindow)
+                    activity.popupWindow.dismiss();
                 Toast.makeText(activity, activity.getString(R.string.record_failed), Toast.LENGTH_SHORT).show();
                 break;
             case 12: // 录音权限被禁止
-                if (activity.timsk != null) {
-                    activity.timsk.cancel();
-                    activity.timsk = null;
+                if (activity.countdownTimer != null) {
+                    activity.countdownTimer.cancel();
+                    activity.countdownTimer = null;
                 }
                 if (activity.recorder != null) {
-                    activity.recorder.stop();
+                    activity.recorder.b();
                     activity.recorder = null;
                 }
                 if (activity.outputFile != null) {
                     activity.outputFile.delete();
                     activity.outputFile = null;
                 }
-                if (null != activity.pw)
-                    activity.pw.dismiss();
+                if (null != activity.popupWindow)
+                    activity.popupWindow.dismiss();
                 Toast.makeText(activity, activity.getString(R.string.record_permisson), Toast.LENGTH_SHORT).show();
                 break;
             case 14: // 相机权限被拒绝
@@ -153,7 +153,7 @@ final class AnswerMessageHandler extends Handler {
             case 5:
                 Toast.makeText(activity, activity.getString(R.string.time_over), Toast.LENGTH_SHORT).show();
                 // Code 5 comes from TimeOverTask and ends answering.
-                activity.finishAnswer();
+                activity.submitAssignment();
                 break;
             default:
                 break;

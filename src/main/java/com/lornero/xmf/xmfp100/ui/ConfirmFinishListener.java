@@ -11,6 +11,6 @@ final class ConfirmFinishListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface d, int arg1) {
-        activity.finishAnswer();
+        activity.submitAssignment();
     }
 }

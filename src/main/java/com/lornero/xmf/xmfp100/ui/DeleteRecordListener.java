@@ -2,7 +2,7 @@ package com.lornero.xmf.xmfp100.ui;
 
 import android.content.DialogInterface;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lornero.xmf.xmfp100.common.CacheManager;
 import com.lornero.xmf.xmfp100.common.ImageUtils;
 import com.lornero.xmf.xmfp100.model.AnswerRecord;
@@ -26,13 +26,13 @@ final class DeleteRecordListener implements DialogInterface.OnClickListener {
         // confirming.
         if (activity.selectedIndex >= 0 && activity.selectedIndex < activity.answerItems.size()) {
             AnswerRecord answer = (AnswerRecord) activity.answerItems.get(activity.selectedIndex);
-            // Type "1" has no file. Other types have a file under saveRootPath, which is deleted
+            // Type "1" has no file. Other types have a file under getAssignmentAnswerDir, which is deleted
             // and the caches cleared.
             if (!answer.getAnswerType().equals("1")) {
-                String file = activity.saveRootPath() + answer.getAnswerItem();
+                String file = activity.getAssignmentAnswerDir() + answer.getAnswerItem();
                 ImageUtils.deleteFile(new File(file));
-                d_2 l = d_2.a();
-                l.d();
+                ImageLoader l = ImageLoader.getInstance();
+                l.clearMemoryCache();
                 CacheManager cacheManager = CacheManager.getInstance();
                 cacheManager.clearCache();
             }

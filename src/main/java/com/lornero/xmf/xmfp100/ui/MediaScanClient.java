@@ -21,9 +21,9 @@ final class MediaScanClient implements MediaScannerConnection.MediaScannerConnec
     public final void onScanCompleted(String str, Uri uri) {
         System.out.println("scanner completed");
         this.activity.mediaScanner.disconnect();
-        // -1 is Activity.RESULT_OK. The scanned uri goes back on the launching intent and may be
-        // null when the scan fails.
-        this.activity.setResult(-1, this.activity.getIntent().putExtra("uri", uri));
+        // 5 is the result code AnswerActivity takes a video under. The launching intent still holds
+        // "videoFilePath"; the scanned uri may be null when the scan fails.
+        this.activity.setResult(5, this.activity.getIntent().putExtra("uri", uri));
         this.activity.finish();
     }
 }

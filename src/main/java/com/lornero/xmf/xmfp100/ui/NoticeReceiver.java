@@ -41,13 +41,13 @@ final class NoticeReceiver extends BroadcastReceiver {
 			// Type "1" acts only in mode 0. In other modes it falls through to playback.
 			if(activity.mode == 0 && type!=null&&type.equals("1"))
 			{
-				activity.handleAnswerLongClick(position);
+				activity.showDeleteDialog(position);
 				return;
 			}
 			else if(type!=null&&type.equals("2"))
 			{
-				String picturePath = activity.getAnswerFilePath()+File.separator+item.getAnswerItem();
-				activity.showPicture(picturePath);
+				String picturePath = activity.getAssignmentAnswerDir()+File.separator+item.getAnswerItem();
+				activity.playVideo(picturePath);
 				return;
 			}
 
@@ -58,21 +58,21 @@ final class NoticeReceiver extends BroadcastReceiver {
 				{
 					activity.playingIndex = -1;
 					activity.mediaPlayer.reset();
-					activity.resetPlaybackState();
-					activity.showResource(-1);
+					activity.clearPlayingFlag();
+					activity.highlightPlayingItem(-1);
 				}
 				else
 				{
 					activity.playingIndex = position;
-					activity.playFile(activity.getAnswerFilePath()+item.getAnswerItem());
-					activity.showResource(position);
+					activity.playVoiceFile(activity.getAssignmentAnswerDir()+item.getAnswerItem());
+					activity.highlightPlayingItem(position);
 				}
 			}catch(Exception e)
 			{
 				// On any playback error the state is reset to nothing playing.
 				activity.playingIndex = -1;
-				activity.resetPlaybackState();
-				activity.showResource(-1);
+				activity.clearPlayingFlag();
+				activity.highlightPlayingItem(-1);
 			}
 			//播放结束事件
 			activity.mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));

@@ -11,7 +11,7 @@ final class PlayCompletionListener implements OnCompletionListener {
 
     @Override
     public final void onCompletion(MediaPlayer mp) {
-        VideoPlayActivity.access$1300(activity);
+        activity.playing = false;
         activity.stopTimer();
         // Filled to max because ProgressUpdateTask only updates while the player is playing.
         if (activity.seekBar != null)

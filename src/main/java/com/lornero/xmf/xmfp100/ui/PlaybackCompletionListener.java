@@ -19,7 +19,7 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
         // refresh clears the playing mark.
         holder.activity.playingIndex = -1;
         holder.activity.mediaPlayer.reset();
-        holder.activity.setSoundMode();
-        holder.activity.updateChatAdapter(-1);
+        holder.activity.clearPlayingFlag();
+        holder.activity.highlightPlayingItem(-1);
     }
 }

@@ -27,9 +27,9 @@ final class RecordLongClickListener implements OnLongClickListener {
         // while it is false.
         activity.isSending = true;
         if(AnswerActivity.isExternalStorageMounted()) {
-            activity.recordFile = new File(AnswerActivity.access$5900(activity, activity.questionIndex));
+            activity.recordFile = new File(activity.getQuestionFilePath(activity.questionIndex));
             activity.recordFile.mkdirs();
-            AnswerActivity.access$1900(activity);
+            activity.resetVoicePlayer();
             // The release handler measures the hold length from this start time.
             activity.elapsedTime = System.currentTimeMillis();
             // false means a recording is live; RecordTouchListener2 treats true as already ended.

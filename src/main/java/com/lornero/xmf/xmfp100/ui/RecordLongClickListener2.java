@@ -30,7 +30,7 @@ final class RecordLongClickListener2  implements View.OnLongClickListener {
 		{
 			activity.recordFile = new File(activity.getQuestionFilePath(activity.questionIndex));
 			activity.recordFile.mkdirs();
-			activity.prepareRecording();
+			activity.resetVoicePlayer();
 			// Press start in milliseconds. The release handler subtracts it from its own timestamp
 			// to judge the recording length.
 			activity.elapsedTime = System.currentTimeMillis();

@@ -60,11 +60,11 @@ final class RecordTouchListener2 implements OnTouchListener {
             // Set before the checks below, so a repeated ACTION_UP only resets the UI.
             activity.isRecording = true;
             activity.timeStamp = System.currentTimeMillis();
-            // With d = timeStamp - elapsedTime: minPressDuration < d < minRecordDuration deletes
+            // With d = timeStamp - elapsedTime: minPressDuration < d < recordTimeout deletes
             // the file with a toast, a longer d saves it, and d <= minPressDuration deletes it
             // silently. For example, with limits of 500 and 1000 ms, 700 shows the toast, 1500
             // saves and 300 is dropped.
-            if(activity.timeStamp - activity.elapsedTime < activity.minRecordDuration
+            if(activity.timeStamp - activity.elapsedTime < activity.recordTimeout
                     && activity.timeStamp - activity.elapsedTime > activity.minPressDuration) {
                 activity.outputFile.delete();
                 Toast toast = Toast
@@ -80,8 +80,8 @@ final class RecordTouchListener2 implements OnTouchListener {
                 activity.recorder = null;
                 // The stored path is the question directory plus the file name, not the full
                 // outputFile path.
-                record = AnswerActivity.access$5200(activity, "3");
-                record.setAnswerItem(activity.currentQuestion.getDirectory() + File.separator
+                record = activity.createAnswerItem("3");
+                record.setAnswerItem(activity.currentQuestion.getQuestionId() + File.separator
                         + activity.outputFile.getName());
                 // The item is added before saving so the stored answer includes it; the list
                 // refresh comes last.

@@ -34,8 +34,7 @@ final class RecordVideoClickListener implements OnClickListener {
                 toast.show();
                 return;
             }
-            activity.workDir = new File(AnswerActivity
-                    .access$5400(activity, activity.questionIndex));
+            activity.workDir = new File(activity.getQuestionFilePath(activity.questionIndex));
             // The directory has to exist before the recorder writes into it.
             activity.workDir.mkdirs();
             Intent videoIntent = new Intent(activity,

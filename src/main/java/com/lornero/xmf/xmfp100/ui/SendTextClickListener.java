@@ -24,15 +24,13 @@ final class SendTextClickListener implements OnClickListener {
                 String[] strings = ImageUtils.splitStringBy500(txt);
                 for (String subString : strings) {
                     if (subString.length() > 0) {
-                        AnswerRecord record = AnswerActivity.access$5200(
-                                activity, "1");
+                        AnswerRecord record = activity.createAnswerItem("1");
                         record.setAnswerItem(subString);
                         activity.answerItems.add(record);
                     }
                 }
             } else {
-                AnswerRecord record = AnswerActivity.access$5200(activity,
-                        "1");
+                AnswerRecord record = activity.createAnswerItem("1");
                 record.setAnswerItem(txt);
                 activity.answerItems.add(record);
             }

@@ -20,11 +20,11 @@ final class SubmitAnswerTask implements Runnable {
                 activity.updateAnswerDuration();
             }
             activity.writeAnswerJson();
-            if (activity.isOk()) {
+            if (activity.uploadAnswerZip()) {
                 activity.handler.sendEmptyMessage(3);
             } else {
-                activity.assignment.setStatus("3");
-                activity.answerDao.updateStatus(activity.assignment.getStatus(), activity.assignmentId, activity.userId,
+                activity.assignment.setStatusId("3");
+                activity.answerDao.updateAssignment(activity.assignment.toContentValues(), activity.assignmentId, activity.userId,
                         activity.classId);
                 activity.handler.sendEmptyMessage(4);
             }
@@ -34,8 +34,8 @@ final class SubmitAnswerTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        activity.assignment.setStatus("3");
-        activity.answerDao.updateStatus(activity.assignment.getStatus(), activity.assignmentId, activity.userId,
+        activity.assignment.setStatusId("3");
+        activity.answerDao.updateAssignment(activity.assignment.toContentValues(), activity.assignmentId, activity.userId,
                 activity.classId);
         activity.handler.sendEmptyMessage(4);
     }

@@ -34,8 +34,7 @@ final class VideoClickListener implements OnClickListener {
                 toast.show();
                 return;
             }
-            activity.workDir = new File(AnswerActivity
-                    .access$5400(activity, activity.questionIndex));
+            activity.workDir = new File(activity.getQuestionFilePath(activity.questionIndex));
             // The directory is created before the recorder needs to write into it.
             activity.workDir.mkdirs();
             Intent videoIntent = new Intent(activity,

@@ -21,9 +21,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.lornero.xmf.xmfp100.R;
 import com.lornero.xmf.xmfp100.common.ImageCache;
 import com.lornero.xmf.xmfp100.common.ImageUtils;
@@ -32,6 +29,9 @@ import com.lornero.xmf.xmfp100.model.AnswerRecord;
 import com.lornero.xmf.xmfp100.model.Assignment;
 import com.lornero.xmf.xmfp100.model.AssignmentSession;
 import com.lornero.xmf.xmfp100.model.TextRange;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -63,7 +63,7 @@ public final class ChatAdapter extends BaseAdapter {
 	private int thumbWidth;
 
 	/* ImageLoader动态加载的可配置项 */
-	public final static c_2 options = new c_2.a().d().f();
+	public final static DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).build();
 
 
 	/**
@@ -84,8 +84,8 @@ public final class ChatAdapter extends BaseAdapter {
 		playingPosition = -1;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		if (!d_2.a().b()) {
-			d_2.a().a(e_2.a(context));
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 		}
 		// This player is used only to read audio durations while binding rows.
 		mediaPlayer = new MediaPlayer();
@@ -199,7 +199,7 @@ public final class ChatAdapter extends BaseAdapter {
 				((LeftTextHolder) holder).avatar
 						.setImageResource(R.drawable.tea_icon);
 				if(!TextUtils.isEmpty(otherAvatar)){
-					d_2.a().a(otherAvatar,((LeftTextHolder) holder).avatar, options);
+					ImageLoader.getInstance().displayImage(otherAvatar,((LeftTextHolder) holder).avatar, options);
 				}
 				((LeftTextHolder) holder).name = (TextView) rowView
 						.findViewById(R.id.tv_name);
@@ -218,7 +218,7 @@ public final class ChatAdapter extends BaseAdapter {
 				((LeftImageHolder) holder).avatar
 						.setImageResource(R.drawable.tea_icon);
 				if(!TextUtils.isEmpty(otherAvatar)){
-					d_2.a().a(otherAvatar,((LeftImageHolder) holder).avatar, options);
+					ImageLoader.getInstance().displayImage(otherAvatar,((LeftImageHolder) holder).avatar, options);
 				}
 				((LeftImageHolder) holder).name = (TextView) rowView
 						.findViewById(R.id.tv_name);
@@ -233,7 +233,7 @@ public final class ChatAdapter extends BaseAdapter {
 				if (((LeftImageHolder) holder).image.getTag() != null
 						&& ((LeftImageHolder) holder).image.getTag().equals(
 								record.getAnswerItem())) {
-					d_2.a().a("file://" + cacheDir + record.getAnswerItem(),((LeftImageHolder) holder).image, options);
+					ImageLoader.getInstance().displayImage("file://" + cacheDir + record.getAnswerItem(),((LeftImageHolder) holder).image, options);
 				}
 				((LeftImageHolder) holder).image
 						.setOnClickListener(new PhotoOpenClickListener(this, record));
@@ -248,7 +248,7 @@ public final class ChatAdapter extends BaseAdapter {
 				((LeftAudioHolder) holder).avatar
 						.setImageResource(R.drawable.tea_icon);
 				if(!TextUtils.isEmpty(otherAvatar)){
-					d_2.a().a(otherAvatar,((LeftAudioHolder) holder).avatar, options);
+					ImageLoader.getInstance().displayImage(otherAvatar,((LeftAudioHolder) holder).avatar, options);
 				}
 				((LeftAudioHolder) holder).name = (TextView) rowView
 						.findViewById(R.id.tv_name);
@@ -305,7 +305,7 @@ public final class ChatAdapter extends BaseAdapter {
 				((RightTextHolder) holder).avatar
 						.setImageResource(R.drawable.stu_icon);
 				if(!TextUtils.isEmpty(myAvatar)){
-					d_2.a().a(myAvatar,((RightTextHolder) holder).avatar, options);
+					ImageLoader.getInstance().displayImage(myAvatar,((RightTextHolder) holder).avatar, options);
 				}
 				((RightTextHolder) holder).name = (TextView) rowView
 						.findViewById(R.id.tv_name);
@@ -327,7 +327,7 @@ public final class ChatAdapter extends BaseAdapter {
 				((RightImageHolder) holder).avatar
 						.setImageResource(R.drawable.stu_icon);
 				if(!TextUtils.isEmpty(myAvatar)){
-					d_2.a().a(myAvatar,((RightImageHolder) holder).avatar, options);
+					ImageLoader.getInstance().displayImage(myAvatar,((RightImageHolder) holder).avatar, options);
 				}
 				((RightImageHolder) holder).name = (TextView) rowView
 						.findViewById(R.id.tv_name);
@@ -344,7 +344,7 @@ public final class ChatAdapter extends BaseAdapter {
 				if (((RightImageHolder) holder).image.getTag() != null
 						&& ((RightImageHolder) holder).image.getTag().equals(
 								record.getAnswerItem())) {
-					d_2.a().a("file://" + cacheDir + record.getAnswerItem(),((RightImageHolder) holder).image, options);
+					ImageLoader.getInstance().displayImage("file://" + cacheDir + record.getAnswerItem(),((RightImageHolder) holder).image, options);
 				}
 				((RightImageHolder) holder).image.setOnClickListener(new PhotoOpenClickListener4(this, record));
 
@@ -363,7 +363,7 @@ public final class ChatAdapter extends BaseAdapter {
 						.setImageResource(R.drawable.stu_icon);
 				
 				if(!TextUtils.isEmpty(myAvatar)){
-					d_2.a().a(myAvatar,((RightAudioHolder) holder).avatar, options);
+					ImageLoader.getInstance().displayImage(myAvatar,((RightAudioHolder) holder).avatar, options);
 				}
 				((RightAudioHolder) holder).name = (TextView) rowView
 						.findViewById(R.id.tv_name);
@@ -415,7 +415,7 @@ public final class ChatAdapter extends BaseAdapter {
 				((LeftVideoHolder) holder).avatar
 						.setImageResource(R.drawable.tea_icon);
 				if(!TextUtils.isEmpty(otherAvatar)){
-					d_2.a().a(otherAvatar,((LeftVideoHolder) holder).avatar, options);
+					ImageLoader.getInstance().displayImage(otherAvatar,((LeftVideoHolder) holder).avatar, options);
 				}
 				((LeftVideoHolder) holder).name = (TextView) rowView
 						.findViewById(R.id.tv_name);
@@ -454,7 +454,7 @@ public final class ChatAdapter extends BaseAdapter {
 				((RightVideoHolder) holder).avatar
 						.setImageResource(R.drawable.stu_icon);
 				if(!TextUtils.isEmpty(myAvatar)){
-					d_2.a().a(myAvatar,((RightVideoHolder) holder).avatar, options);
+					ImageLoader.getInstance().displayImage(myAvatar,((RightVideoHolder) holder).avatar, options);
 				}
 				((RightVideoHolder) holder).name = (TextView) rowView
 						.findViewById(R.id.tv_name);
@@ -494,7 +494,7 @@ public final class ChatAdapter extends BaseAdapter {
 				((LeftFujianHolder) holder).avatar
 						.setImageResource(R.drawable.tea_icon);
 				if(!TextUtils.isEmpty(otherAvatar)){
-					d_2.a().a(otherAvatar,((LeftFujianHolder) holder).avatar, options);
+					ImageLoader.getInstance().displayImage(otherAvatar,((LeftFujianHolder) holder).avatar, options);
 				}
 				((LeftFujianHolder) holder).name = (TextView) rowView
 						.findViewById(R.id.tv_name);
@@ -518,7 +518,7 @@ public final class ChatAdapter extends BaseAdapter {
 				((RightFujianHolder) holder).avatar
 						.setImageResource(R.drawable.stu_icon);
 				if(!TextUtils.isEmpty(myAvatar)){
-					d_2.a().a(myAvatar,((RightFujianHolder) holder).avatar, options);
+					ImageLoader.getInstance().displayImage(myAvatar,((RightFujianHolder) holder).avatar, options);
 				}
 				((RightFujianHolder) holder).name = (TextView) rowView
 						.findViewById(R.id.tv_name);
@@ -557,7 +557,7 @@ public final class ChatAdapter extends BaseAdapter {
 				((LeftTextHolder) tagObj).avatar
 						.setImageResource(R.drawable.tea_icon);
 				if(!TextUtils.isEmpty(otherAvatar)){
-					d_2.a().a(otherAvatar,((LeftTextHolder) tagObj).avatar, options);
+					ImageLoader.getInstance().displayImage(otherAvatar,((LeftTextHolder) tagObj).avatar, options);
 				}
 
 				break;
@@ -566,14 +566,14 @@ public final class ChatAdapter extends BaseAdapter {
 				((LeftImageHolder) tagObj).avatar
 						.setImageResource(R.drawable.tea_icon);
 				if(!TextUtils.isEmpty(otherAvatar)){
-					d_2.a().a(otherAvatar,((LeftImageHolder) tagObj).avatar, options);
+					ImageLoader.getInstance().displayImage(otherAvatar,((LeftImageHolder) tagObj).avatar, options);
 				}
 
 				((LeftImageHolder) tagObj).image.setTag(record.getAnswerItem());
 				if (((LeftImageHolder) tagObj).image.getTag() != null
 						&& ((LeftImageHolder) tagObj).image.getTag().equals(
 								record.getAnswerItem())) {
-					d_2.a().a("file://" + cacheDir + record.getAnswerItem(),((LeftImageHolder) tagObj).image, options);
+					ImageLoader.getInstance().displayImage("file://" + cacheDir + record.getAnswerItem(),((LeftImageHolder) tagObj).image, options);
 				}
 				((LeftImageHolder) tagObj).image
 						.setOnClickListener(new PhotoOpenClickListener2(this, record));
@@ -584,7 +584,7 @@ public final class ChatAdapter extends BaseAdapter {
 						.setImageResource(R.drawable.tea_icon);
 
 				if(!TextUtils.isEmpty(otherAvatar)){
-					d_2.a().a(otherAvatar,((LeftAudioHolder) tagObj).avatar, options);
+					ImageLoader.getInstance().displayImage(otherAvatar,((LeftAudioHolder) tagObj).avatar, options);
 				}
 				String filePath =getMediaDir()
 						+ record.getAnswerItem();
@@ -617,7 +617,7 @@ public final class ChatAdapter extends BaseAdapter {
 				((RightTextHolder) tagObj).avatar
 						.setImageResource(R.drawable.stu_icon);
 				if(!TextUtils.isEmpty(myAvatar)){
-					d_2.a().a(myAvatar,((RightTextHolder) tagObj).avatar, options);
+					ImageLoader.getInstance().displayImage(myAvatar,((RightTextHolder) tagObj).avatar, options);
 				}
 				((RightTextHolder) tagObj).button.setText(record.getAnswerItem());
 				 ((RightTextHolder) tagObj).button.setOnLongClickListener(new NoticeTypeOneLongClickListener3(this, position));
@@ -628,14 +628,14 @@ public final class ChatAdapter extends BaseAdapter {
 				((RightImageHolder) tagObj).avatar
 						.setImageResource(R.drawable.stu_icon);
 				if(!TextUtils.isEmpty(myAvatar)){
-					d_2.a().a(myAvatar,((RightImageHolder) tagObj).avatar, options);
+					ImageLoader.getInstance().displayImage(myAvatar,((RightImageHolder) tagObj).avatar, options);
 				}
 				((RightImageHolder) tagObj).image.setTag(record
 						.getAnswerItem());
 				if (((RightImageHolder) tagObj).image.getTag() != null
 						&& ((RightImageHolder) tagObj).image.getTag().equals(
 								record.getAnswerItem())) {
-					d_2.a().a("file://" + cacheDir + record.getAnswerItem(),((RightImageHolder) tagObj).image, options);
+					ImageLoader.getInstance().displayImage("file://" + cacheDir + record.getAnswerItem(),((RightImageHolder) tagObj).image, options);
 				}
 				((RightImageHolder) tagObj).image.setOnClickListener(new PhotoOpenClickListener3(this, record));
 				((RightImageHolder) tagObj).image
@@ -646,7 +646,7 @@ public final class ChatAdapter extends BaseAdapter {
 				((RightAudioHolder) tagObj).avatar
 						.setImageResource(R.drawable.stu_icon);
 				if(!TextUtils.isEmpty(myAvatar)){
-					d_2.a().a(myAvatar,((RightAudioHolder) tagObj).avatar, options);
+					ImageLoader.getInstance().displayImage(myAvatar,((RightAudioHolder) tagObj).avatar, options);
 				}
 				((RightAudioHolder) tagObj).playIcon.setTag(position);
 				filePath =getMediaDir()
@@ -673,10 +673,10 @@ public final class ChatAdapter extends BaseAdapter {
 				lp.width = calcAudioBubbleWidth(mediaPlayer.getDuration());
 				((RightAudioHolder) tagObj).bubble.setLayoutParams(lp);
 				((RightAudioHolder) tagObj).bubble
-						.setOnClickListener(new NoticeTypeZeroClickListener4(this, position));
+						.setOnClickListener(new ItemClickListener(this, position));
 
 				((RightAudioHolder) tagObj).bubble
-						.setOnLongClickListener(new NoticeTypeOneLongClickListener8(this, position));
+						.setOnLongClickListener(new ItemLongClickListener(this, position));
 				break;
 
 			case 7:
@@ -684,7 +684,7 @@ public final class ChatAdapter extends BaseAdapter {
 				((LeftVideoHolder) tagObj).avatar
 						.setImageResource(R.drawable.tea_icon);
 				if(!TextUtils.isEmpty(otherAvatar)){
-					d_2.a().a(otherAvatar,((LeftVideoHolder) tagObj).avatar, options);
+					ImageLoader.getInstance().displayImage(otherAvatar,((LeftVideoHolder) tagObj).avatar, options);
 				}
 				filePath = getMediaDir() + record.getAnswerItem();
 				((LeftVideoHolder) tagObj).image.setTag(record.getAnswerItem());
@@ -707,7 +707,7 @@ public final class ChatAdapter extends BaseAdapter {
 				((RightVideoHolder) tagObj).avatar
 						.setImageResource(R.drawable.stu_icon);
 				if(!TextUtils.isEmpty(myAvatar)){
-					d_2.a().a(myAvatar,((RightVideoHolder) tagObj).avatar, options);
+					ImageLoader.getInstance().displayImage(myAvatar,((RightVideoHolder) tagObj).avatar, options);
 				}
 				filePath = getMediaDir() + record.getAnswerItem();
 				((RightVideoHolder) tagObj).image.setTag(record.getAnswerItem());
@@ -735,7 +735,7 @@ public final class ChatAdapter extends BaseAdapter {
 				((LeftFujianHolder) tagObj).avatar
 						.setImageResource(R.drawable.tea_icon);
 				if(!TextUtils.isEmpty(otherAvatar)){
-					d_2.a().a(otherAvatar,((LeftFujianHolder) tagObj).avatar, options);
+					ImageLoader.getInstance().displayImage(otherAvatar,((LeftFujianHolder) tagObj).avatar, options);
 				}
 				((LeftFujianHolder) tagObj).fileName
 						.setOnClickListener(new FileOpenClickListener2(this, record));
@@ -745,7 +745,7 @@ public final class ChatAdapter extends BaseAdapter {
 				((RightFujianHolder) tagObj).avatar
 						.setImageResource(R.drawable.stu_icon);
 				if(!TextUtils.isEmpty(myAvatar)){
-					d_2.a().a(myAvatar,((RightFujianHolder) tagObj).avatar, options);
+					ImageLoader.getInstance().displayImage(myAvatar,((RightFujianHolder) tagObj).avatar, options);
 				}
 				((RightFujianHolder) tagObj).fileName
 						.setText(getFileName(record.getAnswerItem()));
