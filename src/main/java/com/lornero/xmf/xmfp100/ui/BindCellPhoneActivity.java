@@ -57,7 +57,7 @@ public class BindCellPhoneActivity extends Activity {
 		}
 		// A cancelled TimerTask cannot be rescheduled either; the delay of 0 makes the first tick
 		// run at once.
-		countdownTask = new BindCellPhoneCountdownTask(this);
+		countdownTask = new BindCodeCountdownTask(this);
 		countdownTimer.schedule(countdownTask, 0L, 1000L);
 	}
 	
@@ -113,7 +113,7 @@ public class BindCellPhoneActivity extends Activity {
 			String vCode = etCode.getText().toString().trim();
 			
 			if(TextUtils.isEmpty(userName)) {
-				ImageUtils.showToast(this, getString(R.string.password_empty));
+				ImageUtils.showToast(this, getString(R.string.mobile_number_empty));
 				break;
 			}
 			

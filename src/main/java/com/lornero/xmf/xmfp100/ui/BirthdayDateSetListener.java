@@ -16,8 +16,8 @@ final class BirthdayDateSetListener implements DatePickerDialog.OnDateSetListene
 			int dayOfMonth) {
 		// monthOfYear is zero-based, as Calendar expects. So (1990, 4, 3) is stored unchanged and
 		// shown as 1990-05-03.
-		activity.birthCalendar.set(year, monthOfYear, dayOfMonth);
-		activity.birthText.setText(DateFormat.format("yyyy-MM-dd", activity.birthCalendar));
+		activity.calendar.set(year, monthOfYear, dayOfMonth);
+		activity.birthDayEdit.setText(DateFormat.format("yyyy-MM-dd", activity.calendar));
 	}
 
 }

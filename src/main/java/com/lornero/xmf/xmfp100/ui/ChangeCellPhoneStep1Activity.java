@@ -59,7 +59,7 @@ public class ChangeCellPhoneStep1Activity extends Activity {
 		}
 		// A cancelled TimerTask cannot be rescheduled; the delay of 0 makes the first tick run at
 		// once.
-		countdownTask = new ChangeCellPhoneCountdownTask(this);
+		countdownTask = new UnbindCodeCountdownTask(this);
 		countdownTimer.schedule(countdownTask, 0L, 1000L);
 	}
 	

@@ -26,7 +26,7 @@ public class CropImageActivity extends Activity {
 		switch(v.getId()) {
 		case R.id.confirm_camera:
 			if(cropImageView != null) {
-				croppedBitmap = cropImageView.a();
+				croppedBitmap = cropImageView.getCroppedImage();
 				String cropPath = StoragePaths.cropPicPath;
                 // When the save fails the activity finishes without a result. croppedBitmap stays
                 // set, and onDestroy recycles it.
@@ -79,9 +79,9 @@ public class CropImageActivity extends Activity {
 		int rotation = ImageUtils.getImageRotation(restorePath);
 		if(rotation!=0) bitmap = ImageUtils.rotateBitmap(bitmap, rotation);
 		
-		cropImageView.a(bitmap);
-		cropImageView.b();
-		cropImageView.c();
+		cropImageView.setImageBitmap(bitmap);
+		cropImageView.setFixedAspectRatio(true);
+		cropImageView.setAspectRatio(1, 1);
 	}
 	
 	@Override

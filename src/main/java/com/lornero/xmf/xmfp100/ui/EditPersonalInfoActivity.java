@@ -190,7 +190,7 @@ public class EditPersonalInfoActivity extends Activity {
 		// Built once from the calendar read in onCreate; later calls reuse this dialog instead of
 		// making a new one.
 		if(datePicker == null) {
-			datePicker = new DatePickerDialog(this, new EditPersonalInfoDateSetListener(this), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+			datePicker = new DatePickerDialog(this, new BirthdayDateSetListener(this), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 					calendar.get(Calendar.DAY_OF_MONTH));
 		}
 		if(!datePicker.isShowing()) {
@@ -234,15 +234,15 @@ public class EditPersonalInfoActivity extends Activity {
 		// This must exist before saveChanges runs, because saveChanges clears it first.
 		updates = new HashMap();
 		
-		mainPhone = personalInfo.getMainPhone();
-		birthDay = personalInfo.getBirthDay();
-		fatherPhone = personalInfo.getFatherPhone();
-		motherPhone = personalInfo.getMotherPhone();
-		fFatherPhone = personalInfo.getFFatherPhone();
-		fMotherPhone = personalInfo.getFMotherPhone();
-		mFatherPhone = personalInfo.getMFatherPhone();
-		mMotherPhone = personalInfo.getMMotherPhone();
-		other = personalInfo.getOther();
+		mainPhone = personalInfo.getStudentName();
+		birthDay = personalInfo.getGender();
+		fatherPhone = personalInfo.getClassName();
+		motherPhone = personalInfo.getGrade();
+		fFatherPhone = personalInfo.getPhone();
+		fMotherPhone = personalInfo.getEmail();
+		mFatherPhone = personalInfo.getAddress();
+		mMotherPhone = personalInfo.getNote();
+		other = personalInfo.getPhotoUrl();
 		
 		mainPhoneEdit = (EditText)findViewById(R.id.ab_et_mainPhone);
 		birthDayEdit = (EditText)findViewById(R.id.ab_et_birthDay);

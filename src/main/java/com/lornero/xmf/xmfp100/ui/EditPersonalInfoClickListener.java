@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Each click calls saveChanges directly, with no checks of its own.
+ * Each click on the birthday field opens the date picker.
  */
 final class EditPersonalInfoClickListener implements OnClickListener{
 	final EditPersonalInfoActivity activity;
@@ -15,7 +15,7 @@ final class EditPersonalInfoClickListener implements OnClickListener{
 
 	@Override
 	public final void onClick(View v) {
-		activity.saveChanges(activity);
+		activity.showDatePicker();
 	}
 
 }

@@ -12,9 +12,9 @@ final class EditPersonalInfoFocusListener implements OnFocusChangeListener{
 
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
-		// Saving runs when a view gains focus, not when it loses it. Losing focus does nothing.
+		// The date picker opens when the birthday field gains focus. Losing focus does nothing.
 		if (hasFocus) {
-			activity.saveChanges(activity);
+			activity.showDatePicker();
 		}
 	}
 

@@ -48,7 +48,7 @@ final class EditPersonalInfoHandler extends Handler{
         
         case 7:{
         	Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show();
-        	activity.dismissProgress(activity);
+        	activity.dismissProgressDialog();
         	break;
         }
         
@@ -57,36 +57,36 @@ final class EditPersonalInfoHandler extends Handler{
         case 24:
         case 6:{
         	Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
-        	activity.dismissProgress(activity);
+        	activity.dismissProgressDialog();
         	activity.finish();
         	break;
         }
         
         case 8:{
-        	activity.showProgress(activity, "保存中!");
+        	activity.showProgressDialog("保存中!");
         	break;
         }
         
         case 25:{
-        	activity.dismissProgress(activity);
+        	activity.dismissProgressDialog();
         	break;
         }
         
         case 9:{
         	Toast.makeText(activity, "没有改动，不需要保存！", Toast.LENGTH_SHORT).show();
-        	activity.dismissProgress(activity);
+        	activity.dismissProgressDialog();
         	break;
         }
         
         case 22:{
         	Toast.makeText(activity, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
-        	activity.dismissProgress(activity);
+        	activity.dismissProgressDialog();
         	break;
         }
         
         case 23:{
         	Toast.makeText(activity, "姓名不能为空", Toast.LENGTH_SHORT).show();
-        	activity.dismissProgress(activity);
+        	activity.dismissProgressDialog();
         	break;
         }
         

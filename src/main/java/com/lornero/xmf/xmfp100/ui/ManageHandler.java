@@ -28,7 +28,7 @@ final class ManageHandler extends Handler {
         case 4:
             // The loader clears and refills cards before it sends 4, so the adapter gets the
             // complete list.
-            activity.cardAdapter.setCards(activity.cards);
+            activity.cardAdapter.setItems(activity.cards);
             break;
         case 6:
             // obj must be a String; CardListLoader puts the server's errorMsg there.

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.lornero.xmf.xmfp100.R;
 import com.lornero.xmf.xmfp100.common.ImageUtils;
 import com.lornero.xmf.xmfp100.model.AssignmentSession;
 import com.lornero.xmf.xmfp100.ui.adapter.CardInfoAdapter;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class ManageJSkActivity extends Activity {
     private ImageView portraitView;     //用户的照片
 
     private ListView cardListView;  //卡列表
-    public static final c_2 displayOptions = new c_2.a().d().e().f();
+    public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
     Handler handler = new ManageHandler(this);
 
@@ -70,18 +70,18 @@ public class ManageJSkActivity extends Activity {
             // 还原
             AssignmentSession userInfo = (AssignmentSession) savedInstanceState.getSerializable("UserInfo");
             if (userInfo != null) {
-                AssignmentSession.getInstance().restoreFrom(userInfo);
+                AssignmentSession.getInstance().copyFrom(userInfo);
             }
         }
 
         setContentView(R.layout.activity_manage_jsk);
         //初始化用户头像
-        portraitUrl = AssignmentSession.getInstance().getPortraitUrl();
+        portraitUrl = AssignmentSession.getInstance().getEndTime();
         //初始化卡列表
         cards = new ArrayList();
         // 如果imageloader未初始化，则初始化
-        if (!d_2.a().b()) {
-            d_2.a().a(e_2.a(this));
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
 
         // 页面元素初始化
@@ -117,12 +117,12 @@ public class ManageJSkActivity extends Activity {
         super.onResume();
 
         // 显示用户名
-        nameView.setText(AssignmentSession.getInstance().getUserName());
+        nameView.setText(AssignmentSession.getInstance().getClassId());
         //显示用户头像
-        portraitUrl = AssignmentSession.getInstance().getPortraitUrl();
+        portraitUrl = AssignmentSession.getInstance().getEndTime();
         //设置头像
-        if (!TextUtils.isEmpty(portraitUrl) && d_2.a().b()) {
-            d_2.a().a(portraitUrl, portraitView, displayOptions);
+        if (!TextUtils.isEmpty(portraitUrl) && ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().displayImage(portraitUrl, portraitView, displayOptions);
         }
         //加载卡列表数据
         Thread t = new Thread(new CardListLoader(this));

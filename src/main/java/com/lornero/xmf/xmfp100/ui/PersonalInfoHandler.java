@@ -81,7 +81,7 @@ final class PersonalInfoHandler extends Handler {
             break;
         case 11:
             // 11 arrives after 9, once the optional phone and birthday fields are stored.
-            PersonalInfomationActivity.updatePersonalInfoViews(activity);
+            PersonalInfomationActivity.showPersonalInfo(activity);
             break;
         case 0:
             PersonalInfomationActivity.showProgressDialog(activity,

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lornero.xmf.xmfp100.R;
 import com.lornero.xmf.xmfp100.common.ImageUtils;
 import com.lornero.xmf.xmfp100.model.AssignmentSession;
@@ -71,8 +71,8 @@ public class PersonalInfomationActivity extends Activity {
     /**
      * Built once and shared by every head image load.
      */
-    public static final c_2 displayOptions = new c_2.a()
-            .d().e().f();
+    public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(true).build();
 
     /**
      * Bound to this activity. Message 4 is sent on each failed step of the image pick and crop
@@ -168,9 +168,9 @@ public class PersonalInfomationActivity extends Activity {
 
         avatarUrl = AssignmentSession.getInstance().getEndTime();
 
-        // Set up only when b() reports false. loadHeadImage does nothing while b() is false.
-        if (!d_2.a().b()) {
-            d_2.a().a(e_2.a(this));
+        // Set up only when isInited() reports false. loadHeadImage does nothing while it is false.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
 
         headImage = (ImageView) findViewById(R.id.api_iv_head);
@@ -338,8 +338,8 @@ public class PersonalInfomationActivity extends Activity {
             return;
         }
 
-        if (d_2.a().b()) {
-            d_2.a().a(avatarUrl, headImage, displayOptions);
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().displayImage(avatarUrl, headImage, displayOptions);
         }
     }
 

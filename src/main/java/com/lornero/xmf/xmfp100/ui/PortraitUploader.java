@@ -4,8 +4,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.a.a.b_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.lornero.xmf.xmfp100.common.AssignmentSync;
 import com.lornero.xmf.xmfp100.common.ImageUtils;
 import com.lornero.xmf.xmfp100.common.MyApplication;
@@ -47,6 +49,7 @@ final class PortraitUploader implements Runnable {
             activity.handler.sendEmptyMessage(2);
             Log.d(PersonalInfomationActivity.TAG, "Exception:" + e.getMessage());
             e.printStackTrace();
+            return;
         }
         // args must carry restorePath: new File(null) throws NullPointerException, and nothing
         // here catches it.
@@ -74,13 +77,13 @@ final class PortraitUploader implements Runnable {
                 // the stored login info unchanged.
                 if (!TextUtils.isEmpty(portraitUrl)) {
                     // 清除旧头像的内存缓存和磁盘缓存
-                    com.b.a.a.b.a_2 memoryCache = d_2.a().c();
-                    b_2 discCache = d_2.a().e();
+                    MemoryCache memoryCache = ImageLoader.getInstance().getMemoryCache();
+                    DiskCache discCache = ImageLoader.getInstance().getDiskCache();
                     if (null != memoryCache) {
-                        com.b.a.c.d.a(activity.avatarUrl, memoryCache);
+                        MemoryCacheUtils.removeFromCache(activity.avatarUrl, memoryCache);
                     }
                     if (null != discCache) {
-                        File f = discCache.a(activity.avatarUrl);
+                        File f = discCache.get(activity.avatarUrl);
                         if (null != f && f.exists()) {
                             f.delete();
                         }
@@ -96,7 +99,7 @@ final class PortraitUploader implements Runnable {
                             .getCountText();
                     AssignmentSession.getInstance();
                     final LoginInfo loginInfo = MyApplication.getDbHelper()
-                            .queryLoginInfo(userId);
+                            .findLoginInfo(userId);
                     // Stored login info is updated only when a row exists for the current user id.
                     if (null != loginInfo) {
                         loginInfo.setPortraitUrl(activity.avatarUrl);

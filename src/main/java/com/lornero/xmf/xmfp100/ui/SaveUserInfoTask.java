@@ -51,8 +51,8 @@ final class SaveUserInfoTask implements Runnable{
 
 		    // 添加表单参数 
 			Map map = new HashMap();
-			map.put("tokenId", URLEncoder.encode(userTokenId,   "UTF_8"));
-			map.put("userId", URLEncoder.encode(userId,   "UTF_8"));
+			map.put("tokenId", URLEncoder.encode(userTokenId,   "UTF-8"));
+			map.put("userId", URLEncoder.encode(userId,   "UTF-8"));
 			// Caller entries are added after tokenId and userId, so a caller key with either name
 			// replaces that value.
 			Set set = params.entrySet();  
@@ -60,7 +60,7 @@ final class SaveUserInfoTask implements Runnable{
 			     Map.Entry<String, String> e = (Map.Entry<String, String>) obj;  
 			     Log.i("90909","key:"+e.getKey()+",value:"+e.getValue());
 			     
-			     map.put(e.getKey(), URLEncoder.encode(e.getValue(),   "UTF_8"));
+			     map.put(e.getKey(), URLEncoder.encode(e.getValue(),   "UTF-8"));
 			 }  
 
 			String responseMsg = ImageUtils.postForm(serverURL,map);

@@ -16,7 +16,7 @@ final class UserBindCardItemClickListener implements AdapterView.OnItemClickList
 	public final void onItemClick(AdapterView adapterview, View view,
 			int i, long l) {
 		// Position i indexes roles directly, so roles must match the list's order and size.
-		String s = activity.roles.get(i);
-		activity.bindCard(s);
+		String s = (String) activity.roles.get(i);
+		UserBindCardActivity.selectRole(activity, s);
 	}
 }

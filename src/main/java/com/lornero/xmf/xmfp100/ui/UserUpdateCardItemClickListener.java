@@ -15,8 +15,8 @@ final class UserUpdateCardItemClickListener implements	AdapterView.OnItemClickLi
 	@Override
 	public final void onItemClick(AdapterView adapterview, View view,
 			int i, long l) {
-		// Position i indexes roles directly; the chosen role goes to updateUnbindCard.
+		// Position i indexes roles directly; the chosen role goes to selectRole.
 		String s = (String) activity.roles.get(i);
-		activity.updateUnbindCard(s);
+		activity.selectRole(s);
 	}
 }

@@ -43,7 +43,8 @@ final class ApkDownloadTask implements Runnable {
             // 50.
             do {
                 int read = input.read(buffer);
-                total += read;
+                // The -1 that ends the stream is not a byte read.
+                total += Math.max(read, 0);
                 owner.downloadProgress = (int) ((float) total / (float) contentLength * 100.0F);
                 owner.handler.sendEmptyMessage(1);
                 // At end of stream read returns -1. Only then is message 2 posted, which leads to

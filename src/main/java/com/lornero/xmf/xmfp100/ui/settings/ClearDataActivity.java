@@ -8,9 +8,9 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import com.b.a.b.d_2;
 import com.lornero.xmf.xmfp100.R;
 import com.lornero.xmf.xmfp100.common.ImageUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ClearDataActivity
   extends Activity
@@ -28,8 +28,8 @@ public class ClearDataActivity
    */
   private void clearData(int mode)
   {
-    if (d_2.a().b()) {
-      d_2.a().d();
+    if (ImageLoader.getInstance().isInited()) {
+      ImageLoader.getInstance().clearMemoryCache();
     }
     // The clearing runs off the main thread, and the task itself reports progress through the
     // handler and finishes this activity.
