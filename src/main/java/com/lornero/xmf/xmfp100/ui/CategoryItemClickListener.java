@@ -17,7 +17,7 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
         // Null entries are skipped.
         ItemScore itemScore = (ItemScore) this.activity.suggestItems.get(i);
         if (itemScore != null) {
-            this.activity.openCategoryResults(itemScore);
+            SearchActivity.openCate3List(this.activity, itemScore);
         }
     }
 }

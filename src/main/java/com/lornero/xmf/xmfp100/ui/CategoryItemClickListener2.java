@@ -18,7 +18,7 @@ final class CategoryItemClickListener2 implements AdapterView.OnItemClickListene
 		// The stored age is the 1-based position as a string, so tapping position 0 gives "1".
 		// ageOptions must follow the same order as the list.
 		activity.selectedAge = "" + (i + 1);
-		activity.ageText.setText(activity.ageOptions.get(i));
+		activity.ageText.setText((CharSequence) activity.ageOptions.get(i));
 		// Message 3 makes the handler call loadData with the new age.
 		activity.handler.sendEmptyMessage(3);
 		activity.ageDialog.dismiss();

@@ -18,7 +18,7 @@ final class LibraryItemClickListener implements AdapterView.OnItemClickListener 
         // passed on even if the tag is unset.
         LibraryRecord libraryRecord = (LibraryRecord) view.getTag(R.id.vili_tv_name);
         if (this.activity.resultAdapter != null) {
-            this.activity.resultAdapter.openItem(libraryRecord);
+            this.activity.resultAdapter.openLibrary(libraryRecord);
         }
     }
 }

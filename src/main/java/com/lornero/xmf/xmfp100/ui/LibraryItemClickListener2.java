@@ -22,7 +22,7 @@ final class LibraryItemClickListener2 implements AdapterView.OnItemClickListener
 		// that tag to a LibraryRecord. Clicks are ignored while itemAdapter is null.
 		LibraryRecord item = (LibraryRecord) view.getTag(R.id.vili_tv_name);
 		if (activity.itemAdapter != null) {
-			activity.itemAdapter.handleItemClick(item);
+			activity.itemAdapter.openLibrary(item);
 		}
 
 	}

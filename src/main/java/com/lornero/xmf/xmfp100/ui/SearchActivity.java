@@ -29,7 +29,7 @@ import com.lornero.xmf.xmfp100.R;
 import com.lornero.xmf.xmfp100.common.ImageUtils;
 import com.lornero.xmf.xmfp100.common.MyApplication;
 import com.lornero.xmf.xmfp100.library.download.LibraryAdapter;
-import com.lornero.xmf.xmfp100.model.Cate3Item;
+import com.lornero.xmf.xmfp100.model.ItemScore;
 import com.lornero.xmf.xmfp100.model.LibraryRecord;
 import com.lornero.xmf.xmfp100.model.SearchHistoryItem;
 import com.lornero.xmf.xmfp100.ui.adapter.CategoryAdapter;
@@ -223,10 +223,10 @@ public class SearchActivity extends Activity implements View.OnClickListener, Li
 	}
 
 	// 打开三级分类列表
-	static void openCate3List(SearchActivity activity, Cate3Item item) {
+	static void openCate3List(SearchActivity activity, ItemScore item) {
 		Intent intent = new Intent(activity, ShowCate3ListActivity.class);
-		intent.putExtra("cate3Id", item.getCate3Id());
-		intent.putExtra("cate3Name", item.getCate3Name());
+		intent.putExtra("cate3Id", item.getCode());
+		intent.putExtra("cate3Name", item.getText());
 		activity.startActivity(intent);
 	}
 
@@ -400,7 +400,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Li
 	}
 
 	private synchronized void loadDetail(LibraryRecord paramLibraryRecord, String paramString) {
-		new Thread(new SearchFavouriteRunnable(this, paramLibraryRecord, paramString)).start();
+		new Thread(new FavoriteToggleTask(this, paramLibraryRecord, paramString)).start();
 	}
 
 	@Override

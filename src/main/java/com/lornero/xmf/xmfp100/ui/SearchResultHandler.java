@@ -40,7 +40,7 @@ final class SearchResultHandler extends Handler {
                 case 2:
                     return;
                 case 3:
-                    this.activity.hotSearchAdapter.setData(this.activity.hotSearchData);
+                    this.activity.hotSearchAdapter.replaceItems(this.activity.hotSearchData);
                     return;
                 case 4:
                     break;
@@ -100,8 +100,8 @@ final class SearchResultHandler extends Handler {
                     } else {
                         bool2 = Boolean.TRUE;
                     }
-                    searchActivity2.setResultLockVisible(bool2);
-                    this.activity.resultAdapter.setData(this.activity.resultItems);
+                    SearchActivity.setZyVisible(searchActivity2, bool2);
+                    this.activity.resultAdapter.setItems(this.activity.resultItems);
                     this.activity.setResultFooterVisible(this.activity.isLoading);
                     SearchActivity searchActivity3 = this.activity;
                     if (searchActivity3.suggestItems.size() == 0) {
@@ -110,7 +110,7 @@ final class SearchResultHandler extends Handler {
                         bool = Boolean.TRUE;
                     }
                     searchActivity3.setResultHeaderVisible(bool);
-                    this.activity.suggestAdapter.setData(this.activity.suggestItems);
+                    this.activity.suggestAdapter.setItems(this.activity.suggestItems);
                     ImageUtils.setListViewHeight(this.activity.suggestList);
                     // Reuses i as the page number: 3 when there are no results and no suggestions,
                     // 2 otherwise.
@@ -121,13 +121,13 @@ final class SearchResultHandler extends Handler {
                         searchActivity = this.activity;
                         i = 2;
                     }
-                    searchActivity.showPage(i);
+                    SearchActivity.switchPanel(searchActivity, i);
                     // The trimmed query is saved to history even when nothing was found.
                     // historyTags is rebuilt from historyItems, and HotTopicClickListener indexes
                     // it by child position.
                     String trim = this.activity.searchEdit.getText().toString().trim();
                     SearchActivity searchActivity4 = this.activity;
-                    searchActivity4.saveHistory(trim);
+                    SearchActivity.saveSearchHistory(searchActivity4, trim);
                     searchActivity4.loadHistory();
                     if (this.activity.historyTags.size() > 0) {
                         this.activity.historyTags.clear();

@@ -45,17 +45,14 @@ final class SearchResultsLoader implements Runnable {
             AssignmentSession instance = AssignmentSession.getInstance();
             String userId = instance.getUserId();
             String str = this.topicName;
-            // With no results yet, size - 1 is -1, so the offset is clamped to 0.
-            int size = this.activity.resultItems.size() - 1;
-            if (size < 0) {
-                size = 0;
-            }
+            // Loading more starts right after the results already shown.
+            int size = this.activity.resultItems.size();
             String valueOf = String.valueOf(this.resetResults.booleanValue() ? 0 : size);
             Log.i("--8008--", "topicName=" + str + ",limitBegin=" + valueOf);
             String str2 = MyApplication.getServerUrl() + "/n_cloudmate/mobile/Common.action?getSearchResults=";
             Map hashMap = new HashMap();
             hashMap.put("tokenId", userId);
-            hashMap.put("topicName", URLEncoder.encode(str, "UTF_8"));
+            hashMap.put("topicName", URLEncoder.encode(str, "UTF-8"));
             hashMap.put("limitBegin", valueOf);
             hashMap.put("libraryType", "1");
             String postForm = ImageUtils.postForm(str2, hashMap);

@@ -29,6 +29,6 @@ final class SearchTextWatcher implements TextWatcher {
         }
         this.activity.clearInputIcon.setVisibility(View.INVISIBLE);
         this.activity.searchButton.setText("取消");
-        this.activity.showPage(1);
+        SearchActivity.switchPanel(this.activity, 1);
     }
 }

@@ -34,7 +34,7 @@ final class ShowCate3ListHandler extends Handler {
 			Toast.makeText(activity,
 					"\u60A8\u7684\u5E10\u53F7\u5DF2\u5728\u5176\u4ED6\u5730\u65B9\u767B\u5F55\uFF0C\u8BF7\u91CD\u65B0\u767B\u5F55\uFF01",
 					Toast.LENGTH_SHORT).show();
-			activity.refreshList.o();
+			activity.refreshList.onRefreshComplete();
 			// Resetting loaded lets the next pull-down in ShowCate3RefreshListener call loadData
 			// again.
 			activity.loaded = false;
@@ -42,13 +42,13 @@ final class ShowCate3ListHandler extends Handler {
 		case 1: // '\001'
 			Toast.makeText(activity, "\u5E10\u53F7\u9519\u8BEF\uFF0C\u8BF7\u91CD\u65B0\u767B\u5F55\uFF01",
 					Toast.LENGTH_SHORT).show();
-			activity.refreshList.o();
+			activity.refreshList.onRefreshComplete();
 			activity.loaded = false;
 			break;
 		case 2: // '\002'
 			Toast.makeText(activity, "\u65E0\u7F51\u7EDC\u8FDE\u63A5\uFF01",
 					Toast.LENGTH_SHORT).show();
-			activity.refreshList.o();
+			activity.refreshList.onRefreshComplete();
 			activity.loaded = false;
 			break;
 		case 3: // '\003'
@@ -58,12 +58,12 @@ final class ShowCate3ListHandler extends Handler {
 			// The adapter is only handed the list on success. On failure items stays cleared, but
 			// the adapter is not told.
 			activity.itemAdapter.setItems(activity.items);
-			activity.refreshList.o();
+			activity.refreshList.onRefreshComplete();
 			activity.loaded = false;
 			break;
 		case 7: // '\007'
 			Toast.makeText(activity, "\u83B7\u53D6\u6D88\u606F\u5931\u8D25", Toast.LENGTH_SHORT).show();
-			activity.refreshList.o();
+			activity.refreshList.onRefreshComplete();
 			activity.loaded = false;
 			break;
 		case 5: // '\005'

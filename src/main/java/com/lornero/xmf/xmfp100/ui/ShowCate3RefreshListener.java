@@ -18,14 +18,14 @@ final class ShowCate3RefreshListener implements PullToRefreshBase.OnRefreshListe
 		// The pull time is written only into the start (header) loading layout.
 		String s = DateUtils.formatDateTime(activity.getApplicationContext(),
 				System.currentTimeMillis(), 524305);
-		pulltorefreshbase.getLoadingLayoutProxy(true, false).a(s);
+		pulltorefreshbase.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(s);
 		// loaded guards against a second load. A pull while a load is marked as running just calls
 		// o() and clears the flag, without loading.
 		if (!activity.loaded) {
 			activity.loaded = true;
 			activity.loadData();
 		} else {
-			activity.refreshList.o();
+			activity.refreshList.onRefreshComplete();
 			activity.loaded = false;
 		}
 	}
@@ -35,7 +35,7 @@ final class ShowCate3RefreshListener implements PullToRefreshBase.OnRefreshListe
 		String s = DateUtils.formatDateTime(activity.getApplicationContext(),
 				System.currentTimeMillis(), 524305);
 		// Pull-up starts LoadLibrariesTask and does not read or set loaded.
-		pulltorefreshbase.getLoadingLayoutProxy(false, true).a(s);
-		(activity.new LoadLibrariesTask()).execute(new Void[0]);
+		pulltorefreshbase.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(s);
+		(activity.new LoadTask()).execute(new Void[0]);
 	}
 }

@@ -35,17 +35,17 @@ final class ActivityMessageHandler
     // pull-down would not reload and would only reset the flag.
     case 1: 
       Toast.makeText(this.activity, "帐号错误，请重新登录！", 0).show();
-      this.activity.listView.o();
+      this.activity.listView.onRefreshComplete();
       this.activity.loading = false;
       return;
     case 2: 
       Toast.makeText(this.activity, "无网络连接！", 0).show();
-      this.activity.listView.o();
+      this.activity.listView.onRefreshComplete();
       this.activity.loading = false;
       return;
     case 85: 
       Toast.makeText(this.activity, "您的帐号已在其他地方登录，请重新登录！", 0).show();
-      this.activity.listView.o();
+      this.activity.listView.onRefreshComplete();
       this.activity.loading = false;
       return;
     case 3: 
@@ -53,13 +53,13 @@ final class ActivityMessageHandler
       this.activity.refreshData();
       return;
     case 6: 
-      this.activity.adapter.updateData(this.activity.dataList);
-      this.activity.listView.o();
+      this.activity.adapter.setItems(this.activity.dataList);
+      this.activity.listView.onRefreshComplete();
       this.activity.loading = false;
       return;
     case 7: 
       Toast.makeText(this.activity, "获取消息失败", 0).show();
-      this.activity.listView.o();
+      this.activity.listView.onRefreshComplete();
       this.activity.loading = false;
       return;
     // The tag is the library id. If no row with that tag is currently attached, nothing is shown,

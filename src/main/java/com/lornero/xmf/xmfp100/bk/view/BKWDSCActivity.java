@@ -76,18 +76,18 @@ public class BKWDSCActivity extends Activity implements LibraryAdapter.ActionLis
 		setContentView(R.layout.activity_bkwdsc);
 		this.dataList = new ArrayList();
 		this.listView = ((PullToRefreshListView) findViewById(R.id.bkwdxz_pull_refresh_list));
-		this.listView.a(new BKWDSCRefreshListener(this));
+		this.listView.setOnRefreshListener(new BKWDSCRefreshListener(this));
 		// ColorDrawable(0) is fully transparent, so list rows show no pressed highlight.
 		this.adapter = new LibraryAdapter(this, this.dataList, this.handler,
 				this);
-		((ListView) listView.i()).setSelector(new ColorDrawable(0));
-		((ListView) listView.i()).setAdapter(this.adapter);
+		((ListView) listView.getRefreshableView()).setSelector(new ColorDrawable(0));
+		((ListView) listView.getRefreshableView()).setAdapter(this.adapter);
 		// Only pulling down from the start of the list is enabled.
 		this.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		this.listView.getLoadingLayoutProxy(false, true).b(getString(R.string.pull_to_load));
-		this.listView.getLoadingLayoutProxy(false, true).c(getString(R.string.loading));
-		this.listView.getLoadingLayoutProxy(false, true).d(getString(R.string.release_to_load));
-		((ListView) this.listView.i())
+		this.listView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_load));
+		this.listView.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.loading));
+		this.listView.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.release_to_load));
+		((ListView) this.listView.getRefreshableView())
 				.setOnItemClickListener(new BKWDSCItemClickListener(this));
 
 		// The list contents are not saved, so they are loaded again on every creation, including
@@ -128,7 +128,7 @@ public class BKWDSCActivity extends Activity implements LibraryAdapter.ActionLis
 		@Override
 		protected final void onPostExecute(Object params) {
 			String[] b = ((String[]) (String[]) params);
-			BKWDSCActivity.this.listView.o();
+			BKWDSCActivity.this.listView.onRefreshComplete();
 			super.onPostExecute(b);
 			return;
 

@@ -12,7 +12,7 @@ import com.lornero.xmf.xmfp100.ui.widget.CircleProgress;
 
 /**
  * Turns the result codes posted by the list, favourite and download work into changes on the
- * activity's views. Every code that ends a list load calls listView.o() and clears
+ * activity's views. Every code that ends a list load calls listView.onRefreshComplete() and clears
  * activity.loading, so the next pull-down can start a new load.
  */
 final class BKWDSCMessageHandler extends Handler {
@@ -28,12 +28,12 @@ final class BKWDSCMessageHandler extends Handler {
         switch (msg.what) {
             case 1:
                 Toast.makeText(activity, "帐号错误，请重新登录！", Toast.LENGTH_SHORT).show();
-                activity.listView.o();
+                activity.listView.onRefreshComplete();
                 activity.loading = false;
                 break;
             case 2:
                 Toast.makeText(activity, "无网络连接！", Toast.LENGTH_SHORT).show();
-                activity.listView.o();
+                activity.listView.onRefreshComplete();
                 activity.loading = false;
                 break;
             case 5:
@@ -77,13 +77,13 @@ final class BKWDSCMessageHandler extends Handler {
                 break;
             case 6:
                 // dataList is filled by the load task. The adapter only receives it here.
-                activity.adapter.updateData(activity.dataList);
-                activity.listView.o();
+                activity.adapter.setItems(activity.dataList);
+                activity.listView.onRefreshComplete();
                 activity.loading = false;
                 break;
             case 7:
                 Toast.makeText(activity, "获取消息失败", Toast.LENGTH_SHORT).show();
-                activity.listView.o();
+                activity.listView.onRefreshComplete();
                 activity.loading = false;
                 break;
             case 18:
@@ -137,7 +137,7 @@ final class BKWDSCMessageHandler extends Handler {
             case 85:
                 //已在其他地方重新登录
                 Toast.makeText(activity, "您的帐号已在其他地方登录，请重新登录！", Toast.LENGTH_SHORT).show();
-                activity.listView.o();
+                activity.listView.onRefreshComplete();
                 activity.loading = false;
                 break;
         }

@@ -76,19 +76,19 @@ public class BKWDXZActivity extends Activity implements
 		setContentView(R.layout.activity_bkwdxz);
 		this.dataList = new ArrayList();
 		this.listView = ((PullToRefreshListView) findViewById(R.id.bkwdxz_pull_refresh_list));
-		this.listView.a(new BKWDXZRefreshListener(this));
+		this.listView.setOnRefreshListener(new BKWDXZRefreshListener(this));
 		// The transparent ColorDrawable(0) set as selector below removes the pressed highlight on
 		// rows.
 		this.adapter = new LibraryAdapter(this, this.dataList, this.handler,
 				this);
-		((ListView) listView.i()).setSelector(new ColorDrawable(0));
-		((ListView) listView.i()).setAdapter(this.adapter);
+		((ListView) listView.getRefreshableView()).setSelector(new ColorDrawable(0));
+		((ListView) listView.getRefreshableView()).setAdapter(this.adapter);
 		// Pull to refresh works from the list start only.
 		this.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		this.listView.getLoadingLayoutProxy(false, true).b(getString(R.string.pull_to_load));
-		this.listView.getLoadingLayoutProxy(false, true).c(getString(R.string.loading));
-		this.listView.getLoadingLayoutProxy(false, true).d(getString(R.string.release_to_load));
-		((ListView) this.listView.i())
+		this.listView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_load));
+		this.listView.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.loading));
+		this.listView.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.release_to_load));
+		((ListView) this.listView.getRefreshableView())
 				.setOnItemClickListener(new BKWDXZItemClickListener(this));
 
 		// Nothing from the list is saved, so every creation, including recreation, loads it again.
@@ -128,7 +128,7 @@ public class BKWDXZActivity extends Activity implements
 		@Override
 		protected final void onPostExecute(Object params) {
 			String[] b = ((String[]) (String[]) params);
-			BKWDXZActivity.this.listView.o();
+			BKWDXZActivity.this.listView.onRefreshComplete();
 			super.onPostExecute(b);
 			return;
 

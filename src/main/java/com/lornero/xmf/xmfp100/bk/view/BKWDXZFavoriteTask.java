@@ -31,7 +31,7 @@ final class BKWDXZFavoriteTask implements Runnable {
     @Override
     public void run() {
         // With no network this sends 2, the same code a list load uses. The handler then also
-        // calls listView.o() and clears loading.
+        // calls listView.onRefreshComplete() and clears loading.
         if (ImageUtils.isNetworkAvailable(activity)) {
             try {
                 //监测自动登录

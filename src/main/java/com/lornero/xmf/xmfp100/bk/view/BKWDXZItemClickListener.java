@@ -23,7 +23,7 @@ final class BKWDXZItemClickListener implements AdapterView.OnItemClickListener {
         LibraryRecord libraryRecord = (LibraryRecord) arg1.getTag(R.id.vili_tv_name);
         // Clicks that arrive before the adapter exists are ignored.
         if (activity.adapter != null) {
-            activity.adapter.handleItemClick(libraryRecord);
+            activity.adapter.openLibrary(libraryRecord);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  * a() reloads the downloaded list, guarded by activity.loading. b() starts LoadMoreTask with no
  * such guard.
  */
-final class BKWDXZRefreshListener implements PullToRefreshBase.e {
+final class BKWDXZRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     final BKWDXZActivity activity;
 
     BKWDXZRefreshListener(BKWDXZActivity activity) {
@@ -16,12 +16,12 @@ final class BKWDXZRefreshListener implements PullToRefreshBase.e {
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         String label = DateUtils.formatDateTime(activity.getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
                 | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
         // 更新上次刷新时间
-        refreshView.a(true, false).a(label);
+        refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 
         // 执行下拉操作
         if (!activity.loading) {
@@ -31,20 +31,20 @@ final class BKWDXZRefreshListener implements PullToRefreshBase.e {
             activity.refreshData();
         } else {
             // A pull during a running load does not start another one.
-            activity.listView.o();
+            activity.listView.onRefreshComplete();
             activity.loading = false;
         }
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         String label = DateUtils.formatDateTime(activity.getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
                 | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
         // 更新上次刷新时间
-        refreshView.a(false, true).a(label);
+        refreshView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(label);
 
         // 执行上拉操作
-        activity.new LoadMoreTask().execute();
+        activity.new WDXZLoadTask().execute();
     }
 }

@@ -101,15 +101,15 @@ public class BKYEJActivity extends Activity implements LibraryAdapter.ActionList
 		ageCode = "1";
 		this.listView = ((PullToRefreshListView) findViewById(R.id.abyej_pull_refresh_list));
 		this.ageText = ((TextView) findViewById(R.id.abyej_tc_age));
-		this.listView.a(new PullRefreshListener(this));
+		this.listView.setOnRefreshListener(new PullRefreshListener(this));
 		this.adapter = new LibraryAdapter(this, this.dataList, this.handler, this);
-		((ListView) listView.i()).setSelector(new ColorDrawable(0));
-		((ListView) listView.i()).setAdapter(this.adapter);
+		((ListView) listView.getRefreshableView()).setSelector(new ColorDrawable(0));
+		((ListView) listView.getRefreshableView()).setAdapter(this.adapter);
 		this.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		this.listView.getLoadingLayoutProxy(false, true).b(getString(R.string.pull_to_load));
-		this.listView.getLoadingLayoutProxy(false, true).c(getString(R.string.loading));
-		this.listView.getLoadingLayoutProxy(false, true).d(getString(R.string.release_to_load));
-		((ListView) this.listView.i()).setOnItemClickListener(new LibraryItemClickListener(this));
+		this.listView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_load));
+		this.listView.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.loading));
+		this.listView.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.release_to_load));
+		((ListView) this.listView.getRefreshableView()).setOnItemClickListener(new LibraryItemClickListener(this));
 
 		// 初始化年龄列表对话框
 		View ageChoiceView = LayoutInflater.from(this).inflate(R.layout.view_dialog_age_choice, null);
@@ -161,7 +161,7 @@ public class BKYEJActivity extends Activity implements LibraryAdapter.ActionList
 		@Override
 		protected final void onPostExecute(Object params) {
 			String[] b = ((String[]) (String[]) params);
-			BKYEJActivity.this.listView.o();
+			BKYEJActivity.this.listView.onRefreshComplete();
 			super.onPostExecute(b);
 			return;
 

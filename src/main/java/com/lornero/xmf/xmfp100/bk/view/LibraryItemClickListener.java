@@ -23,7 +23,7 @@ final class LibraryItemClickListener
     // nothing while the adapter is null.
     LibraryRecord record = (LibraryRecord)view.getTag(R.id.vili_tv_name);
     if (this.activity.adapter != null) {
-      this.activity.adapter.handleItemClick(record);
+      this.activity.adapter.openLibrary(record);
     }
   }
 }

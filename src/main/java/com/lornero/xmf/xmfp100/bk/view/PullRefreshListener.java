@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 final class PullRefreshListener
-  implements PullToRefreshBase.e
+  implements PullToRefreshBase.OnRefreshListener2
 {
   final BKYEJActivity activity;
   
@@ -15,10 +15,10 @@ final class PullRefreshListener
   }
   
   @Override
-  public final void a(PullToRefreshBase refreshView)
+  public final void onPullDownToRefresh(PullToRefreshBase refreshView)
   {
     String str = DateUtils.formatDateTime(this.activity.getApplicationContext(), System.currentTimeMillis(), 524305);
-    refreshView.a(true, false).a(str);
+    refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(str);
     // A pull while a load is running starts no second load. It clears the flag instead, so the
     // following pull reloads.
     if (!this.activity.loading)
@@ -27,16 +27,16 @@ final class PullRefreshListener
       this.activity.refreshData();
       return;
     }
-    this.activity.listView.o();
+    this.activity.listView.onRefreshComplete();
     this.activity.loading = false;
   }
   
   @Override
-  public final void b(PullToRefreshBase refreshView)
+  public final void onPullUpToRefresh(PullToRefreshBase refreshView)
   {
     String str = DateUtils.formatDateTime(this.activity.getApplicationContext(), System.currentTimeMillis(), 524305);
-    refreshView.a(false, true).a(str);
+    refreshView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(str);
     // Loading more does not check or set the loading flag.
-    this.activity.new LoadMoreTask().execute(new Void[0]);
+    this.activity.new YEJLoadTask().execute(new Void[0]);
   }
 }

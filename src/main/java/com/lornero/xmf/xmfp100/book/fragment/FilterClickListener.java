@@ -20,13 +20,13 @@ final class FilterClickListener implements View.OnClickListener {
                 continue;
             }
             childView.setSelected(true);
-            // Position 7 opens the sub-category grid unless checked is true. Any other position,
-            // or 7 when checked, stores the index and loads filtered contents.
+            // Position 7 is "more" and shows every sub-category unless checked is true. Any other
+            // position, or 7 when checked, stores the index and loads that sub-category's contents.
             if (checked || i != 7) {
                 fragment.selectedSubItem = i;
-                fragment.loadFilteredContents();
+                FragmentBB.selectSubCategory(fragment);
             } else {
-                fragment.showSubCategoryGrid(fragment.subCategories);
+                FragmentBB.showAllSubCategories(fragment, fragment.subCategories);
             }
         }
     }

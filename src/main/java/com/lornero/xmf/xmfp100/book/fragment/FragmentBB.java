@@ -38,7 +38,7 @@ import java.util.List;
  *<p>Description:分类资料浏览页面</p>
  *
  */
-public class FragmentBB extends Fragment implements LibraryAdapter.OnAction {
+public class FragmentBB extends Fragment implements LibraryAdapter.ActionListener {
 
 	/**
 	 * 返回该fragment实例
@@ -212,21 +212,21 @@ public class FragmentBB extends Fragment implements LibraryAdapter.OnAction {
 		showCategoryTabs(categories);
 		showSubCategoryGrid(subCategories);
 		// 设置上下拉监听器
-		refreshListView.a(new RefreshListener(this));
+		refreshListView.setOnRefreshListener(new RefreshListener(this));
 		adapter = new LibraryAdapter(getActivity(), contents, handler,
 				this);
-		((ListView) refreshListView.i()).setSelector(new ColorDrawable(0));
-		((ListView) refreshListView.i()).setAdapter(adapter);
+		((ListView) refreshListView.getRefreshableView()).setSelector(new ColorDrawable(0));
+		((ListView) refreshListView.getRefreshableView()).setAdapter(adapter);
 		// 设置刷新模式
-		refreshListView.a(PullToRefreshBase.Mode.PULL_FROM_START);
-		refreshListView.a(false, true)
-				.b(getString(R.string.pull_to_load));
-		refreshListView.a(false, true)
-				.c(getString(R.string.loading));
-		refreshListView.a(false, true).d(
+		refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		refreshListView.getLoadingLayoutProxy(false, true)
+				.setPullLabel(getString(R.string.pull_to_load));
+		refreshListView.getLoadingLayoutProxy(false, true)
+				.setRefreshingLabel(getString(R.string.loading));
+		refreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(
 				getString(R.string.release_to_load));
 		// 条目点击监听器
-		((ListView) refreshListView.i()).setOnItemClickListener(new ItemClickListener(this));
+		((ListView) refreshListView.getRefreshableView()).setOnItemClickListener(new ItemClickListener(this));
 		return rootView;
 	}
 	
@@ -505,7 +505,7 @@ public class FragmentBB extends Fragment implements LibraryAdapter.OnAction {
 		@Override
 		protected final void onPostExecute(Object result) {
 			String[] loaded = (String[]) result;
-			FragmentBB.this.refreshListView.o();
+			FragmentBB.this.refreshListView.onRefreshComplete();
 			super.onPostExecute(loaded);
 		}
 		
@@ -513,7 +513,7 @@ public class FragmentBB extends Fragment implements LibraryAdapter.OnAction {
 		protected final Object doInBackground(Object[] params) {
 			return getItems();
 		}
-		private EmptyLoadTask() {
+		EmptyLoadTask() {
 			this.items = new String[0];
 		}
 	}

@@ -28,7 +28,7 @@ final class FragmentBBHandler extends Handler {
 			Toast.makeText(this.fragment.getActivity(), "您的帐号已在其他地方登录，请重新登录！",
 					0).show();
 			// 停止刷新
-			this.fragment.refreshListView.o();
+			this.fragment.refreshListView.onRefreshComplete();
 			this.fragment.loading = false; 
 			// 刷新数据时对话框隐藏
 			this.fragment.dismissProgressDialog();
@@ -40,7 +40,7 @@ final class FragmentBBHandler extends Handler {
 		case 3:
 			FragmentBB.onCategoriesLoaded(this.fragment);
 			// 停止刷新
-			this.fragment.refreshListView.o();
+			this.fragment.refreshListView.onRefreshComplete();
 			this.fragment.loading = false;
 			break;
 		case 9:
@@ -50,7 +50,7 @@ final class FragmentBBHandler extends Handler {
 				this.fragment.gridLayout.setVisibility(View.VISIBLE);
 			this.fragment.adapter.setItems(this.fragment.contents);
 			// 停止刷新
-			this.fragment.refreshListView.o();
+			this.fragment.refreshListView.onRefreshComplete();
 			this.fragment.loading = false;
 			// 停止数据加载对话框的加载
 			this.fragment.dismissProgressDialog();
@@ -67,7 +67,7 @@ final class FragmentBBHandler extends Handler {
 			}
 			this.fragment.adapter.setItems(this.fragment.contents);
 			// 停止刷新
-			this.fragment.refreshListView.o();
+			this.fragment.refreshListView.onRefreshComplete();
 			this.fragment.loading = false;
 			// 停止数据加载对话框的加载
 			this.fragment.dismissProgressDialog();
@@ -76,7 +76,7 @@ final class FragmentBBHandler extends Handler {
 			Toast.makeText(this.fragment.getActivity(), "获取消息失败",
 					0).show();
 			// 停止刷新
-			this.fragment.refreshListView.o();
+			this.fragment.refreshListView.onRefreshComplete();
 			this.fragment.loading = false; 
 			// 刷新数据时对话框隐藏
 			this.fragment.dismissProgressDialog();
@@ -85,7 +85,7 @@ final class FragmentBBHandler extends Handler {
 			Toast.makeText(this.fragment.getActivity(), "获取消息失败",
 					0).show();
 			// 停止刷新
-			this.fragment.refreshListView.o();
+			this.fragment.refreshListView.onRefreshComplete();
 			this.fragment.loading = false; 
 			// 刷新数据时对话框隐藏
 			this.fragment.dismissProgressDialog();
@@ -94,7 +94,7 @@ final class FragmentBBHandler extends Handler {
 			Toast.makeText(this.fragment.getActivity(), "获取消息失败",
 					0).show();
 			// 停止刷新
-			this.fragment.refreshListView.o();
+			this.fragment.refreshListView.onRefreshComplete();
 			this.fragment.loading = false; 
 			// 刷新数据时对话框隐藏
 			this.fragment.dismissProgressDialog();
@@ -103,7 +103,7 @@ final class FragmentBBHandler extends Handler {
 			Toast.makeText(this.fragment.getActivity(), "帐号错误，请重新登录！",
 					0).show();
 			// 停止刷新
-			this.fragment.refreshListView.o();
+			this.fragment.refreshListView.onRefreshComplete();
 			this.fragment.loading = false; 
 			// 刷新数据时对话框隐藏
 			this.fragment.dismissProgressDialog();
@@ -111,7 +111,7 @@ final class FragmentBBHandler extends Handler {
 		case 2:
 			Toast.makeText(this.fragment.getActivity(),"无网络连接！", 0).show();
 			// 停止刷新
-			this.fragment.refreshListView.o();
+			this.fragment.refreshListView.onRefreshComplete();
 			this.fragment.loading = false; 
 			// 刷新数据时对话框隐藏
 			this.fragment.dismissProgressDialog();
@@ -120,7 +120,7 @@ final class FragmentBBHandler extends Handler {
 			Toast.makeText(this.fragment.getActivity(), "您的帐号已在其他地方登录，请重新登录！",
 					0).show();
 			// 停止刷新
-			this.fragment.refreshListView.o();
+			this.fragment.refreshListView.onRefreshComplete();
 			this.fragment.loading = false; 
 			// 刷新数据时对话框隐藏
 			this.fragment.dismissProgressDialog();
@@ -130,7 +130,7 @@ final class FragmentBBHandler extends Handler {
 				this.fragment.gridLayout.setVisibility(View.VISIBLE);
 			this.fragment.adapter.setItems(this.fragment.contents);
 			// 停止刷新
-			this.fragment.refreshListView.o();
+			this.fragment.refreshListView.onRefreshComplete();
 			this.fragment.loading = false;
 			// Unlike case 9, this case leaves the progress dialog showing.
 			break;
@@ -138,7 +138,7 @@ final class FragmentBBHandler extends Handler {
 			Toast.makeText(this.fragment.getActivity(), "您的帐号已在其他地方登录，请重新登录！",
 					0).show();
 			// 停止刷新
-			this.fragment.refreshListView.o();
+			this.fragment.refreshListView.onRefreshComplete();
 			this.fragment.loading = false; 
 			// 刷新数据时对话框隐藏
 			this.fragment.dismissProgressDialog();

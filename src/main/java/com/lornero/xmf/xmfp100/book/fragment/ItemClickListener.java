@@ -20,7 +20,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         LibraryRecord record = (LibraryRecord) view
                 .getTag(R.id.vili_tv_name);
         if (fragment.adapter != null) {
-            fragment.adapter.onLibraryClick(record);
+            fragment.adapter.openLibrary(record);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.text.format.DateUtils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class RefreshListener implements PullToRefreshBase.e {
+final class RefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     final FragmentBB fragment;
 
     RefreshListener(FragmentBB fragment) {
@@ -12,31 +12,31 @@ final class RefreshListener implements PullToRefreshBase.e {
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         String label = DateUtils.formatDateTime(fragment.getActivity().getApplicationContext(), System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
                         | DateUtils.FORMAT_ABBREV_ALL);
         // Update the LastUpdatedLabel
-        refreshView.a(true, false).a(label);
+        refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
         // loading stops a second refresh from starting. A pull while one is running calls o() and
         // resets the flag instead.
         if (!fragment.loading) {
             fragment.loading = true;
             fragment.refreshContents();
         } else {
-            fragment.refreshListView.o();
+            fragment.refreshListView.onRefreshComplete();
             fragment.loading = false;
         }
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         String label = DateUtils.formatDateTime(fragment.getActivity().getApplicationContext(), System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
                         | DateUtils.FORMAT_ABBREV_ALL);
 
-        refreshView.a(false, true).a(label);
+        refreshView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(label);
         // This callback has no loading check, so it starts a new FragmentBBHandler on every call.
-        fragment.new FragmentBBHandler().execute();
+        fragment.new EmptyLoadTask().execute();
     }
 }

@@ -102,7 +102,7 @@ public class LibraryAdapter extends BaseAdapter{
 			holder.openButton.setVisibility(View.GONE);
 			holder.progressView.setProgress(progress);
 		} else {
-			if(MyApplication.getDbHelper().findLibraryRecord(info.getLibraryId()) != null) {
+			if(MyApplication.getDbHelper().findLibrary(info.getLibraryId()) != null) {
 				holder.progressView.setVisibility(View.GONE);
 				holder.downloadButton.setVisibility(View.GONE);
 				holder.openButton.setVisibility(View.VISIBLE);
@@ -195,8 +195,8 @@ public class LibraryAdapter extends BaseAdapter{
 				File f = new File(path);
 				if(f.exists()) {
 					// 缓存到本地库
-					MyApplication.getDbHelper().removeLibrary(info.getLibraryId());
-					MyApplication.getDbHelper().saveLibrary(info);
+					MyApplication.getDbHelper().deleteLibrary(info.getLibraryId());
+					MyApplication.getDbHelper().insertLibrary(info);
 				}
 				return true;
 			} else {
@@ -364,7 +364,7 @@ public class LibraryAdapter extends BaseAdapter{
 		if(ImageUtils.isFastClick()) {
 			return;
 		}
-		LibraryRecord info = MyApplication.getDbHelper().findLibraryRecord(item.getLibraryId());
+		LibraryRecord info = MyApplication.getDbHelper().findLibrary(item.getLibraryId());
 		if(info != null) {
 			String suffix = info.getFileSuffix();
 			String path = ImageUtils.getImageFilePath(info);
@@ -373,7 +373,7 @@ public class LibraryAdapter extends BaseAdapter{
 				path += ".html";
 			}
 			if(!new File(path).exists()) {
-				MyApplication.getDbHelper().removeLibrary(item.getLibraryId());
+				MyApplication.getDbHelper().deleteLibrary(item.getLibraryId());
 				notifyDataSetChanged();
 				Toast.makeText(context, context.getString(R.string.file_not_exist), Toast.LENGTH_SHORT).show();
 			} else if(!TextUtils.isEmpty(suffix) && suffix.equalsIgnoreCase("html")){

@@ -76,7 +76,7 @@ public final class TopicAdapter extends BaseAdapter {
         // renumbers the rows. The "" + makes this a CharSequence, so setText does not read it as a
         // resource id.
         viewHolder.numView.setText("" + (position + 1));
-        viewHolder.nameView.setText(topic.getName());
+        viewHolder.nameView.setText(topic.getTopicName());
 
         return convertView;
     }

@@ -242,7 +242,7 @@ public class DYJLWebViewActivity extends Activity {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setIndeterminate(false);
             progressDialog.setCancelable(false);
-            progressDialog.setOnKeyListener(new ProgressDialogKeyListener(this));
+            progressDialog.setOnKeyListener(new BackKeyListener(this));
         }
         if (!progressDialog.isShowing() && !isFinishing()) {
             progressDialog.setMessage(message);

@@ -24,19 +24,19 @@ final class DyjlDownloadHandler extends Handler {
 		switch (msg.what) {
 			// handler上接收的message为开始下载文件
 			case 1:
-				DYJLWebViewActivity.showProgressDialog(activity, "正在下载文件");
+				activity.showProgressDialog("正在下载文件");
 				break;
 			// 下载进度,不作处理
 			case 2:
 				break;
 			// 下载文件完成
 			case 3:
-				DYJLWebViewActivity.dismissProgressDialog(activity);
+				activity.dismissProgressDialog();
 				break;
 			// 下载文件失败
 			case 4:
 				Toast.makeText(activity, "下载文件失败", Toast.LENGTH_SHORT).show();
-				DYJLWebViewActivity.dismissProgressDialog(activity);
+				activity.dismissProgressDialog();
 				break;
 			// sd卡容量不足情况
 			case 5:

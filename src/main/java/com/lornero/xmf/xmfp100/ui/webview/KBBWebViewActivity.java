@@ -241,7 +241,7 @@ public class KBBWebViewActivity extends Activity {
 			activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			activity.progressDialog.setIndeterminate(false);
 			activity.progressDialog.setCancelable(false);
-			activity.progressDialog.setOnKeyListener(new DownloadDialogKeyListener(activity));
+			activity.progressDialog.setOnKeyListener(new KBBBackKeyListener(activity));
 		}
 		if (!activity.progressDialog.isShowing() && !activity.isFinishing()) {
 			activity.progressDialog.setMessage(message);

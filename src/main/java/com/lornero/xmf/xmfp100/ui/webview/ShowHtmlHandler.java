@@ -20,7 +20,7 @@ final class ShowHtmlHandler extends Handler {
 		switch (msg.what) {
 
 		case 1:
-			ShowHtmlWebViewActivity.showDownloadProgress(this.activity, "正在下载文件");
+			ShowHtmlWebViewActivity.showProgressDialog(this.activity, "正在下载文件");
 			break;
 		case 3:
 			ShowHtmlWebViewActivity.dismissProgressDialog(this.activity);

@@ -317,8 +317,8 @@ public class ShowHtmlWebViewActivity extends Activity {
 				AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(ShowHtmlWebViewActivity.this);
 				alertDialog2.setTitle(R.string.prompt)
 							.setMessage(getString(R.string.exit_webview_alarm))
-							.setPositiveButton(getString(R.string.confirm), new ShowHtmlExitConfirmListener(ShowHtmlWebViewActivity.this))
-							.setNegativeButton(getString(R.string.cancel2), new ShowHtmlExitCancelListener(ShowHtmlWebViewActivity.this))
+							.setPositiveButton(getString(R.string.confirm), new ShowHtmlFinishListener(ShowHtmlWebViewActivity.this))
+							.setNegativeButton(getString(R.string.cancel2), new ShowHtmlDismissListener(ShowHtmlWebViewActivity.this))
 							.create()
 							.show();
 				break;
