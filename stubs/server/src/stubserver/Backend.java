@@ -197,6 +197,9 @@ final class Backend {
 			byte[] data = files.get(StubServer.decode(path.substring("/files/".length())));
 			return data == null ? Response.status(404, "no such file") : Response.bytes(data, contentType(path));
 		}
+		if (path.equals("/yjparentmobilenotification")) {
+			return notificationPage(request);
+		}
 		if (path.equals("/cloudmate/mobile/Common.action") && request.flag.equals("getServer")) {
 			return getServer(request);
 		}
@@ -650,6 +653,22 @@ final class Backend {
 		Response response = Response.bytes(files.get(path.substring("/files/".length())), contentType(path));
 		response.headers.put("Content-Disposition", "attachment;filename=" + path.substring(path.lastIndexOf('/') + 1));
 		return response;
+	}
+
+	/** The parents' notification page that the notice web view opens: the notices (assignmentType 4) the user receives. */
+	private Response notificationPage(Request request) throws JSONException {
+		String userId = tokens.get(request.param("tokenId"));
+		if (userId == null) {
+			return Response.status(401, "登录已失效，请重新登录");
+		}
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>通知</title></head><body>");
+		for (JSONObject assignment : assignments.values()) {
+			if (assignment.getString("assignmentType").equals("4") && assignment.getJSONObject("receivers").has(userId)) {
+				html.append("<h3>").append(assignment.getString("assignmentName")).append("</h3>");
+			}
+		}
+		html.append("<a href=\"javascript:myjsAndroid.jsFunction()\">关闭</a></body></html>");
+		return Response.bytes(html.toString().getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
 	}
 
 	private JSONObject hotTopics() throws JSONException {

@@ -34,7 +34,7 @@ final class ShowCate3RefreshListener implements PullToRefreshBase.OnRefreshListe
 	public final void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase) {
 		String s = DateUtils.formatDateTime(activity.getApplicationContext(),
 				System.currentTimeMillis(), 524305);
-		// Pull-up starts LoadLibrariesTask and does not read or set loaded.
+		// Pull-up starts LoadTask and does not read or set loaded.
 		pulltorefreshbase.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(s);
 		(activity.new LoadTask()).execute(new Void[0]);
 	}

@@ -5,8 +5,8 @@ import android.text.format.DateUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * a() reloads the favourites list, guarded by activity.loading. b() starts LoadMoreTask with no
- * such guard.
+ * onPullDownToRefresh reloads the favourites list, guarded by activity.loading. onPullUpToRefresh
+ * starts WDSCLoadTask with no such guard.
  */
 final class BKWDSCRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     final BKWDSCActivity activity;

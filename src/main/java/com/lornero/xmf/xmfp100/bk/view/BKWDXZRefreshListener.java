@@ -5,8 +5,8 @@ import android.text.format.DateUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * a() reloads the downloaded list, guarded by activity.loading. b() starts LoadMoreTask with no
- * such guard.
+ * onPullDownToRefresh reloads the downloaded list, guarded by activity.loading. onPullUpToRefresh
+ * starts WDXZLoadTask with no such guard.
  */
 final class BKWDXZRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     final BKWDXZActivity activity;

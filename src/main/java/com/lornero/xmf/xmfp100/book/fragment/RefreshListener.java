@@ -36,7 +36,7 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener2 {
                         | DateUtils.FORMAT_ABBREV_ALL);
 
         refreshView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(label);
-        // This callback has no loading check, so it starts a new FragmentBBHandler on every call.
+        // This callback has no loading check, so it starts a new EmptyLoadTask on every call.
         fragment.new EmptyLoadTask().execute();
     }
 }
