@@ -1,8 +1,11 @@
 package com.lornero.xmf.xmfp100;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+
+import com.lornero.xmf.xmfp100.ui.PersonalInfomationActivity;
 
 /**
  * 登入后的主界面：打开各功能界面
@@ -16,5 +19,12 @@ public class MainActivity extends Activity {
     }
 
     public void doBtnAction(View v) {
+        switch (v.getId()) {
+            case R.id.am_btn_personal_info:
+                startActivity(new Intent(this, PersonalInfomationActivity.class));
+                break;
+            default:
+                break;
+        }
     }
 }
