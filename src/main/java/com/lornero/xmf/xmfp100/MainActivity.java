@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lornero.xmf.xmfp100.ui.HomeActivity;
+import com.lornero.xmf.xmfp100.ui.PersonalInfomationActivity;
 import com.lornero.xmf.xmfp100.bk.view.BKActivity;
 import com.lornero.xmf.xmfp100.common.MyApplication;
 import com.lornero.xmf.xmfp100.model.AssignmentSession;
@@ -43,6 +44,9 @@ public class MainActivity extends Activity {
         case R.id.am_btn_tz:
             startActivity(new Intent(this, TZWebViewActivity.class).putExtra("url", MyApplication.getServerUrl()
                     + "/yjparentmobilenotification?tokenId=" + AssignmentSession.getInstance().getUserId()));
+            break;
+        case R.id.am_btn_personal_info:
+            startActivity(new Intent(this, PersonalInfomationActivity.class));
             break;
         default:
             break;
