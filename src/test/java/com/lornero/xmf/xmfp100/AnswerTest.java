@@ -3,24 +3,48 @@ package com.lornero.xmf.xmfp100;
 import static com.lornero.xmf.xmfp100.TestSupport.waitForStarted;
 import static com.lornero.xmf.xmfp100.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lornero.xmf.xmfp100.common.ImageUtils;
 import com.lornero.xmf.xmfp100.common.MyApplication;
+import com.lornero.xmf.xmfp100.model.AnswerRecord;
+import com.lornero.xmf.xmfp100.model.AssignmentSession;
 import com.lornero.xmf.xmfp100.ui.AnswerActivity;
+import com.lornero.xmf.xmfp100.ui.CameraActivity;
 import com.lornero.xmf.xmfp100.ui.HomeActivity;
 import com.lornero.xmf.xmfp100.ui.LoginActivity;
+import com.lornero.xmf.xmfp100.ui.PhotoShowActivity;
+import com.lornero.xmf.xmfp100.ui.RecorderVideoActivity;
+import com.lornero.xmf.xmfp100.ui.VideoPlayActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,11 +52,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
@@ -42,6 +78,8 @@ public class AnswerTest {
     private Application app;
     private StubServer server;
     private HomeActivity home;
+    private NetworkInfo network;
+    private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 
     @Before
     public void setUp() throws Exception {
@@ -52,6 +90,10 @@ public class AnswerTest {
         ImageUtils.saveStringPreference(app, "server_url", "http://127.0.0.1:" + server.getPort());
         TestSupport.clearSession();
         TestSupport.pauseBetweenTaps();
+        network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        // Every file plays for two seconds; the players are kept to see what plays.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -101,6 +143,76 @@ public class AnswerTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    /** The items stored for the first question of the Chinese assignment. */
+    private static List<AnswerRecord> items() {
+        return MyApplication.getDbHelper().findAnswerItems("50011", "5001", "1001");
+    }
+
+    /** The answer folder the items' paths are relative to. */
+    private static File answerDir() {
+        return new File(ImageUtils.getAnswerDir("1001", "5001"), "5001");
+    }
+
+    private static File writeImage(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    private static File writeText(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+        return file;
+    }
+
+    /** Taps a button of the answer screen that asks another app or screen for a result. */
+    private static Intent tapForResult(AnswerActivity answer, int id) throws Exception {
+        TestSupport.pauseBetweenTaps();
+        answer.findViewById(id).performClick();
+        return shadowOf(answer).getNextStartedActivityForResult().intent;
+    }
+
+    private static void pickImage(AnswerActivity answer) throws Exception {
+        Intent gallery = tapForResult(answer, R.id.aa_ib_chat_xiangce);
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        File picked = writeImage(new File(Environment.getExternalStorageDirectory(), "DCIM/picked.png"));
+        shadowOf(answer).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    }
+
+    private static void pickFile(AnswerActivity answer) throws Exception {
+        Intent chooser = tapForResult(answer, R.id.aa_ib_chat_fujian);
+        assertEquals("*/*", chooser.getType());
+        File doc = writeText(new File(Environment.getExternalStorageDirectory(), "Download/notes.txt"), "my notes");
+        shadowOf(answer).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+    }
+
+    /** Holds the hold-to-talk bar for the given time. */
+    private static void holdToTalk(AnswerActivity answer, long millis) throws Exception {
+        View talk = answer.findViewById(R.id.aa_ll_recording);
+        talk.performLongClick();
+        Thread.sleep(millis);
+        long t = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** A row of the answer thread as the chat adapter draws it (position without the question header). */
+    private static View row(AnswerActivity answer, int position) {
+        ListView chat = (ListView) answer.findViewById(R.id.aa_lv_chatting_history);
+        ListAdapter adapter = ((HeaderViewListAdapter) chat.getAdapter()).getWrappedAdapter();
+        return adapter.getView(position, null, chat);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? network : null);
+    }
+
     @Test
     public void openShowsQuestionAndAttachments() throws Exception {
         AnswerActivity answer = open("5001");
@@ -115,5 +227,208 @@ public class AnswerTest {
         Intent view = shadowOf(answer).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().getPath().endsWith("5001/50011/1.png"));
+    }
+
+    @Test
+    public void textOver500CharactersIsSplitIntoItems() throws Exception {
+        AnswerActivity answer = open("5001");
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            text.append("0123456789");
+        }
+        EditText input = (EditText) answer.findViewById(R.id.aa_et_sendmessage);
+        input.setText(text);
+        assertEquals(View.VISIBLE, answer.findViewById(R.id.aa_btn_send_button).getVisibility());
+        answer.findViewById(R.id.aa_btn_send_button).performClick();
+        assertEquals("", input.getText().toString());
+        List<AnswerRecord> items = items();
+        assertEquals(2, items.size());
+        assertEquals(text.substring(0, 500), items.get(0).getAnswerItem());
+        assertEquals(text.substring(500), items.get(1).getAnswerItem());
+        assertEquals("1", items.get(1).getAnswerType());
+        assertEquals(text.substring(500), text(row(answer, 1), R.id.btn_right_text));
+    }
+
+    @Test
+    public void heldVoiceBecomesAudioItem() throws Exception {
+        AnswerActivity answer = open("5001");
+        answer.findViewById(R.id.aa_ib_voice).performClick();
+        assertEquals(View.VISIBLE, answer.findViewById(R.id.aa_ll_recording).getVisibility());
+        holdToTalk(answer, 1300);
+        List<AnswerRecord> items = items();
+        assertEquals(1, items.size());
+        assertEquals("3", items.get(0).getAnswerType());
+        assertEquals("50011/1.cmaud", items.get(0).getAnswerItem());
+        assertTrue(new File(answerDir(), "50011/1.cmaud").length() > 0);
+        assertEquals("00'02''", text(row(answer, 0), R.id.tv_right_audio_time));
+    }
+
+    @Test
+    public void tooShortVoiceIsDroppedWithToast() throws Exception {
+        AnswerActivity answer = open("5001");
+        answer.findViewById(R.id.aa_ib_voice).performClick();
+        holdToTalk(answer, 700);
+        assertEquals(app.getString(R.string.short_time), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, items().size());
+        assertFalse(new File(answerDir(), "50011/1.cmaud").exists());
+    }
+
+    @Test
+    public void photosFromCameraAndGalleryBecomeImageItems() throws Exception {
+        AnswerActivity answer = open("5001");
+        answer.findViewById(R.id.aa_ib_plus).performClick();
+        assertEquals(View.VISIBLE, answer.findViewById(R.id.aa_rl_moreChoose).getVisibility());
+        Intent capture = tapForResult(answer, R.id.aa_ib_chat_camera);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        writeImage(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(answer).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent preview = shadowOf(answer).getNextStartedActivityForResult().intent;
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, preview).setup().get();
+        assertNotNull(((ImageView) camera.findViewById(R.id.camera)).getDrawable());
+        camera.findViewById(R.id.confirm_camera).performClick();
+        assertTrue(camera.isFinishing());
+        shadowOf(answer).receiveResult(preview, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        pickImage(answer);
+        List<AnswerRecord> items = items();
+        assertEquals(2, items.size());
+        assertEquals("2", items.get(0).getAnswerType());
+        assertEquals("50011/1.cmimg", items.get(0).getAnswerItem());
+        assertEquals("50011/2.cmimg", items.get(1).getAnswerItem());
+        assertTrue(new File(answerDir(), "50011/2.cmimg").length() > 0);
+    }
+
+    @Test
+    public void recordedVideoAndPickedFileBecomeItems() throws Exception {
+        AnswerActivity answer = open("5001");
+        Intent record = tapForResult(answer, R.id.aa_ib_chat_video);
+        assertEquals(RecorderVideoActivity.class.getName(), record.getComponent().getClassName());
+        RecorderVideoActivity recorder = Robolectric.buildActivity(RecorderVideoActivity.class, record).setup().get();
+        recorder.findViewById(R.id.arv_btn_record).performClick();
+        recorder.findViewById(R.id.arv_btn_record).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final RecorderVideoActivity finishing = recorder;
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return finishing.isFinishing();
+            }
+        });
+        assertEquals(5, shadowOf(recorder).getResultCode());
+        shadowOf(answer).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        pickFile(answer);
+        List<AnswerRecord> items = items();
+        assertEquals(2, items.size());
+        assertEquals("4", items.get(0).getAnswerType());
+        assertEquals("50011/1.cmvid", items.get(0).getAnswerItem());
+        assertEquals("5", items.get(1).getAnswerType());
+        assertEquals("50011/notes.txt", items.get(1).getAnswerItem());
+        assertEquals("my notes", ImageUtils.readFileToString(new File(answerDir(), "50011/notes.txt").getPath()));
+        assertEquals("notes.txt", text(row(answer, 1), R.id.btn_right_text));
+    }
+
+    @Test
+    public void itemsOpenByTheirType() throws Exception {
+        AnswerActivity answer = open("5001");
+        pickImage(answer);
+        pickFile(answer);
+        Intent record = tapForResult(answer, R.id.aa_ib_chat_video);
+        shadowOf(answer).receiveResult(record, 5, record);
+        answer.findViewById(R.id.aa_ib_voice).performClick();
+        holdToTalk(answer, 1300);
+        assertEquals(4, items().size());
+
+        row(answer, 3).findViewById(R.id.fl_right_audio).performClick();
+        idle();
+        ShadowMediaPlayer playing = null;
+        for (ShadowMediaPlayer player : players) {
+            if (player.getState() == ShadowMediaPlayer.State.STARTED) {
+                playing = player;
+            }
+        }
+        assertTrue(playing.getDataSource().equals(DataSource.toDataSource(new File(answerDir(), "50011/4.cmaud").getPath())));
+
+        row(answer, 0).findViewById(R.id.iv_right_image).performClick();
+        Intent photo = shadowOf(answer).getNextStartedActivity();
+        PhotoShowActivity show = Robolectric.buildActivity(PhotoShowActivity.class, photo).setup().get();
+        assertNotNull(((ImageView) show.findViewById(R.id.camera)).getDrawable());
+
+        row(answer, 1).findViewById(R.id.btn_right_text).performClick();
+        Intent file = shadowOf(answer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, file.getAction());
+        assertEquals("text/plain", file.getType());
+        assertTrue(file.getData().getPath().endsWith("5001/50011/notes.txt"));
+
+        row(answer, 2).findViewById(R.id.iv_right_image).performClick();
+        idle();
+        Intent video = shadowOf(answer).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), video.getComponent().getClassName());
+        assertTrue(video.getStringExtra("path").endsWith("5001/50011/3.cmvid"));
+    }
+
+    @Test
+    public void ownItemIsDeletedOnLongPress() throws Exception {
+        AnswerActivity answer = open("5001");
+        ((EditText) answer.findViewById(R.id.aa_et_sendmessage)).setText("hello");
+        answer.findViewById(R.id.aa_btn_send_button).performClick();
+        pickImage(answer);
+        assertTrue(new File(answerDir(), "50011/2.cmimg").exists());
+        row(answer, 1).findViewById(R.id.iv_right_image).performLongClick();
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(0);
+        List<AnswerRecord> items = items();
+        assertEquals(1, items.size());
+        assertEquals("hello", items.get(0).getAnswerItem());
+        assertFalse(new File(answerDir(), "50011/2.cmimg").exists());
+    }
+
+    private void submit(AnswerActivity answer) {
+        answer.findViewById(R.id.aa_btn_submit_button).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.submit_warning), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void submitUploadsTheAnswerZip() throws Exception {
+        final AnswerActivity answer = open("5001");
+        ((EditText) answer.findViewById(R.id.aa_et_sendmessage)).setText("我的答案");
+        answer.findViewById(R.id.aa_btn_send_button).performClick();
+        submit(answer);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return answer.isFinishing();
+            }
+        });
+        assertEquals(app.getString(R.string.submit_succeed), ShadowToast.getTextOfLatestToast());
+        assertEquals("4", MyApplication.getDbHelper().findAssignment("5001", "1001", "301").getStatusId());
+        assertTrue(new File(ImageUtils.getAnswerDir("1001", "5001"), "5001_a.zip").isFile());
+        // The server took the zip: it now lists the assignment as submitted.
+        Map<String, String> form = new HashMap<String, String>();
+        form.put("tokenId", AssignmentSession.getInstance().getUserId());
+        form.put("classId", "0");
+        form.put("endTime", String.valueOf(System.currentTimeMillis() + 86400000L));
+        JSONArray list = new JSONObject(ImageUtils.postForm(MyApplication.getServerUrl()
+                + "/n_cloudmate/mobile/StudentAssignment.action?getAssignList=", form)).getJSONArray("assignList");
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getString("assignmentId").equals("5001")) {
+                assertEquals("4", list.getJSONObject(i).getString("statusId"));
+            }
+        }
+    }
+
+    @Test
+    public void offlineSubmitKeepsAnswersLocally() throws Exception {
+        AnswerActivity answer = open("5001");
+        ((EditText) answer.findViewById(R.id.aa_et_sendmessage)).setText("我的答案");
+        answer.findViewById(R.id.aa_btn_send_button).performClick();
+        setOnline(false);
+        submit(answer);
+        assertEquals(app.getString(R.string.offline_submit), ShadowToast.getTextOfLatestToast());
+        assertTrue(answer.isFinishing());
+        assertEquals("3", MyApplication.getDbHelper().findAssignment("5001", "1001", "301").getStatusId());
+        String json = ImageUtils.readFileToString(new File(answerDir(), "5001.json").getPath());
+        assertTrue(json.contains("我的答案"));
     }
 }

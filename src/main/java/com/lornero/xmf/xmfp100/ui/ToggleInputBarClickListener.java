@@ -18,9 +18,8 @@ final class ToggleInputBarClickListener implements OnClickListener {
             activity.recordingView.setVisibility(View.VISIBLE);
             activity.voiceButton.setVisibility(View.GONE);
             activity.keyboardButton.setVisibility(View.VISIBLE);
-            // A focused view is required here, since getCurrentFocus() is dereferenced.
             activity.inputMethodManager.hideSoftInputFromWindow(
-                    activity.getCurrentFocus().getWindowToken(),
+                    activity.messageEditText.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         } else {
             activity.messageEditText.setVisibility(View.VISIBLE);

@@ -19,9 +19,8 @@ final class ToggleInputClickListener implements OnClickListener {
             activity.recordingView.setVisibility(View.VISIBLE);
             activity.voiceButton.setVisibility(View.GONE);
             activity.keyboardButton.setVisibility(View.VISIBLE);
-            // Requires a focused view, since getCurrentFocus() must be non-null here.
             activity.inputMethodManager.hideSoftInputFromWindow(
-                    activity.getCurrentFocus().getWindowToken(),
+                    activity.messageEditText.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         } else {
             activity.messageEditText.setVisibility(View.VISIBLE);

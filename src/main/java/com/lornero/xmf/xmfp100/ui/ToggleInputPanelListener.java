@@ -20,7 +20,7 @@ final class ToggleInputPanelListener implements View.OnClickListener {
             activity.recordingView.setVisibility(View.VISIBLE);
             activity.voiceButton.setVisibility(View.GONE);
             activity.keyboardButton.setVisibility(View.VISIBLE);
-            activity.inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            activity.inputMethodManager.hideSoftInputFromWindow(activity.messageEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } else {
             activity.messageEditText.setVisibility(View.VISIBLE);
             activity.recordingView.setVisibility(View.GONE);

@@ -22,6 +22,6 @@ final class ToggleLayoutClickListener implements View.OnClickListener {
             visibility = View.VISIBLE;
         }
         activity.moreChooseLayout.setVisibility(visibility);
-        activity.inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        activity.inputMethodManager.hideSoftInputFromWindow(activity.messageEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

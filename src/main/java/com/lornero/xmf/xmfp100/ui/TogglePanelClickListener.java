@@ -16,9 +16,8 @@ final class TogglePanelClickListener implements OnClickListener {
         } else {
             activity.moreChooseLayout.setVisibility(View.VISIBLE);
         }
-        // A focused view is required, since getCurrentFocus() is dereferenced.
         activity.inputMethodManager.hideSoftInputFromWindow(
-                activity.getCurrentFocus().getWindowToken(),
+                activity.messageEditText.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
