@@ -33,7 +33,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lornero.xmf.xmfp100.common.ImageUtils;
 import com.lornero.xmf.xmfp100.common.MyApplication;
+import com.lornero.xmf.xmfp100.dao.DaoManager;
 import com.lornero.xmf.xmfp100.model.AnswerRecord;
+import com.lornero.xmf.xmfp100.model.Assignment;
 import com.lornero.xmf.xmfp100.model.AssignmentSession;
 import com.lornero.xmf.xmfp100.ui.AnswerActivity;
 import com.lornero.xmf.xmfp100.ui.CameraActivity;
@@ -77,7 +79,7 @@ import stubserver.StubServer;
 public class AnswerTest {
     private Application app;
     private StubServer server;
-    private HomeActivity home;
+    private MainActivity main;
     private NetworkInfo network;
     private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 
@@ -100,9 +102,7 @@ public class AnswerTest {
         ((EditText) login.findViewById(R.id.al_et_account)).setText("zhangsan");
         ((EditText) login.findViewById(R.id.al_et_password)).setText("123456");
         login.findViewById(R.id.al_btn_login).performClick();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, waitForStarted(login)).setup().get();
-        main.findViewById(R.id.am_btn_homework).performClick();
-        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, waitForStarted(login)).setup().get();
     }
 
     @After
@@ -111,8 +111,13 @@ public class AnswerTest {
         server.stop();
     }
 
-    /** Downloads the assignment from its row in the homework list, taps open and starts the answer screen it asks for. */
-    private AnswerActivity open(String assignmentId) throws Exception {
+    private HomeActivity openHome() {
+        main.findViewById(R.id.am_btn_homework).performClick();
+        return Robolectric.buildActivity(HomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The assignment's row in the homework list, once it shows its download or open button. */
+    private static View listRow(HomeActivity home, String assignmentId) throws Exception {
         final ListView list = ((PullToRefreshListView) home.findViewById(R.id.ah_pull_refresh_list_assignment)).getRefreshableView();
         final String key = assignmentId + "1001301";
         final View[] row = new View[1];
@@ -124,19 +129,33 @@ public class AnswerTest {
                         || row[0].findViewById(R.id.vila_ib_download).getVisibility() == View.VISIBLE);
             }
         });
-        if (row[0].findViewById(R.id.vila_ib_download).getVisibility() == View.VISIBLE) {
-            row[0].findViewById(R.id.vila_ib_download).performClick();
-            waitUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return row[0].findViewById(R.id.vila_ib_open).getVisibility() == View.VISIBLE;
-                }
-            });
-            TestSupport.pauseBetweenTaps();
-        }
-        row[0].findViewById(R.id.vila_ib_open).performClick();
+        return row[0];
+    }
+
+    private static void download(final View row) throws Exception {
+        row.findViewById(R.id.vila_ib_download).performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return row.findViewById(R.id.vila_ib_open).getVisibility() == View.VISIBLE;
+            }
+        });
+        TestSupport.pauseBetweenTaps();
+    }
+
+    /** Taps the row's open button and starts the answer screen it asks for. */
+    private static AnswerActivity tapOpen(HomeActivity home, View row) {
+        row.findViewById(R.id.vila_ib_open).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(AnswerActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(AnswerActivity.class, intent).setup().get();
+    }
+
+    /** Downloads the assignment from the homework list and opens it. */
+    private AnswerActivity open(String assignmentId) throws Exception {
+        HomeActivity home = openHome();
+        View row = listRow(home, assignmentId);
+        download(row);
+        return tapOpen(home, row);
     }
 
     private static String text(View parent, int id) {
@@ -345,7 +364,7 @@ public class AnswerTest {
                 playing = player;
             }
         }
-        assertTrue(playing.getDataSource().equals(DataSource.toDataSource(new File(answerDir(), "50011/4.cmaud").getPath())));
+        assertEquals(DataSource.toDataSource(new File(answerDir(), "50011/4.cmaud").getPath()), playing.getDataSource());
 
         row(answer, 0).findViewById(R.id.iv_right_image).performClick();
         Intent photo = shadowOf(answer).getNextStartedActivity();
@@ -362,7 +381,7 @@ public class AnswerTest {
         idle();
         Intent video = shadowOf(answer).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), video.getComponent().getClassName());
-        assertTrue(video.getStringExtra("path").endsWith("5001/50011/3.cmvid"));
+        assertEquals(new File(answerDir(), "50011/3.cmvid"), new File(video.getStringExtra("path")));
     }
 
     @Test
@@ -428,7 +447,39 @@ public class AnswerTest {
         assertEquals(app.getString(R.string.offline_submit), ShadowToast.getTextOfLatestToast());
         assertTrue(answer.isFinishing());
         assertEquals("3", MyApplication.getDbHelper().findAssignment("5001", "1001", "301").getStatusId());
-        String json = ImageUtils.readFileToString(new File(answerDir(), "5001.json").getPath());
-        assertTrue(json.contains("我的答案"));
+        JSONArray answers = new JSONObject(ImageUtils.readFileToString(new File(answerDir(), "5001.json").getPath()))
+                .getJSONArray("answerList");
+        assertEquals("我的答案", answers.getJSONObject(0).getJSONArray("answerItemList").getJSONObject(0).getString("answerItem"));
+        assertEquals(0, answers.getJSONObject(1).getJSONArray("answerItemList").length());
+    }
+
+    @Test
+    public void returnedWorkIsLoadedWithTheTeachersItems() throws Exception {
+        download(listRow(openHome(), "5003"));
+        // As if handed in on this device, without the teacher's reply: the list then offers to load it online.
+        DaoManager db = MyApplication.getDbHelper();
+        Assignment maths = db.findAssignment("5003", "1001", "301");
+        maths.setStatusId("4");
+        db.updateAssignment(maths.toContentValues(), "5003", "1001", "301");
+        db.deleteAnswerItems("50031", "5003", "1001");
+        HomeActivity home = openHome();
+        final AnswerActivity answer = tapOpen(home, listRow(home, "5003"));
+        assertEquals(1, answer.getIntent().getIntExtra("downLoadMode", 0));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ListView) answer.findViewById(R.id.aa_lv_chatting_history)).getAdapter() != null;
+            }
+        });
+        assertEquals(View.GONE, answer.findViewById(R.id.aa_rl_bottom).getVisibility());
+        List<String> teacher = new ArrayList<String>();
+        ListView chat = (ListView) answer.findViewById(R.id.aa_lv_chatting_history);
+        for (int i = 0; i < chat.getAdapter().getCount() - chat.getHeaderViewsCount(); i++) {
+            View row = row(answer, i);
+            if (row.findViewById(R.id.btn_left_text) != null) {
+                teacher.add(text(row, R.id.btn_left_text));
+            }
+        }
+        assertTrue(teacher.contains("完全正确，很好！"));
+        assertEquals("1", ((AnswerRecord) db.findAnswerItems("50031", "5003", "1001").get(1)).getIsPiGai());
     }
 }

@@ -516,7 +516,7 @@ public class AnswerActivity extends Activity{
 	}
 
 	/**
-	 * Reads <rootDir>/<assignmentId>.json. Status 8 is stored as 10 and status 5 as 4. The
+	 * Reads <rootDir>/<assignmentId>.json. Status 8 is stored as 9 and status 5 as 4. The
 	 * assignment, each question's answer items, and then all answer rows are replaced by delete
 	 * followed by insert. Nothing is rolled back, so a JSONException partway leaves earlier writes
 	 * in place and returns false.
@@ -531,7 +531,7 @@ public class AnswerActivity extends Activity{
 
 		try {
 			if(Integer.parseInt(assignment.getStatusId()) == 8){
-				assignment.setStatusId("10");
+				assignment.setStatusId("9");
 			}
 			if(Integer.parseInt(assignment.getStatusId()) == 5){
 				assignment.setStatusId("4");
@@ -1084,7 +1084,8 @@ public class AnswerActivity extends Activity{
 				qa.put("questionId", question.getQuestionId());
 				qa.put("studentScore", "0");
 				JSONArray answerItemList = new JSONArray();
-				for (Iterator iterator2 = answerItems.iterator(); iterator2.hasNext();) {
+				List questionItems = answerDao.findAnswerItems(question.getQuestionId(), assignment.getAssignmentId(), userId);
+				for (Iterator iterator2 = questionItems.iterator(); iterator2.hasNext();) {
 					com.lornero.xmf.xmfp100.model.AnswerRecord answerItem = (com.lornero.xmf.xmfp100.model.AnswerRecord) iterator2.next();
 					JSONObject ai = new JSONObject();
 					ai.put("answerNum", ""+answerItem.getAnswerNum());
@@ -1538,7 +1539,12 @@ public class AnswerActivity extends Activity{
 		filter.addAction("NEW_NOTICE_FLAG");
 		// The receiver is registered before any early return, so onDestroy can always try to
 		// unregister it.
-		registerReceiver(noticeReceiver, filter);
+		// From Android 13 a receiver registered at run time says whether other apps may reach it.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(noticeReceiver, filter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(noticeReceiver, filter);
+		}
 				
 		// 需要下载数据
 		if( downloadMode == 1){

@@ -598,6 +598,7 @@ public final class ChatAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 				((LeftAudioHolder) tagObj).duration.setText(duration);
+				((LeftAudioHolder) tagObj).playIcon.setTag(position);
 				anim = (AnimationDrawable) ((LeftAudioHolder) tagObj).playIcon
 						.getDrawable();
 				if (playingPosition != position) {
