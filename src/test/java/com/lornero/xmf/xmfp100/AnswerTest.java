@@ -382,6 +382,9 @@ public class AnswerTest {
         Intent video = shadowOf(answer).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(new File(answerDir(), "50011/3.cmvid"), new File(video.getStringExtra("path")));
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, video).setup().get();
+        player.findViewById(R.id.avp_video_pause).performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.avp_video_play).getVisibility());
     }
 
     @Test
