@@ -5,15 +5,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.b.a.b.f.c;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import uk.co.senab.photoviewyx.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Per-page load callback: hides the progress bar when loading ends and, once a bitmap arrives,
  * attaches zoom and tap handling to the image.
  */
-final class ImageLoadListener extends c {
+final class ImageLoadListener extends SimpleImageLoadingListener {
 
 	ImageLoadListener(PhotoViewPagerAdapter photoviewpageradapter, ProgressBar progressbar, ImageView imageview) {
 		adapter = photoviewpageradapter;
@@ -22,24 +23,24 @@ final class ImageLoadListener extends c {
 	}
 	
 	@Override
-	public final void a(Bitmap bitmap) {
+	public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 		progressBar.setVisibility(View.GONE);
 		// Built only after the bitmap arrives and stored on the adapter; a tap on the image then
 		// closes the viewer through PhotoTapListener.
-		adapter.attacher = new d(imageView);
-		adapter.attacher.a(android.widget.ImageView.ScaleType.CENTER_INSIDE);
-		adapter.attacher.a(new PhotoTapListener(this));
+		adapter.attacher = new PhotoViewAttacher(imageView);
+		adapter.attacher.setScaleType(android.widget.ImageView.ScaleType.CENTER_INSIDE);
+		adapter.attacher.setOnViewTapListener(new PhotoTapListener(this));
 	}
 
 	@Override
-	public final void b() {
+	public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		int[] indexMap = ScaleTypeMap.indexMap;
 		// This path hides the bar without creating an attacher, so the image gets no tap handling.
 		progressBar.setVisibility(View.GONE);
 	}
 	
 	@Override
-	public final void a() {
+	public final void onLoadingStarted(String imageUri, View view) {
 		progressBar.setVisibility(View.VISIBLE);
 	}
 	

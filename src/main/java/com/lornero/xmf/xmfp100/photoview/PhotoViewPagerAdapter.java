@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.lornero.xmf.xmfp100.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import uk.co.senab.photoviewyx.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Pages through image URLs. Each page inflates item_pager_image and loads its URL into the image
@@ -31,17 +31,16 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
 	 * Each page's load callback overwrites this, so it holds only the attacher of the most
 	 * recently loaded page.
 	 */
-	d attacher;
-	public  static final c_2  displayOptions;
+	PhotoViewAttacher attacher;
+	public  static final DisplayImageOptions  displayOptions;
 	static  {
-		displayOptions = new c_2.a()
-		.a().b()
-		.c().e()
-		.d()
-		.f();
+		displayOptions = new DisplayImageOptions.Builder()
+		.resetViewBeforeLoading(true).cacheInMemory(true)
+		.cacheOnDisk(true).considerExifParams(true)
+		.build();
 	}
 	
-	protected d_2 imageLoader = d_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	
 
 	public PhotoViewPagerAdapter(Context context, List imgUrls) {
@@ -52,8 +51,8 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
 		this.images = new ArrayList();
 		this.images.addAll(imgUrls);
 		// initialise the shared image loader on first use
-		 if (!d_2.a().b()) {
-			   d_2.a().a(e_2.a(context));
+		 if (!ImageLoader.getInstance().isInited()) {
+			   ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 			  }
 		
 	}
@@ -81,7 +80,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
 		assert imageLayout != null;
 		final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
 		final ProgressBar progressBar = (ProgressBar) imageLayout.findViewById(R.id.loading);
-		imageLoader.a((String) images.get(position), imageView,
+		imageLoader.displayImage((String) images.get(position), imageView,
 				displayOptions, new ImageLoadListener(this, progressBar, imageView));
 		// Position inside the container does not matter, since isViewFromObject matches pages by
 		// identity.

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lornero.xmf.xmfp100.R;
-import com.lornero.xmf.xmfp100.bjq.model.BucketItem;
-import com.lornero.xmf.xmfp100.bjq.model.ImageItem;
+import com.lornero.xmf.xmfp100.bjq.bean.BucketItem;
+import com.lornero.xmf.xmfp100.bjq.bean.ImageItem;
 import com.lornero.xmf.xmfp100.bjq.util.ImageLoader;
 
 import java.util.List;
@@ -60,14 +60,14 @@ public final class BucketListAdapter extends BaseAdapter {
         BucketItem bucketItem = buckets.get(position);
         // The first image serves as the cover. With no images the bitmap is cleared, so a recycled
         // view does not keep another bucket's cover.
-        if (bucketItem.images != null && bucketItem.images.size() > 0) {
-            String imagePath = ((ImageItem) bucketItem.images.get(0)).imagePath;
+        if (bucketItem.imageList != null && bucketItem.imageList.size() > 0) {
+            String imagePath = ((ImageItem) bucketItem.imageList.get(0)).imagePath;
             ImageLoader.getInstance(context).displayImage(holder.cover,
-                    imagePath, ((ImageItem) bucketItem.images.get(0)).thumbnailPath);
+                    imagePath, ((ImageItem) bucketItem.imageList.get(0)).thumbnailPath);
         } else {
             holder.cover.setImageBitmap(null);
         }
-        holder.title.setText(bucketItem.name);
+        holder.title.setText(bucketItem.bucketName);
         // A count of 12 displays as "12张".
         holder.count.setText(bucketItem.count + "张");
 

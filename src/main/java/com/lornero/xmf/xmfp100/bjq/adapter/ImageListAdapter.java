@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lornero.xmf.xmfp100.R;
-import com.lornero.xmf.xmfp100.bjq.model.ImageItem;
+import com.lornero.xmf.xmfp100.bjq.bean.ImageItem;
 import com.lornero.xmf.xmfp100.bjq.util.ImageLoader;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public final class ImageListAdapter extends BaseAdapter {
                 imageItem.imagePath, imageItem.thumbnailPath);
         // Both branches set the tag image, its visibility and the background, because a recycled
         // cell may still show the previous item's state.
-        if (imageItem.selected) {
+        if (imageItem.isSelected) {
             holder.selectedTag.setImageDrawable(context
                     .getResources().getDrawable(R.drawable.tag_selected));
             holder.selectedTag.setVisibility(View.VISIBLE);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.lornero.xmf.xmfp100.R;
-import com.lornero.xmf.xmfp100.bjq.model.ImageItem;
+import com.lornero.xmf.xmfp100.bjq.bean.ImageItem;
 import com.lornero.xmf.xmfp100.bjq.util.ImageLoader;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * Adapter for post rows built from Homework items. Clicks on the reply icon, the action popup,
@@ -39,7 +39,7 @@ public final class FriendCircleAdapter extends BaseAdapter
     FriendCircleAdapterListener callback;
     PopupWindow popupWindow;
     private PopupWindow favourPopup;
-    private a_2 imageLoader;
+    private FinalBitmap imageLoader;
     private LayoutInflater inflater;
     private ReplyAdapter commentAdapter;
     private List items;
@@ -57,7 +57,7 @@ public final class FriendCircleAdapter extends BaseAdapter
 	popupWindow = paramPopupWindow1;
 	favourPopup = paramPopupWindow2;
 	callback = paramFriendCircleAdapterListener;
-	imageLoader = a_2.a(paramContext);
+	imageLoader = FinalBitmap.create(paramContext);
     }
 
     /**
@@ -140,7 +140,7 @@ public final class FriendCircleAdapter extends BaseAdapter
 	    localInfoHolder.photo.setImageResource(R.drawable.fc_icon);
 	    // The photo is reset to fc_icon first, so a recycled row starts from the default icon
 	    // rather than the previous post's picture.
-	    this.imageLoader.a(localInfoHolder.photo, localHomework.getTip());
+	    this.imageLoader.display(localInfoHolder.photo, localHomework.getTip());
 	    if (TextUtils.isEmpty(localHomework.getStartTime()))
 		localInfoHolder.contentText.setVisibility(View.GONE);
 	    else

@@ -7,11 +7,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.lornero.xmf.xmfp100.R;
 import com.lornero.xmf.xmfp100.model.LinkItem;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,9 +22,9 @@ import java.util.List;
  */
 public final class ImageGridAdapter extends BaseAdapter
 {
-    public static final c_2 displayOptions = new c_2.a().a().b().c().e().d().f();
+    public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
     private Context context;
-    protected d_2 imageLoader = d_2.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     private List items;
     private boolean loaded;
 
@@ -33,8 +34,8 @@ public final class ImageGridAdapter extends BaseAdapter
 	items = new ArrayList();
 	items.addAll(paramList);
 	loaded = false;
-	if (!d_2.a().b())
-	    d_2.a().a(e_2.a(paramContext));
+	if (!ImageLoader.getInstance().isInited())
+	    ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(paramContext));
     }
 
     public final int getCount()
@@ -73,7 +74,7 @@ public final class ImageGridAdapter extends BaseAdapter
 	}
 	LinkItem localLinkItem = (LinkItem)items.get(paramInt);
 	// Each item's getText() value is passed here together with the shared displayOptions.
-	imageLoader.a(localLinkItem.getText(), localImageHolder.image, displayOptions);
+	imageLoader.displayImage(localLinkItem.getText(), localImageHolder.image, displayOptions);
 	return paramView;
     }
 

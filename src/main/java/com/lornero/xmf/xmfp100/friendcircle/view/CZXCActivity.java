@@ -95,7 +95,7 @@ public class CZXCActivity extends Activity {
 			return;
 		}
 		for (Homework moment : (List<Homework>) activity.moments) {
-			if (type.getId().equals(moment.getTypeId())) {
+			if (type.getId().equals(moment.getCount())) {
 				activity.filteredMoments.add(moment);
 			}
 		}
@@ -144,9 +144,9 @@ public class CZXCActivity extends Activity {
 		// string.
 		for (Homework moment : (List<Homework>) activity.moments) {
 			if (index == 0) {
-				ids = ids + moment.getId();
+				ids = ids + moment.getStatus();
 			} else {
-				ids = ids + "," + moment.getId();
+				ids = ids + "," + moment.getStatus();
 			}
 			index++;
 		}

@@ -23,30 +23,30 @@ final class CZXCMessageHandler extends Handler {
 		switch (msg.what) {
             // 262 re-filters by the selected category and redraws, leaving the refresh list alone.
             case 262:
-                CZXCActivity.applyCategory(activity, activity.selectedType);
+                CZXCActivity.filterMoments(activity, activity.selectedType);
                 activity.adapter.setData(activity.filteredMoments);
                 break;
             case 263:
                 Toast.makeText(activity, activity.getString(R.string.relogin), Toast.LENGTH_SHORT).show();
-                activity.pullRefreshList.o();
+                activity.pullRefreshList.onRefreshComplete();
                 break;
 			case 257:
-				CZXCActivity.showMessage(activity, activity.getString(R.string.get_czxc_list_failed));
-				activity.pullRefreshList.o();
+				CZXCActivity.showToast(activity, activity.getString(R.string.get_czxc_list_failed));
+				activity.pullRefreshList.onRefreshComplete();
 				break;
 			// 256 follows a finished load, including an empty page. So besides redrawing it also
-			// calls o(), like the failure codes 257, 263 and 264.
+			// calls onRefreshComplete(), like the failure codes 257, 263 and 264.
 			case 256:
-                CZXCActivity.applyCategory(activity, activity.selectedType);
+                CZXCActivity.filterMoments(activity, activity.selectedType);
 				activity.adapter.setData(activity.filteredMoments);
-				activity.pullRefreshList.o();
+				activity.pullRefreshList.onRefreshComplete();
 				break;
 			case 258:
-                CZXCActivity.applyCategory(activity, activity.selectedType);
+                CZXCActivity.filterMoments(activity, activity.selectedType);
 				activity.adapter.setData(activity.filteredMoments);
 				break;
 			case 260:
-                CZXCActivity.applyCategory(activity, activity.selectedType);
+                CZXCActivity.filterMoments(activity, activity.selectedType);
 				activity.adapter.setData(activity.filteredMoments);
 				break;
 
@@ -56,28 +56,28 @@ final class CZXCMessageHandler extends Handler {
 			// 272 and 275 follow a successful delete. moments is already updated, so it is
 			// filtered and redrawn before refreshList.
 			case 272:
-                CZXCActivity.applyCategory(activity, activity.selectedType);
+                CZXCActivity.filterMoments(activity, activity.selectedType);
 
 				activity.adapter.setData(activity.filteredMoments);
 
-                CZXCActivity.refreshList(activity);
+                CZXCActivity.dismissProgress(activity);
 				break;
 
 			case 273:
 				Toast.makeText(activity, activity.getString(R.string.delete_failed), Toast.LENGTH_SHORT).show();
-                CZXCActivity.refreshList(activity);
+                CZXCActivity.dismissProgress(activity);
 				break;
 			case 274:
 				CZXCActivity.showProgress(activity, activity.getString(R.string.deleting));
 				break;
 			case 275:
-                CZXCActivity.applyCategory(activity, activity.selectedType);
+                CZXCActivity.filterMoments(activity, activity.selectedType);
 				activity.adapter.setData(activity.filteredMoments);
-                CZXCActivity.refreshList(activity);
+                CZXCActivity.dismissProgress(activity);
 				break;
 			case 276:
 				Toast.makeText(activity, activity.getString(R.string.delete_failed), Toast.LENGTH_SHORT).show();
-                CZXCActivity.refreshList(activity);
+                CZXCActivity.dismissProgress(activity);
 				break;
 
             // 277 follows a category change. Paging restarts, and the list is read locally when
@@ -85,16 +85,16 @@ final class CZXCMessageHandler extends Handler {
             case 277:
                 activity.updateTitle();
                 if (!ImageUtils.isNetworkAvailable(activity)) {
-                    CZXCActivity.resetPaging(activity);
+                    CZXCActivity.resetPageIndex(activity);
                     activity.loadLocalMoments();
                 } else {
-                    CZXCActivity.resetPaging(activity);
+                    CZXCActivity.resetPageIndex(activity);
                     activity.loadMoments();
                 }
                 break;
 			case 264:
 				Toast.makeText(activity, activity.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
-				activity.pullRefreshList.o();
+				activity.pullRefreshList.onRefreshComplete();
 				break;
 
 			default:

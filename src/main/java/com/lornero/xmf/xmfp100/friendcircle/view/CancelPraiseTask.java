@@ -33,8 +33,8 @@ final class CancelPraiseTask implements Runnable {
 				return;
 			}
 			for (Homework finish : (List<Homework>) activity.moments) {
-				if(messageId.equals(finish.getMessageId())) {
-					List list = finish.getPraiseList();
+				if(messageId.equals(finish.getStatus())) {
+					List list = finish.getAnswers();
 					Boolean like = Boolean.FALSE;
 					int index = 0;
 					// find the current user's praise entry
@@ -52,8 +52,8 @@ final class CancelPraiseTask implements Runnable {
 					// only after a match.
 					if(like.booleanValue()) {
 						list.remove(index);
-						finish.setPraiseList(list);
-						finish.setPraised("0");
+						finish.setAnswers(list);
+						finish.setEndTime("0");
 					}
 				}
 			}

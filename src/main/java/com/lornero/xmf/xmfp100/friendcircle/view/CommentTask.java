@@ -43,17 +43,17 @@ final class CommentTask implements Runnable{
 			// in 261.
 			String s1 = jsonobject.getString("messageCommentId"); 
 			for (Homework finish : (List<Homework>) activity.moments) {
-				if(messageId.equals(finish.getMessageId())) {
-					List list = finish.getCommentList();
+				if(messageId.equals(finish.getStatus())) {
+					List list = finish.getPhotos();
 					AnswerItem finish1 = new AnswerItem();
 					finish1.setContent(content);
-					finish1.setUserId(AssignmentSession.getInstance().getCountText());
-					finish1.setUserName(AssignmentSession.getInstance().getClassId());
-					finish1.setReplyUserId(replyUserId);
-					finish1.setReplyUserName(replyUserName);
-					finish1.setCommentId(s1);
+					finish1.setSequence(AssignmentSession.getInstance().getCountText());
+					finish1.setImageUrl(AssignmentSession.getInstance().getClassId());
+					finish1.setRank(replyUserId);
+					finish1.setAudioUrl(replyUserName);
+					finish1.setRemark(s1);
 					list.add(finish1);
-					finish.setCommentList(list);
+					finish.setPhotos(list);
 				}
 			}
 			activity.handler.sendEmptyMessage(260);

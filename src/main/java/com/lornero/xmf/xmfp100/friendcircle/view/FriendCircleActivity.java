@@ -125,7 +125,7 @@ public class FriendCircleActivity extends Activity {
 			return;
 		}
 		for (Homework moment : (List<Homework>) activity.moments) {
-			if (type.getId().equals(moment.getTypeId())) {
+			if (type.getId().equals(moment.getCount())) {
 				activity.filteredMoments.add(moment);
 			}
 		}
@@ -174,9 +174,9 @@ public class FriendCircleActivity extends Activity {
 		// string.
 		for (Homework moment : (List<Homework>) activity.moments) {
 			if (index == 0) {
-				ids = ids + moment.getId();
+				ids = ids + moment.getStatus();
 			} else {
-				ids = ids + "," + moment.getId();
+				ids = ids + "," + moment.getStatus();
 			}
 			index++;
 		}
@@ -352,7 +352,7 @@ public class FriendCircleActivity extends Activity {
 	}
 
 	/**
-	 * Runs LikeMessageTask for the id. FriendCircleListener.onUnpraise calls this.
+	 * Runs LikeMessageTask for the id. FriendCircleListener.showMoreReplies calls this.
 	 */
 	private synchronized void unpraiseMoment(String dataid) {
 		Thread t = new Thread(new LikeMessageTask(this, dataid));
@@ -365,7 +365,7 @@ public class FriendCircleActivity extends Activity {
 	}
 
 	/**
-	 * Runs CancelPraiseTask for the id. FriendCircleListener.onLoadReplies calls this.
+	 * Runs CancelPraiseTask for the id. FriendCircleListener.cancelFavour calls this.
 	 */
 	private synchronized void loadReplies(String moment) {
 		Thread t = new Thread(new CancelPraiseTask(this, moment));
@@ -398,27 +398,27 @@ public class FriendCircleActivity extends Activity {
 			FriendCircleAdapter.FriendCircleAdapterListener {
 
 		@Override
-		public final void onUnpraise(String id) {
+		public final void showMoreReplies(String id) {
 			FriendCircleActivity.this.unpraiseMoment(id);
 		}
 
 		@Override
-		public final void onDeleteMoment(String id) {
+		public final void delete(String id) {
 			FriendCircleActivity.this.deleteMoment(id);
 		}
 
 		@Override
-		public final void onLoadReplies(String dataid) {
+		public final void cancelFavour(String dataid) {
 			FriendCircleActivity.this.loadReplies(dataid);
 		}
 
 		@Override
-		public final void onPraise(String id) {
+		public final void favour(String id) {
 			FriendCircleActivity.this.praiseMoment(id);
 		}
 
 		@Override
-		public final void onDelete(String cmtid, String creatorid) {
+		public final void reply(String cmtid, String creatorid) {
 			// A one-item menu that deletes the comment. Touching outside closes it with no action.
 			AlertDialog.Builder builder = new AlertDialog.Builder(FriendCircleActivity.this)
 					.setItems(new String[] { getString(R.string.delete) },
@@ -430,7 +430,7 @@ public class FriendCircleActivity extends Activity {
 		}
 
 		@Override
-		public final void onReply(String dataid, String creatorid,
+		public final void comment(String dataid, String creatorid,
 				String datemonth) {
 			// Clears any earlier draft and focuses the field. Then the popup opens at the bottom
 			// of rootLayout and the soft keyboard is toggled.

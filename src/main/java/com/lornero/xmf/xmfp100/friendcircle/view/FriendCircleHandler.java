@@ -26,60 +26,60 @@ final class FriendCircleHandler extends Handler {
             case 256: {
                 // Every refresh rebuilds filteredMoments for the selected type before handing it
                 // to the adapter. That order is needed, or the adapter gets a stale list.
-                FriendCircleActivity.filterByType(this.activity, this.activity.selectedType);
-                this.activity.adapter.updateData(this.activity.filteredMoments);
-                // Each load outcome, success or failure, calls o() on pullRefreshList.
-                this.activity.pullRefreshList.o();
+                FriendCircleActivity.filterMoments(this.activity, this.activity.selectedType);
+                this.activity.adapter.setItems(this.activity.filteredMoments);
+                // Each load outcome, success or failure, calls onRefreshComplete() on pullRefreshList.
+                this.activity.pullRefreshList.onRefreshComplete();
                 break;
             }
             // 无网络
             case 264: {
                 Toast.makeText(this.activity, this.activity.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
-                this.activity.pullRefreshList.o();
+                this.activity.pullRefreshList.onRefreshComplete();
                 break;
             }
             // 需要重新登录
             case 263: {
                 Toast.makeText(this.activity, this.activity.getString(R.string.relogin), Toast.LENGTH_SHORT).show();
-                this.activity.pullRefreshList.o();
+                this.activity.pullRefreshList.onRefreshComplete();
                 break;
             }
             // 列表加载失败
             case 257: {
-                FriendCircleActivity.showErrorToast(this.activity, this.activity.getString(R.string.get_list_failed));
-                this.activity.pullRefreshList.o();
+                FriendCircleActivity.showToast(this.activity, this.activity.getString(R.string.get_list_failed));
+                this.activity.pullRefreshList.onRefreshComplete();
                 break;
             }
             // 点赞成功
             case 262: {
-                FriendCircleActivity.filterByType(this.activity, this.activity.selectedType);
-                this.activity.adapter.updateData(this.activity.filteredMoments);
+                FriendCircleActivity.filterMoments(this.activity, this.activity.selectedType);
+                this.activity.adapter.setItems(this.activity.filteredMoments);
                 break;
             }
             // 258 refreshes the list exactly like 260 and 262.
             case 258: {
-                FriendCircleActivity.filterByType(this.activity, this.activity.selectedType);
-                this.activity.adapter.updateData(this.activity.filteredMoments);
+                FriendCircleActivity.filterMoments(this.activity, this.activity.selectedType);
+                this.activity.adapter.setItems(this.activity.filteredMoments);
                 break;
             }
             // 评论成功
             case 260: {
-                FriendCircleActivity.filterByType(this.activity, this.activity.selectedType);
-                this.activity.adapter.updateData(this.activity.filteredMoments);
+                FriendCircleActivity.filterMoments(this.activity, this.activity.selectedType);
+                this.activity.adapter.setItems(this.activity.filteredMoments);
                 break;
             }
             // 删除评论成功
             case 275: {
-                FriendCircleActivity.filterByType(this.activity, this.activity.selectedType);
-                this.activity.adapter.updateData(this.activity.filteredMoments);
-                FriendCircleActivity.dismissProgressDialog(this.activity);
+                FriendCircleActivity.filterMoments(this.activity, this.activity.selectedType);
+                this.activity.adapter.setItems(this.activity.filteredMoments);
+                FriendCircleActivity.dismissProgress(this.activity);
                 break;
             }
 
             // 删除评论失败
             case 276: {
                 Toast.makeText(this.activity, this.activity.getString(R.string.delete_failed), Toast.LENGTH_SHORT).show();
-                FriendCircleActivity.dismissProgressDialog(this.activity);
+                FriendCircleActivity.dismissProgress(this.activity);
                 break;
             }
 
@@ -87,28 +87,28 @@ final class FriendCircleHandler extends Handler {
             case 274: {
                 // The dialog shown by 274 or 265 is closed only by the matching success or failure
                 // code.
-                FriendCircleActivity.showProgressDialog(this.activity, this.activity.getString(R.string.deleting));
+                FriendCircleActivity.showProgress(this.activity, this.activity.getString(R.string.deleting));
                 break;
             }
 
             // 删除消息成功
             case 272: {
-                FriendCircleActivity.filterByType(this.activity, this.activity.selectedType);
-                this.activity.adapter.updateData(this.activity.filteredMoments);
-                FriendCircleActivity.dismissProgressDialog(this.activity);
+                FriendCircleActivity.filterMoments(this.activity, this.activity.selectedType);
+                this.activity.adapter.setItems(this.activity.filteredMoments);
+                FriendCircleActivity.dismissProgress(this.activity);
                 break;
             }
 
             // 删除消息失败
             case 273: {
                 Toast.makeText(this.activity, this.activity.getString(R.string.delete_failed), Toast.LENGTH_SHORT).show();
-                FriendCircleActivity.dismissProgressDialog(this.activity);
+                FriendCircleActivity.dismissProgress(this.activity);
                 break;
             }
 
             // 正在删除消息
             case 265: {
-                FriendCircleActivity.showProgressDialog(this.activity, this.activity.getString(R.string.deleting));
+                FriendCircleActivity.showProgress(this.activity, this.activity.getString(R.string.deleting));
                 break;
             }
             // 更新标题并重新加载
@@ -117,11 +117,11 @@ final class FriendCircleHandler extends Handler {
                 // Offline, it resets the same way but reads the cached first page instead of
                 // loading from the network.
                 if (!ImageUtils.isNetworkAvailable(this.activity)) {
-                    FriendCircleActivity.resetRefreshState(this.activity);
+                    FriendCircleActivity.resetPageIndex(this.activity);
                     this.activity.loadLocalMoments();
                     return;
                 }
-                FriendCircleActivity.resetRefreshState(this.activity);
+                FriendCircleActivity.resetPageIndex(this.activity);
                 this.activity.loadMoments();
             }
             default:

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.lornero.xmf.xmfp100.common.ImageUtils;
 import com.lornero.xmf.xmfp100.common.StoragePaths;
 import com.lornero.xmf.xmfp100.model.AnswerItem;
-import com.lornero.xmf.xmfp100.model.AnswerSheet;
+import com.lornero.xmf.xmfp100.model.ClassInfo;
 import com.lornero.xmf.xmfp100.model.AssignmentSession;
 import com.lornero.xmf.xmfp100.model.Homework;
 import com.lornero.xmf.xmfp100.model.IdName;
@@ -69,7 +69,7 @@ final class LoadCachedMessagesTask implements Runnable {
             // Same default as RefreshMessagesTask: with no answer sheet, the expected class is
             // "0".
             String classId = "0";
-            AnswerSheet answerSheet = AssignmentSession.getInstance().getAnswerSheet();
+            ClassInfo answerSheet = AssignmentSession.getInstance().getAnswerSheet();
             if (answerSheet != null) {
                 classId = answerSheet.getId();
             }

@@ -52,7 +52,7 @@ final class MessageListLoader implements Runnable {
 					: "0";
 
 			// Ids already in the list are sent so the server can leave them out of this page.
-			String existMessageIdList = FriendCircleActivity.getExistMessageIds(activity);
+			String existMessageIdList = FriendCircleActivity.joinMomentIds(activity);
 			Log.i("--0000--", "currentPageIndex=" + activity.pageIndex + ",existMessageIdList=" + existMessageIdList);
 
 			String messageType = activity.selectedType.getId();

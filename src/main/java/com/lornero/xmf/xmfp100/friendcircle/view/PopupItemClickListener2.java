@@ -3,6 +3,8 @@ package com.lornero.xmf.xmfp100.friendcircle.view;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.lornero.xmf.xmfp100.model.Category;
+
 /**
  * 提示框列表选择事件监听器
  */
@@ -18,7 +20,7 @@ final class PopupItemClickListener2 implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes typeList directly, so the dialog's list must show typeList in the same
         // order.
-        activity.selectedType = this.activity.typeList.get(position);
+        activity.selectedType = (Category) this.activity.typeList.get(position);
         // 更新标题并重新加载
         activity.handler.sendEmptyMessage(277);
         activity.typeDialog.dismiss();

@@ -36,8 +36,8 @@ final class PraiseTask implements Runnable {
 				return;
 			}
 			for (Homework finish : (List<Homework>) activity.moments) {
-				if(messageId.equals(finish.getMessageId())) {
-					List list = finish.getPraiseList();
+				if(messageId.equals(finish.getStatus())) {
+					List list = finish.getAnswers();
 					Boolean like = Boolean.FALSE;
 					// check whether the current user already praised this message
 					for (IdName finish1 : (List<IdName>) list) {
@@ -51,8 +51,8 @@ final class PraiseTask implements Runnable {
 					// adds a duplicate entry.
 					if(!like.booleanValue()) {
 						list.add(new IdName(AssignmentSession.getInstance().getCountText(), AssignmentSession.getInstance().getClassId()));
-						finish.setPraiseList(list);
-						finish.setPraised("1");
+						finish.setAnswers(list);
+						finish.setEndTime("1");
 					}
 				}
 			}

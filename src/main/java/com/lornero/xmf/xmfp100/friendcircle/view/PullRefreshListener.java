@@ -4,7 +4,7 @@ import android.text.format.DateUtils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class PullRefreshListener implements PullToRefreshBase.e {
+final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 	final FriendCircleActivity activity;
 
 	PullRefreshListener(FriendCircleActivity activity) {
@@ -12,25 +12,25 @@ final class PullRefreshListener implements PullToRefreshBase.e {
 	}
 
 	/**
-	 * a stamps the label with the current time, restarts paging and reloads.
+	 * onPullDownToRefresh stamps the label with the current time, restarts paging and reloads.
 	 */
 	@Override
-	public final void a(PullToRefreshBase refreshView) {
+	public final void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		String label = DateUtils.formatDateTime(activity.getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-		refreshView.a(true, false).a(label);
+		refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 
-        FriendCircleActivity.resetPaging(activity);
+        FriendCircleActivity.resetPageIndex(activity);
 		activity.loadMoments();
 	}
 
 	/**
-	 * b advances pageIndex before loading, so the request carries the next page. MessageListLoader
-	 * steps it back if that page fails or comes back empty.
+	 * onPullUpToRefresh advances pageIndex before loading, so the request carries the next page.
+	 * MessageListLoader steps it back if that page fails or comes back empty.
 	 */
 	@Override
-	public final void b(PullToRefreshBase refreshView) {
+	public final void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		String label = DateUtils.formatDateTime(activity.getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-		refreshView.a(false, true).a(label);
+		refreshView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(label);
 
 		activity.pageIndex++;
 		activity.loadMoments();

@@ -57,10 +57,10 @@ final class RefreshMessagesTask implements Runnable {
             if (AssignmentSession.getInstance().getAnswerSheet() != null) {
                 classId = AssignmentSession.getInstance().getAnswerSheet().getId();
             }
-            String existMessageIdList = CZXCActivity.getExistMessageIds(this.activity);
+            String existMessageIdList = CZXCActivity.joinMomentIds(this.activity);
             Log.i("--0000--", "currentPageIndex=" + this.activity.pageIndex + ",existMessageIdList=" + existMessageIdList);
             String messageType;
-            messageType = this.activity.selectedType.getType();
+            messageType = this.activity.selectedType.getId();
             int pageIndex;
             pageIndex = this.activity.pageIndex;
             String url;
@@ -83,7 +83,7 @@ final class RefreshMessagesTask implements Runnable {
                     // Cleared before parsing, so a later exception leaves moments partly filled
                     // with this page.
                     activity.moments.clear();
-                    if (activity.selectedType.getType().equals("-1")) {
+                    if (activity.selectedType.getId().equals("-1")) {
                         String filePath = StoragePaths.msgTmpPath;
                         File file = new File(filePath);
                         if (file.exists()) {

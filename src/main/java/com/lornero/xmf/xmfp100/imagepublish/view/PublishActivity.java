@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -161,7 +162,7 @@ public class PublishActivity extends Activity {
          // The result intent carries no path here, so the path is kept in a field for
          // onActivityResult.
          imagePath = file.getPath();
-         Uri imageUri = Uri.fromFile(file);
+         Uri imageUri = FileProvider.getUriForFile(this, "com.lornero.xmf.xmfp100.FileProvider", file);
          // "output" is the extra key the capture intent reads as its target file.
          intent.putExtra("output", imageUri);
          // Request code 0 is the only code onActivityResult accepts.

@@ -68,7 +68,7 @@ final class PublishTask implements Runnable {
          if (items.exists()) {
             ImageUtils.deleteFile(items);
          }
-         items.mkdir();
+         items.mkdirs();
 
          int imageIdx = 1;
          int imageSize = 0;
@@ -98,7 +98,7 @@ final class PublishTask implements Runnable {
          ZipUtils.zipDirectory(itemsDir, zipPath);
          File filesForZip = new File(zipPath);
 
-         String url = MyApplication.getServerUrl() + "/Common.action?sendClassSnsMessage=";
+         String url = MyApplication.getServerUrl() + "/n_cloudmate/mobile/Common.action?sendClassSnsMessage=";
          Map<String, String> textMap = new HashMap<String, String>();
          textMap.put("tokenId",
              AssignmentSession.getInstance().getUserId());
