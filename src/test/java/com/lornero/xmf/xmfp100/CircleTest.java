@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -30,7 +29,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -136,12 +134,8 @@ public class CircleTest {
         return (Homework) ((HeaderViewListAdapter) list(activity).getAdapter()).getWrappedAdapter().getItem(position);
     }
 
-    private static void waitForRows(final Activity activity, final int count) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return rows(activity) == count;
-            }
-        });
+    private static void waitForRows(Activity activity, int count) throws Exception {
+        waitUntil(() -> rows(activity) == count);
     }
 
     /** Scrolls the row showing this content to the top and returns it. */
@@ -168,28 +162,19 @@ public class CircleTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    private static void waitForToast(final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static Map<String, String> form() {
+    private static Map<String, String> form(String... pairs) {
         Map<String, String> form = new HashMap<String, String>();
         form.put("tokenId", AssignmentSession.getInstance().getUserId());
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.put(pairs[i], pairs[i + 1]);
+        }
         return form;
     }
 
     /** The server's view of the message with this content in the user's class feed, or null. */
     private static JSONObject serverMessage(String content) throws Exception {
-        Map<String, String> form = form();
-        form.put("classId", "0");
-        form.put("pageIndex", "0");
-        form.put("existMessageIdList", "");
-        form.put("pageSize", "100");
-        form.put("messageType", "-1");
+        Map<String, String> form = form("classId", "0", "pageIndex", "0", "existMessageIdList", "", "pageSize", "100",
+                "messageType", "-1");
         JSONArray list = new JSONObject(ImageUtils.postForm(MyApplication.getServerUrl() + FEED
                 + "refreshClassSnsMessage=", form)).getJSONArray("clsMsgInfoList");
         for (int i = 0; i < list.length(); i++) {
@@ -206,9 +191,8 @@ public class CircleTest {
         ImageUtils.writeStringToFile(new JSONObject().put("type", 0).put("content", content).put("imageSize", 0)
                 .put("classId", "0").toString(), dir + "/msg.json");
         ZipUtils.zipDirectory(dir.getPath(), dir + ".zip");
-        Map<String, String> form = form();
-        form.put("useUploadFile", "1");
-        ImageUtils.uploadFile(MyApplication.getServerUrl() + FEED + "sendClassSnsMessage=", form, new File(dir + ".zip"));
+        ImageUtils.uploadFile(MyApplication.getServerUrl() + FEED + "sendClassSnsMessage=", form("useUploadFile", "1"),
+                new File(dir + ".zip"));
         return serverMessage(content).getString("messageId");
     }
 
@@ -225,16 +209,12 @@ public class CircleTest {
 
     @Test
     public void classCircleLoadsPagesAndCaches() throws Exception {
-        final FriendCircleActivity circle = openCircle();
+        FriendCircleActivity circle = openCircle();
         assertEquals(circle.getString(R.string.class_moments) + "(" + circle.getString(R.string.all) + ")",
                 ((TextView) circle.findViewById(R.id.afc_tv_title)).getText().toString());
         PullToRefreshListView view = (PullToRefreshListView) circle.findViewById(R.id.afc_pull_refresh_list);
         refreshListener(circle).onPullUpToRefresh(view);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return rows(circle) > 10;
-            }
-        });
+        waitUntil(() -> rows(circle) > 10);
         refreshListener(circle).onPullDownToRefresh(view);
         waitForRows(circle, 10);
         String cache = ImageUtils.readFileToString(StoragePaths.msgTmpPath);
@@ -243,18 +223,14 @@ public class CircleTest {
 
     @Test
     public void typeFilterShowsOnlyThatType() throws Exception {
-        final FriendCircleActivity circle = openCircle();
+        FriendCircleActivity circle = openCircle();
         circle.findViewById(R.id.afc_ll_title).performClick();
         ListView types = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv_vdcc_type);
         shadowOf(types).performItemClick(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(circle.getString(R.string.class_moments) + "(" + circle.getString(R.string.teach) + ")",
                 ((TextView) circle.findViewById(R.id.afc_tv_title)).getText().toString());
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return rows(circle) > 0 && rows(circle) < 10;
-            }
-        });
+        waitUntil(() -> rows(circle) > 0 && rows(circle) < 10);
         for (int i = 0; i < rows(circle); i++) {
             assertEquals("1", item(circle, i).getCount());
         }
@@ -273,50 +249,34 @@ public class CircleTest {
 
     @Test
     public void likeAndUnlikeChangeServerAndRow() throws Exception {
-        final FriendCircleActivity circle = openCircle();
+        FriendCircleActivity circle = openCircle();
         row(circle, "明天数学课请带尺子。").findViewById(R.id.reply_icon).performClick();
         popup().findViewById(R.id.favuor).performClick();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "张小明".equals(((TextView) row(circle, "明天数学课请带尺子。").findViewById(R.id.favuor_name)).getText().toString());
-            }
-        });
+        waitUntil(() -> "张小明".equals(((TextView) row(circle, "明天数学课请带尺子。").findViewById(R.id.favuor_name)).getText().toString()));
         assertEquals("1", serverMessage("明天数学课请带尺子。").getString("hasBeenFavoured"));
         View row = row(circle, "明天数学课请带尺子。");
         row.findViewById(R.id.reply_icon).performClick();
         assertEquals(View.GONE, popup().findViewById(R.id.favuor).getVisibility());
         popup().findViewById(R.id.favuor_cancle).performClick();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return row(circle, "明天数学课请带尺子。").findViewById(R.id.favour_temp).getVisibility() == View.GONE;
-            }
-        });
+        waitUntil(() -> row(circle, "明天数学课请带尺子。").findViewById(R.id.favour_temp).getVisibility() == View.GONE);
         assertEquals("0", serverMessage("明天数学课请带尺子。").getString("hasBeenFavoured"));
     }
 
     @Test
     public void commentThenDeleteIt() throws Exception {
-        final FriendCircleActivity circle = openCircle();
+        FriendCircleActivity circle = openCircle();
         row(circle, "运动会报名开始了。").findViewById(R.id.reply_icon).performClick();
         popup().findViewById(R.id.discuss).performClick();
         ((EditText) popup().findViewById(R.id.reply)).setText("我报名跑步 & 跳远");
         popup().findViewById(R.id.send_msg).performClick();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return row(circle, "运动会报名开始了。").findViewById(R.id.reply_list).getVisibility() == View.VISIBLE;
-            }
-        });
+        waitUntil(() -> row(circle, "运动会报名开始了。").findViewById(R.id.reply_list).getVisibility() == View.VISIBLE);
         assertEquals("我报名跑步 & 跳远", serverMessage("运动会报名开始了。").getJSONArray("commentList")
                 .getJSONObject(0).getString("comment"));
         AdapterView comments = (AdapterView) row(circle, "运动会报名开始了。").findViewById(R.id.reply_list);
         assertEquals(1, comments.getAdapter().getCount());
         comments.performItemClick(comments.getChildAt(0), 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return row(circle, "运动会报名开始了。").findViewById(R.id.reply_content).getVisibility() == View.GONE;
-            }
-        });
+        waitUntil(() -> row(circle, "运动会报名开始了。").findViewById(R.id.reply_content).getVisibility() == View.GONE);
         assertEquals(0, serverMessage("运动会报名开始了。").getJSONArray("commentList").length());
     }
 
@@ -324,7 +284,7 @@ public class CircleTest {
     public void deleteOwnMessageAfterConfirm() throws Exception {
         login();
         postOwnMessage("这条要删掉");
-        final FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
+        FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
         waitForRows(circle, 10);
         assertEquals(View.GONE, row(circle, "明天数学课请带尺子。").findViewById(R.id.delete).getVisibility());
         row(circle, "这条要删掉").findViewById(R.id.delete).performClick();
@@ -340,16 +300,12 @@ public class CircleTest {
         for (int i = 0; i < 12; i++) {
             CloudApi.postComment(AssignmentSession.getInstance().getUserId(), messageId, "0", "评论" + i);
         }
-        final FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
+        FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
         waitForRows(circle, 10);
         View row = row(circle, "评论很多");
         assertEquals(10, ((AdapterView) row.findViewById(R.id.reply_list)).getAdapter().getCount());
         row.findViewById(R.id.reply_more).performClick();
-        TestSupport.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return item(circle, 0).isFinished();
-            }
-        });
+        TestSupport.waitUntil(() -> item(circle, 0).isFinished());
         assertEquals(12, ((AdapterView) row(circle, "评论很多").findViewById(R.id.reply_list)).getAdapter().getCount());
     }
 
@@ -357,13 +313,9 @@ public class CircleTest {
     public void growthAlbumListsFiltersAndDeletesOwnMessages() throws Exception {
         MainActivity main = login();
         postOwnMessage("我的成长记录");
-        final CZXCActivity album = open(main, CZXCActivity.class, main.findViewById(R.id.am_btn_czxc)).get();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return rows(album) >= 2;
-            }
-        });
-        final int count = rows(album);
+        CZXCActivity album = open(main, CZXCActivity.class, main.findViewById(R.id.am_btn_czxc)).get();
+        waitUntil(() -> rows(album) >= 2);
+        int count = rows(album);
         for (int i = 0; i < count; i++) {
             Homework item = item(album, i);
             assertTrue("1001".equals(item.getNote()) || "恭喜张小明获得本周阅读之星！".equals(item.getStartTime()));
@@ -389,8 +341,8 @@ public class CircleTest {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent intent = shadowOf(circle).getNextStartedActivity();
         assertEquals(ViewPagerActivity.class.getName(), intent.getComponent().getClassName());
-        final ViewPagerActivity viewer = Robolectric.buildActivity(ViewPagerActivity.class, intent).setup().get();
-        final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) viewer.findViewById(R.id.view_pager);
+        ViewPagerActivity viewer = Robolectric.buildActivity(ViewPagerActivity.class, intent).setup().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) viewer.findViewById(R.id.view_pager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(2, ((List) intent.getSerializableExtra("image_list")).size());
         waitUntil(new Callable<Boolean>() {
@@ -410,31 +362,23 @@ public class CircleTest {
     @Test
     public void publishTextShowsInTheFeed() throws Exception {
         ActivityController<FriendCircleActivity> controller = circleController();
-        final FriendCircleActivity circle = controller.get();
-        final PublishActivity publish = openPublish(circle);
+        FriendCircleActivity circle = controller.get();
+        PublishActivity publish = openPublish(circle);
         ((EditText) publish.findViewById(R.id.et_content)).setText("  我们班的新消息  ");
         publish.findViewById(R.id.rb_kechengbiao).performClick();
         publish.findViewById(R.id.ap_ll_publish).performClick();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return publish.isFinishing();
-            }
-        });
+        waitUntil(() -> publish.isFinishing());
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", serverMessage("我们班的新消息").getString("messageType"));
         controller.pause().resume();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "我们班的新消息".equals(item(circle, 0).getStartTime());
-            }
-        });
+        waitUntil(() -> "我们班的新消息".equals(item(circle, 0).getStartTime()));
     }
 
     @Test
     public void emptyPostIsRefused() throws Exception {
         PublishActivity publish = openPublish(openCircle());
         publish.findViewById(R.id.ap_ll_publish).performClick();
-        waitForToast("没有填写发布内容，不能发布！");
+        waitUntil(() -> "没有填写发布内容，不能发布！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!publish.isFinishing());
     }
 
@@ -446,7 +390,7 @@ public class CircleTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map) cache.get(null)).clear();
-        final PublishActivity publish = openPublish(openCircle());
+        PublishActivity publish = openPublish(openCircle());
         AdapterView grid = (AdapterView) publish.findViewById(R.id.gridview);
         grid.performItemClick(null, 0, 0);
         popup().findViewById(R.id.item_popupwindows_camera).performClick();
@@ -459,11 +403,7 @@ public class CircleTest {
         shadowOf(publish).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(2, grid.getAdapter().getCount());
         publish.findViewById(R.id.ap_ll_publish).performClick();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return publish.isFinishing();
-            }
-        });
+        waitUntil(() -> publish.isFinishing());
         JSONObject message = serverMessage("");
         assertNotNull(message);
         assertEquals(1, message.getJSONArray("imageList").length());
