@@ -8,6 +8,8 @@ import android.view.View;
 import com.lornero.xmf.xmfp100.ui.HomeActivity;
 import com.lornero.xmf.xmfp100.ui.PersonalInfomationActivity;
 import com.lornero.xmf.xmfp100.bk.view.BKActivity;
+import com.lornero.xmf.xmfp100.friendcircle.view.CZXCActivity;
+import com.lornero.xmf.xmfp100.friendcircle.view.FriendCircleActivity;
 import com.lornero.xmf.xmfp100.common.MyApplication;
 import com.lornero.xmf.xmfp100.model.AssignmentSession;
 import com.lornero.xmf.xmfp100.ui.webview.DYJLWebViewActivity;
@@ -47,6 +49,12 @@ public class MainActivity extends Activity {
             break;
         case R.id.am_btn_personal_info:
             startActivity(new Intent(this, PersonalInfomationActivity.class));
+            break;
+        case R.id.am_btn_friend_circle:
+            startActivity(new Intent(this, FriendCircleActivity.class));
+            break;
+        case R.id.am_btn_czxc:
+            startActivity(new Intent(this, CZXCActivity.class));
             break;
         default:
             break;
