@@ -90,11 +90,7 @@ public class AccountTest {
     // ---- helpers: drive the app as a user does ----
 
     private MainActivity login() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.al_et_account)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.al_et_password)).setText("123456");
-        login.findViewById(R.id.al_btn_login).performClick();
-        return Robolectric.buildActivity(MainActivity.class, waitForStarted(login)).setup().get();
+        return TestSupport.login("zhangsan", "123456");
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {

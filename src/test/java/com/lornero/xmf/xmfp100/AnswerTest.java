@@ -1,6 +1,5 @@
 package com.lornero.xmf.xmfp100;
 
-import static com.lornero.xmf.xmfp100.TestSupport.waitForStarted;
 import static com.lornero.xmf.xmfp100.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +39,6 @@ import com.lornero.xmf.xmfp100.model.AssignmentSession;
 import com.lornero.xmf.xmfp100.ui.AnswerActivity;
 import com.lornero.xmf.xmfp100.ui.CameraActivity;
 import com.lornero.xmf.xmfp100.ui.HomeActivity;
-import com.lornero.xmf.xmfp100.ui.LoginActivity;
 import com.lornero.xmf.xmfp100.ui.PhotoShowActivity;
 import com.lornero.xmf.xmfp100.ui.RecorderVideoActivity;
 import com.lornero.xmf.xmfp100.ui.VideoPlayActivity;
@@ -55,9 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -96,13 +92,8 @@ public class AnswerTest {
         // Every file plays for two seconds; the players are kept to see what plays.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.al_et_account)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.al_et_password)).setText("123456");
-        login.findViewById(R.id.al_btn_login).performClick();
-        main = Robolectric.buildActivity(MainActivity.class, waitForStarted(login)).setup().get();
+        TestSupport.useStorageCard();
+        main = TestSupport.login("zhangsan", "123456");
     }
 
     @After

@@ -1,6 +1,5 @@
 package com.lornero.xmf.xmfp100;
 
-import static com.lornero.xmf.xmfp100.TestSupport.waitForStarted;
 import static com.lornero.xmf.xmfp100.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +46,6 @@ import com.lornero.xmf.xmfp100.imagepublish.view.PublishActivity;
 import com.lornero.xmf.xmfp100.model.AssignmentSession;
 import com.lornero.xmf.xmfp100.model.Homework;
 import com.lornero.xmf.xmfp100.photoview.ViewPagerActivity;
-import com.lornero.xmf.xmfp100.ui.LoginActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -90,11 +88,7 @@ public class CircleTest {
 
     /** Logs in as zhangsan (user 1001, class 301) through the login screen. */
     private static MainActivity login() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.al_et_account)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.al_et_password)).setText("123456");
-        login.findViewById(R.id.al_btn_login).performClick();
-        return Robolectric.buildActivity(MainActivity.class, waitForStarted(login)).setup().get();
+        return TestSupport.login("zhangsan", "123456");
     }
 
     /** Starts the activity that the view's tap starts. */

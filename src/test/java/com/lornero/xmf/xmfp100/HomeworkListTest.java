@@ -1,6 +1,5 @@
 package com.lornero.xmf.xmfp100;
 
-import static com.lornero.xmf.xmfp100.TestSupport.waitForStarted;
 import static com.lornero.xmf.xmfp100.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,11 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,8 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,13 +60,8 @@ public class HomeworkListTest {
         TestSupport.clearSession();
         TestSupport.pauseBetweenTaps();
         network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.al_et_account)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.al_et_password)).setText("123456");
-        login.findViewById(R.id.al_btn_login).performClick();
-        main = Robolectric.buildActivity(MainActivity.class, waitForStarted(login)).setup().get();
+        TestSupport.useStorageCard();
+        main = TestSupport.login("zhangsan", "123456");
     }
 
     @After

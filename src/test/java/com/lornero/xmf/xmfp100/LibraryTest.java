@@ -14,7 +14,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -36,7 +35,6 @@ import com.lornero.xmf.xmfp100.common.MyApplication;
 import com.lornero.xmf.xmfp100.common.StoragePaths;
 import com.lornero.xmf.xmfp100.model.AssignmentSession;
 import com.lornero.xmf.xmfp100.model.LibraryRecord;
-import com.lornero.xmf.xmfp100.ui.LoginActivity;
 import com.lornero.xmf.xmfp100.ui.SearchActivity;
 import com.lornero.xmf.xmfp100.ui.ShowCate3ListActivity;
 import com.lornero.xmf.xmfp100.ui.webview.DYJLWebViewActivity;
@@ -55,8 +53,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,7 +63,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
@@ -77,8 +72,7 @@ public class LibraryTest {
 	public void setUp() throws Exception {
 		TestSupport.useStubServer();
 		TestSupport.clearSession();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		TestSupport.useStorageCard();
 		TestSupport.pauseBetweenTaps();
 	}
 
@@ -90,11 +84,7 @@ public class LibraryTest {
 	// ---- helpers: the way in, the lists, the stub's view of the user ----
 
 	private MainActivity login() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.al_et_account)).setText("zhangsan");
-		((EditText) login.findViewById(R.id.al_et_password)).setText("123456");
-		login.findViewById(R.id.al_btn_login).performClick();
-		return follow(login, MainActivity.class);
+		return TestSupport.login("zhangsan", "123456");
 	}
 
 	private static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {

@@ -4,12 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.lornero.xmf.xmfp100.common.ImageUtils;
 import com.lornero.xmf.xmfp100.model.AssignmentSession;
+import com.lornero.xmf.xmfp100.ui.LoginActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.Callable;
 
@@ -76,6 +82,21 @@ public final class TestSupport {
     /** The app ignores a second tap within a second of the last one (ImageUtils.isFastClick). */
     public static void pauseBetweenTaps() throws InterruptedException {
         Thread.sleep(1100);
+    }
+
+    /** Logs in through the login screen as a user does and returns the hub it opens. */
+    public static MainActivity login(String account, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.al_et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.al_et_password)).setText(password);
+        login.findViewById(R.id.al_btn_login).performClick();
+        return Robolectric.buildActivity(MainActivity.class, waitForStarted(login)).setup().get();
+    }
+
+    /** A mounted storage card with room: the downloads check both. */
+    public static void useStorageCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
     }
 
     /** Forgets the logged-in session between tests (the session is a process-wide singleton). */
