@@ -79,6 +79,7 @@ public class StartLoginTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        TestSupport.show(login);
         assertNotNull(login.findViewById(R.id.al_btn_login));
         assertEquals("stub", ((TextView) login.findViewById(R.id.tv_al_server)).getText().toString());
     }
@@ -94,6 +95,7 @@ public class StartLoginTest {
         LoginActivity login = typeAndLogin("zhangsan", "123456");
         Intent main = waitForStarted(login);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        TestSupport.show(Robolectric.buildActivity(MainActivity.class, main).setup().get());
         AssignmentSession session = AssignmentSession.getInstance();
         assertEquals("1001", session.getCountText());
         assertTrue(session.isSubmitted());

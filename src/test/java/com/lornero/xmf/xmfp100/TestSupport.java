@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.lornero.xmf.xmfp100.common.ImageUtils;
@@ -97,6 +100,28 @@ public final class TestSupport {
     public static void useStorageCard() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+    }
+
+    /** Prints the texts the screen shows, as a user reads them from the top. */
+    public static void show(Activity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName());
+        show(activity.getWindow().getDecorView());
+    }
+
+    private static void show(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && (((TextView) view).getText().length() > 0 || ((TextView) view).getHint() != null)) {
+            TextView text = (TextView) view;
+            System.out.println("  [" + view.getClass().getSimpleName() + "] "
+                    + (text.getText().length() > 0 ? text.getText() : "(" + text.getHint() + ")"));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                show(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Forgets the logged-in session between tests (the session is a process-wide singleton). */

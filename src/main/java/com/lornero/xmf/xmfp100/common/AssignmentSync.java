@@ -64,6 +64,8 @@ public final class AssignmentSync
 				assignment.setEndSubmitTime(ImageUtils.optString(jsonObj, "endSubmitTime"));
 				assignment.setStudentScore(ImageUtils.optString(jsonObj, "studentScore"));
 				assignment.setAssignmentZipSize(ImageUtils.optString(jsonObj, "assignmentZipSize"));
+				assignment.setLimitTime(ImageUtils.optString(jsonObj, "limitTime"));
+				assignment.setCycleCount(ImageUtils.optString(jsonObj, "cycleCount"));
 				
 				assignmentList.add(assignment);
 			}
