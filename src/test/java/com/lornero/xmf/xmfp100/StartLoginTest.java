@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -190,7 +191,7 @@ public class StartLoginTest {
     }
 
     @Test
-    public void pushClientIdIsBound() throws Exception {
+    public void pushBindsClientIdAndShowsMessages() throws Exception {
         waitForStarted(typeAndLogin("zhangsan", "123456"));
         PushManager.getInstance().initialize(app);
         waitUntil(new Callable<Boolean>() {
@@ -198,5 +199,15 @@ public class StartLoginTest {
                 return server.getPushClient("1001") != null;
             }
         });
+        Intent message = new Intent("com.igexin.sdk.action." + app.getPackageName()).setPackage(app.getPackageName())
+                .putExtra("action", 10001).putExtra("payload", "作业已布置".getBytes()).putExtra("taskid", "t1")
+                .putExtra("messageid", "m1");
+        app.sendBroadcast(message);
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean shown = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GetuiSdkDemo")) {
+            shown |= item.msg.equals("Got Payload:作业已布置");
+        }
+        assertTrue(shown);
     }
 }
