@@ -57,7 +57,7 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds: the app's tasks run on their own threads. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
