@@ -99,9 +99,9 @@ public class HomeActivity extends Activity {
 	}
 
 	/**
-	 * Results reach the UI only through handler messages: 10 when the list is ready, 13 when the
-	 * server is unreachable, 12 for service error 10005, and 1 with the text under "info" for any
-	 * other failure.
+	 * Results reach the UI only through handler messages: 10 when the list is ready, 13 when
+	 * autoLogin has no session and no saved account to log in with, 12 for service error 10005,
+	 * and 1 with the text under "info" for any other failure.
 	 */
 	static void refreshAssignments(HomeActivity activity) {
 		if (!ImageUtils.isNetworkAvailable(activity)) {
