@@ -20,8 +20,8 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -30,7 +30,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lornero.xmf.xmfp100.common.CloudApi;
 import com.lornero.xmf.xmfp100.common.ImageUtils;
@@ -63,7 +62,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -146,10 +144,20 @@ public class CircleTest {
         throw new AssertionError("no row " + content);
     }
 
-    private static PullToRefreshBase.OnRefreshListener2 refreshListener(Activity activity) throws Exception {
-        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        field.setAccessible(true);
-        return (PullToRefreshBase.OnRefreshListener2) field.get(activity.findViewById(R.id.afc_pull_refresh_list));
+    /** Drags the feed down from its first row, or up from its last row (position 0 is the pull header), as a finger does. */
+    private static void pull(Activity activity, boolean down) {
+        PullToRefreshListView view = (PullToRefreshListView) activity.findViewById(R.id.afc_pull_refresh_list);
+        list(activity).setSelection(down ? 0 : rows(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            y += down ? 20 : -20;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 11, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(view.isRefreshing());
     }
 
     private static View popup() {
@@ -206,10 +214,9 @@ public class CircleTest {
         FriendCircleActivity circle = openCircle();
         assertEquals(circle.getString(R.string.class_moments) + "(" + circle.getString(R.string.all) + ")",
                 ((TextView) circle.findViewById(R.id.afc_tv_title)).getText().toString());
-        PullToRefreshListView view = (PullToRefreshListView) circle.findViewById(R.id.afc_pull_refresh_list);
-        refreshListener(circle).onPullUpToRefresh(view);
+        pull(circle, false);
         waitUntil(() -> rows(circle) > 10);
-        refreshListener(circle).onPullDownToRefresh(view);
+        pull(circle, true);
         waitForRows(circle, 10);
         String cache = ImageUtils.readFileToString(StoragePaths.msgTmpPath);
         assertEquals("1001", new JSONObject(cache).getString("userId"));
@@ -314,7 +321,7 @@ public class CircleTest {
             Homework item = item(album, i);
             assertTrue("1001".equals(item.getNote()) || "恭喜张小明获得本周阅读之星！".equals(item.getStartTime()));
         }
-        refreshListener(album).onPullUpToRefresh((PullToRefreshListView) album.findViewById(R.id.afc_pull_refresh_list));
+        pull(album, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitForRows(album, count);
         row(album, "我的成长记录").findViewById(R.id.delete).performClick();
@@ -381,9 +388,6 @@ public class CircleTest {
         // The app's paths were fixed by the first test of the run; the camera's FileProvider must see the same storage.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(new File(StoragePaths.sdcardPath).toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map) cache.get(null)).clear();
         PublishActivity publish = openPublish(openCircle());
         AdapterView grid = (AdapterView) publish.findViewById(R.id.gridview);
         grid.performItemClick(null, 0, 0);

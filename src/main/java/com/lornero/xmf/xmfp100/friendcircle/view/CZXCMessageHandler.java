@@ -54,7 +54,7 @@ final class CZXCMessageHandler extends Handler {
 				CZXCActivity.showProgress(activity, activity.getString(R.string.deleting));
 				break;
 			// 272 and 275 follow a successful delete. moments is already updated, so it is
-			// filtered and redrawn before refreshList.
+			// filtered and redrawn before dismissProgress.
 			case 272:
                 CZXCActivity.filterMoments(activity, activity.selectedType);
 

@@ -71,7 +71,7 @@ final class LoadCachedMessagesTask implements Runnable {
             String classId = "0";
             ClassInfo answerSheet = AssignmentSession.getInstance().getAnswerSheet();
             if (answerSheet != null) {
-                classId = answerSheet.getId();
+                classId = answerSheet.getClassId();
             }
             if (!classIdFrom.equals(classId)) {
                 return;

@@ -55,7 +55,7 @@ final class RefreshMessagesTask implements Runnable {
             String tokenId = AssignmentSession.getInstance().getUserId();
             String classId = "0";
             if (AssignmentSession.getInstance().getAnswerSheet() != null) {
-                classId = AssignmentSession.getInstance().getAnswerSheet().getId();
+                classId = AssignmentSession.getInstance().getAnswerSheet().getClassId();
             }
             String existMessageIdList = CZXCActivity.joinMomentIds(this.activity);
             Log.i("--0000--", "currentPageIndex=" + this.activity.pageIndex + ",existMessageIdList=" + existMessageIdList);
