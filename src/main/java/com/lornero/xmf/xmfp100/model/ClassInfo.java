@@ -80,10 +80,6 @@ public final class ClassInfo implements Serializable {
         this.isDefault = isDefault;
     }
 
-    public final String getId() {
-        return classId;
-    }
-
     public final String getName() {
         return entranceYear + className;
     }
