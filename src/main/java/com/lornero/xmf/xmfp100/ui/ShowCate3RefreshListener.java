@@ -20,7 +20,7 @@ final class ShowCate3RefreshListener implements PullToRefreshBase.OnRefreshListe
 				System.currentTimeMillis(), 524305);
 		pulltorefreshbase.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(s);
 		// loaded guards against a second load. A pull while a load is marked as running just calls
-		// o() and clears the flag, without loading.
+		// onRefreshComplete() and clears the flag, without loading.
 		if (!activity.loaded) {
 			activity.loaded = true;
 			activity.loadData();

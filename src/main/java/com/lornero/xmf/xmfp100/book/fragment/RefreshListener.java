@@ -18,8 +18,8 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener2 {
                         | DateUtils.FORMAT_ABBREV_ALL);
         // Update the LastUpdatedLabel
         refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
-        // loading stops a second refresh from starting. A pull while one is running calls o() and
-        // resets the flag instead.
+        // loading stops a second refresh from starting. A pull while one is running calls
+        // onRefreshComplete() and resets the flag instead.
         if (!fragment.loading) {
             fragment.loading = true;
             fragment.refreshContents();
