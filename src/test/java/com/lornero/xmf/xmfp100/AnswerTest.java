@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lornero.xmf.xmfp100.common.ImageUtils;
 import com.lornero.xmf.xmfp100.common.MyApplication;
+import com.lornero.xmf.xmfp100.common.StoragePaths;
 import com.lornero.xmf.xmfp100.dao.DaoManager;
 import com.lornero.xmf.xmfp100.model.AnswerRecord;
 import com.lornero.xmf.xmfp100.model.Assignment;
@@ -53,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -60,6 +63,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -285,12 +289,19 @@ public class AnswerTest {
 
     @Test
     public void photosFromCameraAndGalleryBecomeImageItems() throws Exception {
+        // The app's paths were fixed by the first test of the run; the camera's FileProvider must see the same storage.
+        ShadowEnvironment.setExternalStorageDirectory(new File(StoragePaths.sdcardPath).toPath());
+        TestSupport.useStorageCard();
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map) cache.get(null)).clear();
         AnswerActivity answer = open("5001");
         answer.findViewById(R.id.aa_ib_plus).performClick();
         assertEquals(View.VISIBLE, answer.findViewById(R.id.aa_rl_moreChoose).getVisibility());
         Intent capture = tapForResult(answer, R.id.aa_ib_chat_camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        writeImage(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        writeImage(new File(StoragePaths.cropPicPath));
         shadowOf(answer).receiveResult(capture, Activity.RESULT_OK, null);
         Intent preview = shadowOf(answer).getNextStartedActivityForResult().intent;
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, preview).setup().get();
@@ -465,6 +476,7 @@ public class AnswerTest {
             }
         });
         assertEquals(View.GONE, answer.findViewById(R.id.aa_rl_bottom).getVisibility());
+        assertEquals(app.getString(R.string.sendback), text(answer.getWindow().getDecorView(), R.id.aa_tv_status));
         List<String> teacher = new ArrayList<String>();
         ListView chat = (ListView) answer.findViewById(R.id.aa_lv_chatting_history);
         for (int i = 0; i < chat.getAdapter().getCount() - chat.getHeaderViewsCount(); i++) {

@@ -1,9 +1,9 @@
 package com.lornero.xmf.xmfp100.ui;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Toast;
@@ -31,7 +31,7 @@ final class TakePhotoClickListener implements OnClickListener {
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             // With EXTRA_OUTPUT set, the camera writes the full-size image to this file.
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                    Uri.fromFile(new File(activity.imageDir)));
+                    FileProvider.getUriForFile(activity, "com.lornero.xmf.xmfp100.FileProvider", new File(activity.imageDir)));
             intent.putExtra("android.intent.extra.videoQuality", 0);
             // Request code 0 identifies this result in onActivityResult.
             activity.startActivityForResult(intent, 0);
