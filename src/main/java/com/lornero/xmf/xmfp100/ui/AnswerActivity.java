@@ -1131,7 +1131,7 @@ public class AnswerActivity extends Activity{
 			finish();
 			return;
 		}
-		// what=2 is sent before the background SubmitTask starts.
+		// what=2 is sent before the background SubmitAnswerTask starts.
 		handler.sendEmptyMessage(2);
 		new Thread(new SubmitAnswerTask(this)).start();
 	}

@@ -21,7 +21,7 @@ final class ItemLongClickListener implements View.OnLongClickListener {
             {
                 return true;
             }
-            // Type "1" makes the receiver call handleAnswerLongClick, and only when its mode is 0.
+            // Type "1" makes the receiver call showDeleteDialog, and only when its mode is 0.
             Intent intent = new Intent("NEW_NOTICE_FLAG");
             Bundle bundle = new Bundle();
             bundle.putInt("POSITION", position);
