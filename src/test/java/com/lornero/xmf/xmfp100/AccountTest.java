@@ -38,6 +38,7 @@ import com.lornero.xmf.xmfp100.ui.BindCellPhoneActivity;
 import com.lornero.xmf.xmfp100.ui.ChangePwdActivity;
 import com.lornero.xmf.xmfp100.ui.CropImageActivity;
 import com.lornero.xmf.xmfp100.ui.EditPersonalInfoActivity;
+import com.lornero.xmf.xmfp100.ui.HomeActivity;
 import com.lornero.xmf.xmfp100.ui.LoginActivity;
 import com.lornero.xmf.xmfp100.ui.ManageJSkActivity;
 import com.lornero.xmf.xmfp100.ui.PersonalInfomationActivity;
@@ -106,10 +107,11 @@ public class AccountTest {
         return profile;
     }
 
-    private SettingsPrefActivity openSettings() {
-        // HomeActivity's ah_ll_setting starts it with a plain intent.
-        return Robolectric.buildActivity(SettingsPrefActivity.class,
-                new Intent(app, SettingsPrefActivity.class)).setup().get();
+    private SettingsPrefActivity openSettings(MainActivity main) throws Exception {
+        tap(main, R.id.am_btn_homework);
+        HomeActivity home = open(HomeActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        tap(home, R.id.ah_ll_setting);
+        return open(SettingsPrefActivity.class, shadowOf(home).getNextStartedActivity()).get();
     }
 
     private void clickPreference(SettingsPrefActivity settings, String key) throws Exception {
@@ -262,8 +264,7 @@ public class AccountTest {
 
     @Test
     public void changePasswordSavesItForAutoLogin() throws Exception {
-        login();
-        SettingsPrefActivity settings = openSettings();
+        SettingsPrefActivity settings = openSettings(login());
         clickPreference(settings, "change_pwd");
         ChangePwdActivity change = open(ChangePwdActivity.class, shadowOf(settings).getNextStartedActivity()).get();
         type(change, R.id.abcp_et_old_pwd, "123456");
@@ -344,8 +345,7 @@ public class AccountTest {
 
     @Test
     public void pickUpCardsAreListedBoundChangedAndUnbound() throws Exception {
-        login();
-        SettingsPrefActivity settings = openSettings();
+        SettingsPrefActivity settings = openSettings(login());
         clickPreference(settings, "jiesongka");
         ActivityController<ManageJSkActivity> manage = open(ManageJSkActivity.class,
                 shadowOf(settings).getNextStartedActivity());
@@ -393,9 +393,9 @@ public class AccountTest {
 
     @Test
     public void logoutClearsPasswordAndOpensLogin() throws Exception {
-        login();
+        MainActivity main = login();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("defaultPassword", "123456").commit();
-        SettingsPrefActivity settings = openSettings();
+        SettingsPrefActivity settings = openSettings(main);
         clickPreference(settings, "logout");
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertTrue(settings.isFinishing());
@@ -406,7 +406,7 @@ public class AccountTest {
     @Test
     public void updateCheckDownloadsApkThatTheInstallerCheckRejects() throws Exception {
         TestSupport.useFixedHosts();
-        SettingsPrefActivity settings = openSettings();
+        SettingsPrefActivity settings = openSettings(login());
         clickPreference(settings, "checkupdate");
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -431,7 +431,7 @@ public class AccountTest {
 
     @Test
     public void clearDataKeepsThePastWeek() throws Exception {
-        login();
+        MainActivity main = login();
         long now = System.currentTimeMillis() / 1000L;
         File oldCache = new File(ImageUtils.getCacheFilePath("1001"), "old1");
         File newCache = new File(ImageUtils.getCacheFilePath("1001"), "new1");
@@ -444,7 +444,7 @@ public class AccountTest {
             MyApplication.getDbHelper().insertAssignment(assignment);
         }
         assertTrue(oldCache.mkdirs() && newCache.mkdirs());
-        SettingsPrefActivity settings = openSettings();
+        SettingsPrefActivity settings = openSettings(main);
         clickPreference(settings, "clear_data");
         assertTrue(settings.isFinishing());
         final ClearDataActivity clear = open(ClearDataActivity.class, shadowOf(settings).getNextStartedActivity()).get();
