@@ -355,7 +355,7 @@ public class AccountTest {
         tap(manage.get(), R.id.ll_bottomBar);
         UserBindCardActivity bind = open(UserBindCardActivity.class, shadowOf(manage.get()).getNextStartedActivity()).get();
         chooseRole(bind, 2);
-        assertEquals(ImageUtils.getRoleName("3"), text(bind, R.id.tv_now_choosed_juese));
+        assertEquals(ImageUtils.getRelationName("3"), text(bind, R.id.tv_now_choosed_juese));
         type(bind, R.id.et_kahao, "5550001");
         tap(bind, R.id.btn_ok);
         waitForToast("绑定成功");

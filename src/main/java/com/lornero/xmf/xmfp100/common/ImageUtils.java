@@ -329,10 +329,6 @@ public final class ImageUtils
 		}
 	}
 
-	public static String getRoleName(String role) {
-		return getRelationName(role);
-	}
-
 	// 路径
 
 	public static String getCacheFilePath(String userId) {

@@ -76,7 +76,7 @@ public class UserBindCardActivity extends Activity {
 	// 记录选中的角色并关闭选择框
 	static void selectRole(UserBindCardActivity activity, String role) {
 		activity.selectedRole = role;
-		activity.roleText.setText(ImageUtils.getRoleName(role));
+		activity.roleText.setText(ImageUtils.getRelationName(role));
 		activity.roleDialog.dismiss();
 	}
 
@@ -149,7 +149,7 @@ public class UserBindCardActivity extends Activity {
 
 		setContentView(R.layout.activity_user_bind_card);
 
-		// Role codes "1" to "7". The display text comes from ImageUtils.getRoleName.
+		// Role codes "1" to "7". The display text comes from ImageUtils.getRelationName.
 		roles = new ArrayList<>();
 		roles.add("1");
 		roles.add("2");
