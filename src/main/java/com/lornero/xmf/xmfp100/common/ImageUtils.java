@@ -119,11 +119,7 @@ public final class ImageUtils
 					+ "Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n"
 					+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 			InputStream in = new FileInputStream(file);
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
+			copyStream(in, out);
 			in.close();
 			out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
 			out.close();
@@ -154,19 +150,13 @@ public final class ImageUtils
 			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, count);
-			}
+			copyStream(in, bytes);
 			in.close();
 			byte[] data = bytes.toByteArray();
 			if (data.length > 1 && data[0] == (byte) 0x1f && data[1] == (byte) 0x8b) {
 				in = new GZIPInputStream(new ByteArrayInputStream(data));
 				bytes.reset();
-				while ((count = in.read(buffer)) != -1) {
-					bytes.write(buffer, 0, count);
-				}
+				copyStream(in, bytes);
 				in.close();
 				data = bytes.toByteArray();
 			}
@@ -440,11 +430,7 @@ public final class ImageUtils
 		try {
 			InputStream in = new FileInputStream(file);
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, count);
-			}
+			copyStream(in, bytes);
 			in.close();
 			return new String(bytes.toByteArray(), "UTF-8");
 		} catch (IOException e) {
@@ -485,15 +471,19 @@ public final class ImageUtils
 		try {
 			InputStream in = new FileInputStream(srcPath);
 			OutputStream out = new FileOutputStream(destPath);
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
+			copyStream(in, out);
 			in.close();
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+	}
+
+	private static void copyStream(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[4096];
+		int count;
+		while ((count = in.read(buffer)) != -1) {
+			out.write(buffer, 0, count);
 		}
 	}
 
