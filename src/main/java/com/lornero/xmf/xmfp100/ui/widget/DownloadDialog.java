@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.ProgressBar;
 
+import com.lornero.xmf.xmfp100.common.ImageUtils;
+
 /**
  * Download box: a title, a horizontal progress bar (0..100) and a cancel button.
  */
@@ -21,7 +23,7 @@ public final class DownloadDialog {
 			builder = new AlertDialog.Builder(context);
 			progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 			progressBar.setMax(100);
-			int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
+			int padding = ImageUtils.dp2px(context, 16);
 			progressBar.setPadding(padding, padding, padding, padding);
 			builder.setView(progressBar);
 			// Only the cancel button closes it, so the download is always told to stop.
