@@ -10,6 +10,7 @@ import com.lornero.xmf.xmfp100.ui.PersonalInfomationActivity;
 import com.lornero.xmf.xmfp100.bk.view.BKActivity;
 import com.lornero.xmf.xmfp100.friendcircle.view.CZXCActivity;
 import com.lornero.xmf.xmfp100.friendcircle.view.FriendCircleActivity;
+import com.lornero.xmf.xmfp100.common.ImageUtils;
 import com.lornero.xmf.xmfp100.common.MyApplication;
 import com.lornero.xmf.xmfp100.model.AssignmentSession;
 import com.lornero.xmf.xmfp100.ui.webview.DYJLWebViewActivity;
@@ -24,6 +25,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ImageUtils.setAppLanguage(this);
         setContentView(R.layout.activity_main);
     }
 

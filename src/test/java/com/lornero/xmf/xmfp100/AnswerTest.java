@@ -20,7 +20,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -55,7 +54,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -63,7 +61,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -239,8 +236,7 @@ public class AnswerTest {
                 text(root, R.id.aa_fj_num));
         shadowOf(attachments).performItemClick(0);
         Intent view = shadowOf(answer).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertTrue(view.getData().getPath().endsWith("5001/50011/1.png"));
+        TestSupport.assertOpensFile(view, new File(ImageUtils.getOriginalDir("1001", "5001"), "5001/50011/1.png"));
     }
 
     @Test
@@ -289,12 +285,6 @@ public class AnswerTest {
 
     @Test
     public void photosFromCameraAndGalleryBecomeImageItems() throws Exception {
-        // The app's paths were fixed by the first test of the run; the camera's FileProvider must see the same storage.
-        ShadowEnvironment.setExternalStorageDirectory(new File(StoragePaths.sdcardPath).toPath());
-        TestSupport.useStorageCard();
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map) cache.get(null)).clear();
         AnswerActivity answer = open("5001");
         answer.findViewById(R.id.aa_ib_plus).performClick();
         assertEquals(View.VISIBLE, answer.findViewById(R.id.aa_rl_moreChoose).getVisibility());
@@ -375,9 +365,8 @@ public class AnswerTest {
 
         row(answer, 1).findViewById(R.id.btn_right_text).performClick();
         Intent file = shadowOf(answer).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, file.getAction());
         assertEquals("text/plain", file.getType());
-        assertTrue(file.getData().getPath().endsWith("5001/50011/notes.txt"));
+        TestSupport.assertOpensFile(file, new File(answerDir(), "50011/notes.txt"));
 
         row(answer, 2).findViewById(R.id.iv_right_image).performClick();
         idle();

@@ -256,9 +256,8 @@ public class LibraryTest {
 		TestSupport.pauseBetweenTaps();
 		row(list, "242").findViewById(R.id.vili_ib_open).performClick();
 		Intent view = shadowOf(bk).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("image/png", view.getType());
-		assertEquals(new File(StoragePaths.libraryInfoPath, "242").getPath(), view.getData().getPath());
+		TestSupport.assertOpensFile(view, new File(StoragePaths.libraryInfoPath, "242"));
 	}
 
 	@Test
@@ -452,9 +451,8 @@ public class LibraryTest {
 		Intent view = waitForStarted(kbb);
 		File file = new File(StoragePaths.fileDir, "231" + File.separator + "231.png");
 		assertTrue(file.length() > 0);
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("image/png", view.getType());
-		assertEquals(file.getPath(), view.getData().getPath());
+		TestSupport.assertOpensFile(view, file);
 
 		shadowOf(web).getDownloadListener().onDownloadStart(MyApplication.getServerUrl() + "/files/lib/231.png",
 				"test", "attachment;filename=231.png", "image/png", 0);

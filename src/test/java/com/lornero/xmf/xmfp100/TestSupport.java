@@ -1,17 +1,23 @@
 package com.lornero.xmf.xmfp100;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.OpenableColumns;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.EditText;
 
 import com.lornero.xmf.xmfp100.common.ImageUtils;
+import com.lornero.xmf.xmfp100.common.StoragePaths;
 import com.lornero.xmf.xmfp100.model.AssignmentSession;
 import com.lornero.xmf.xmfp100.ui.LoginActivity;
 
@@ -20,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -96,10 +105,17 @@ public final class TestSupport {
         return Robolectric.buildActivity(MainActivity.class, waitForStarted(login)).setup().get();
     }
 
-    /** A mounted storage card with room: the downloads check both. */
-    public static void useStorageCard() {
+    /**
+     * A mounted storage card with room: the downloads check both. It is where the app's paths were fixed by the run's
+     * first test, and FileProvider maps its root afresh.
+     */
+    public static void useStorageCard() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(new File(StoragePaths.sdcardPath).toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map) cache.get(null)).clear();
     }
 
     /** Prints the texts the screen shows, as a user reads them from the top. */
@@ -125,6 +141,18 @@ public final class TestSupport {
     }
 
     /** Forgets the logged-in session between tests (the session is a process-wide singleton). */
+    /** An ACTION_VIEW that another app can follow: a FileProvider URI, readable by it, for this file. */
+    public static void assertOpensFile(Intent view, File file) {
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(view.getData(), null, null, null, null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals(file.getName(), cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        assertEquals(file.length(), cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)));
+        cursor.close();
+    }
+
     public static void clearSession() {
         AssignmentSession.getInstance().setSubmitted(false);
         AssignmentSession.getInstance().setUserId("");

@@ -1,7 +1,10 @@
 package com.lornero.xmf.xmfp100.common;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -12,34 +15,28 @@ import java.io.File;
 public final class FileIntents
 {
 	/**
-	 * ACTION_VIEW for the file with the given MIME type; null when the type is unknown.
+	 * ACTION_VIEW for the file with the given MIME type; null when the type is unknown. From API 24 the
+	 * file goes to the other app as a content URI of the manifest's FileProvider, with read permission.
 	 */
-	public static Intent createOpenIntent(String path, String mimeType) {
+	public static Intent createOpenIntent(Context context, String path, String mimeType) {
 		if (mimeType == null) {
 			return null;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(new File(path)), mimeType);
+		if (Build.VERSION.SDK_INT >= 24) {
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			intent.setDataAndType(FileProvider.getUriForFile(context, "com.lornero.xmf.xmfp100.FileProvider", new File(path)), mimeType);
+		} else {
+			intent.setDataAndType(Uri.fromFile(new File(path)), mimeType);
+		}
 		return intent;
 	}
 
 	/**
 	 * The MIME type comes from the file extension ("pdf", "mp4", ...); null when it is unknown.
 	 */
-	public static Intent getOpenFileIntent(String path, String extension) {
-		return createOpenIntent(path, MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase()));
-	}
-
-	public static Intent getFileIntent(String path, String extension) {
-		return getOpenFileIntent(path, extension);
-	}
-
-	public static Intent getOpenIntent(String path, String extension) {
-		return getOpenFileIntent(path, extension);
-	}
-
-	public static Intent buildOpenIntent(String path, String extension) {
-		return getOpenFileIntent(path, extension);
+	public static Intent getOpenFileIntent(Context context, String path, String extension) {
+		return createOpenIntent(context, path, MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase()));
 	}
 }

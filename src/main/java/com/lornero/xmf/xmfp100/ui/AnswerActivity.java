@@ -35,7 +35,7 @@ import android.widget.Toast;
 
 import com.lornero.xmf.xmfp100.R;
 import com.lornero.xmf.xmfp100.common.ImageUtils;
-import com.lornero.xmf.xmfp100.common.IntentUtils;
+import com.lornero.xmf.xmfp100.common.FileIntents;
 import com.lornero.xmf.xmfp100.common.MyApplication;
 import com.lornero.xmf.xmfp100.common.StoragePaths;
 import com.lornero.xmf.xmfp100.common.ZipUtils;
@@ -1147,7 +1147,7 @@ public class AnswerActivity extends Activity{
 			startActivity(intent);
 			return;
 		}
-		Intent intent = IntentUtils.getOpenFileIntent(path, "mp4");
+		Intent intent = FileIntents.getOpenFileIntent(this, path, "mp4");
 		try {
 			if (intent != null) {
 				startActivity(intent);

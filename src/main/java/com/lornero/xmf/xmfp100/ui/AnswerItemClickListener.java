@@ -35,7 +35,7 @@ final class AnswerItemClickListener implements AdapterView.OnItemClickListener {
                 Toast.makeText(activity, activity.getString(R.string.file_not_exist), Toast.LENGTH_SHORT).show();
                 return;
             }
-            openIntent = FileIntents.createOpenIntent(originalFilePath, selectedAttachmentItem.getMimeType());
+            openIntent = FileIntents.createOpenIntent(activity, originalFilePath, selectedAttachmentItem.getMimeType());
             try {
                 if (openIntent != null) {
                     activity.startActivity(openIntent);

@@ -382,7 +382,7 @@ public class LibraryAdapter extends BaseAdapter{
 				intent.putExtra("isLocal", true);
 				context.startActivity(intent);
 			} else {
-				Intent intent = FileIntents.getOpenIntent(path, info.getFileSuffix());
+				Intent intent = FileIntents.getOpenFileIntent(context, path, info.getFileSuffix());
 				try {
 					if(intent != null) {
 						context.startActivity(intent);

@@ -26,7 +26,7 @@ final class FileOpenClickAltListener
   {
     // The path is the cache directory followed directly by the answer item, and the item's file
     // name supplies the extension for the intent.
-    Intent intent = FileIntents.getFileIntent(this.adapter.cacheDir + this.item.getAnswerItem(), ImageUtils.getFileExtension(ChatAdapter.getFileName(this.item.getAnswerItem())));
+    Intent intent = FileIntents.getOpenFileIntent(this.adapter.context, this.adapter.cacheDir + this.item.getAnswerItem(), ImageUtils.getFileExtension(ChatAdapter.getFileName(this.item.getAnswerItem())));
     try
     {
       // A null intent means the type is unsupported, which has its own message, separate from the

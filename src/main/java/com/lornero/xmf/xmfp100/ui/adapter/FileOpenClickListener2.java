@@ -36,7 +36,7 @@ final class FileOpenClickListener2 implements View.OnClickListener {
         // The extension is taken from the answer item's file name, while the path puts cacheDir in
         // front with no separator. This call is outside the try, so exceptions it throws are not
         // caught below.
-        final Intent intent = FileIntents.getOpenFileIntent(owner.cacheDir + resource.getAnswerItem(),
+        final Intent intent = FileIntents.getOpenFileIntent(owner.context, owner.cacheDir + resource.getAnswerItem(),
             ImageUtils.getFileExtension(ChatAdapter.getFileName(resource.getAnswerItem())));
 
         try {

@@ -26,7 +26,7 @@ final class FileOpenClickListener3
   {
     // The cache directory and the answer item are joined with no separator added, and the
     // extension comes from that item's file name.
-    Intent intent = FileIntents.getFileIntent(this.adapter.cacheDir + this.item.getAnswerItem(), ImageUtils.getFileExtension(ChatAdapter.getFileName(this.item.getAnswerItem())));
+    Intent intent = FileIntents.getOpenFileIntent(this.adapter.context, this.adapter.cacheDir + this.item.getAnswerItem(), ImageUtils.getFileExtension(ChatAdapter.getFileName(this.item.getAnswerItem())));
     // Launch errors are caught and shown as the open-failed message.
     try
     {

@@ -251,7 +251,7 @@ public class DYJLWebViewActivity extends Activity {
     }
 
     private void openFile(String savePath, String fileExtension) {
-        Intent intent = FileIntents.buildOpenIntent(savePath, fileExtension);
+        Intent intent = FileIntents.getOpenFileIntent(this, savePath, fileExtension);
         try {
             if (intent != null) {
                 startActivity(intent);

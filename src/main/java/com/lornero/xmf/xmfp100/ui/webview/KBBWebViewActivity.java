@@ -210,7 +210,7 @@ public class KBBWebViewActivity extends Activity {
 
 	private void openFile(String filePath, String extension) {
 		Intent myIntent = null;
-		myIntent = FileIntents.getOpenIntent(filePath, extension);
+		myIntent = FileIntents.getOpenFileIntent(this, filePath, extension);
 		try {
 			if (myIntent != null) {
 				startActivity(myIntent);

@@ -637,7 +637,7 @@ public class ShowHtmlWebViewActivity extends Activity {
      * @param type 文件类型
 	 */
 	private void openFile(String path,String type) {
-		Intent intent = FileIntents.getOpenFileIntent(path, type);
+		Intent intent = FileIntents.getOpenFileIntent(this, path, type);
 		try {
 			if(intent!=null) {
 				startActivity(intent);

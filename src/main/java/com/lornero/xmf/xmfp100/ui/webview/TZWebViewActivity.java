@@ -83,7 +83,7 @@ public class TZWebViewActivity extends Activity {
     }
 
     private void openFile(String path, String type) {
-        Intent intent = FileIntents.getOpenFileIntent(path, type);
+        Intent intent = FileIntents.getOpenFileIntent(this, path, type);
         try {
             if (intent != null) {
                 startActivity(intent);
