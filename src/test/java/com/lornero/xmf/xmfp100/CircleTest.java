@@ -13,12 +13,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -28,6 +28,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -57,7 +58,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -385,9 +385,7 @@ public class CircleTest {
 
     @Test
     public void cameraPhotoIsPublished() throws Exception {
-        // The app's paths were fixed by the first test of the run; the camera's FileProvider must see the same storage.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setExternalStorageDirectory(new File(StoragePaths.sdcardPath).toPath());
+        TestSupport.useStorageCard();
         PublishActivity publish = openPublish(openCircle());
         AdapterView grid = (AdapterView) publish.findViewById(R.id.gridview);
         grid.performItemClick(null, 0, 0);
@@ -410,9 +408,14 @@ public class CircleTest {
     @Test
     public void albumPicksZoomRemovesAndDraftIsKept() throws Exception {
         Robolectric.setupContentProvider(FakeMedia.class, MediaStore.AUTHORITY);
-        PublishActivity publish = openPublish(openCircle());
+        FriendCircleActivity circle = openCircle();
+        ActivityController<PublishActivity> back = open(circle, PublishActivity.class, circle.findViewById(R.id.afc_ll_action));
+        PublishActivity publish = back.get();
+        ((EditText) publish.findViewById(R.id.et_content)).setText("草稿");
+        publish.findViewById(R.id.rb_kechengbiao).performClick();
         ((AdapterView) publish.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
         popup().findViewById(R.id.item_popupwindows_Photo).performClick();
+        back.pause();
         Intent intent = shadowOf(publish).getNextStartedActivity();
         assertEquals(6, intent.getIntExtra("can_add_image_size", 0));
         ImageBucketChooseActivity buckets = Robolectric.buildActivity(ImageBucketChooseActivity.class, intent).setup().get();
@@ -422,8 +425,16 @@ public class CircleTest {
         images.performItemClick(null, 1, 1);
         images.performItemClick(null, 0, 0);
         assertEquals("完成(2/6)", ((TextView) chooser.findViewById(R.id.aic_btn_finish)).getText().toString());
-        ActivityController<PublishActivity> back = open(chooser, PublishActivity.class, chooser.findViewById(R.id.aic_btn_finish));
-        AdapterView grid = (AdapterView) back.get().findViewById(R.id.gridview);
+        chooser.findViewById(R.id.aic_btn_finish).performClick();
+        // With CLEAR_TOP, a singleTop publish screen takes the picks in onNewIntent and keeps what was typed.
+        Intent picks = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, picks.getFlags());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP,
+                publish.getPackageManager().getActivityInfo(picks.getComponent(), 0).launchMode);
+        back.newIntent(picks).resume();
+        assertEquals("草稿", ((EditText) publish.findViewById(R.id.et_content)).getText().toString());
+        assertTrue(((RadioButton) publish.findViewById(R.id.rb_kechengbiao)).isChecked());
+        AdapterView grid = (AdapterView) publish.findViewById(R.id.gridview);
         assertEquals(3, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
         ImageZoomActivity zoom = started(back.get(), ImageZoomActivity.class).get();
