@@ -182,12 +182,21 @@ public class StartLoginTest {
 
     @Test
     public void languageToggleSwitchesLocale() {
+        // The host starts in English; 中文 turns every text from resources Chinese, on this screen and the next.
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        int before = MyApplication.appMode;
         login.findViewById(R.id.btn_al_language).performClick();
-        assertEquals(before == 1 ? 2 : 1, MyApplication.appMode);
-        assertEquals(MyApplication.appMode, PreferenceManager.getDefaultSharedPreferences(app).getInt("language", 0));
-        assertEquals(LoginActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, MyApplication.appMode);
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("language", 0));
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity chinese = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        chinese.findViewById(R.id.al_btn_login).performClick();
+        assertEquals("请输入账号和密码", ShadowToast.getTextOfLatestToast());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("作业", ((TextView) main.findViewById(R.id.am_btn_homework)).getText().toString());
+        chinese.findViewById(R.id.btn_al_language).performClick();
+        assertEquals(2, MyApplication.appMode);
+        assertEquals("Homework", app.getString(R.string.homework));
     }
 
     @Test
