@@ -12,8 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -195,6 +197,20 @@ public class LibraryTest {
 		tabs.getChildAt(1).performClick();
 		waitRows(list, 2);
 		assertNotNull(row(list, "222"));
+	}
+
+	@Test
+	public void offlineLibraryTakesAnAgeWithoutCategories() throws Exception {
+		MainActivity main = login();
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		main.findViewById(R.id.am_btn_bk).performClick();
+		BKActivity bk = follow(main, BKActivity.class);
+		tab(bk, "bbt");
+		waitToast("无网络连接！");
+		bk.findViewById(R.id.ab_ll_right_item).performClick();
+		pickAge(4);
+		assertEquals("全部", text(bk.findViewById(R.id.ab_tc_age)));
 	}
 
 	@Test

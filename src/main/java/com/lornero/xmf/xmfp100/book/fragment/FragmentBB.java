@@ -410,6 +410,9 @@ public class FragmentBB extends Fragment implements LibraryAdapter.ActionListene
 	 * 切换大类加载数据
 	 */
 	final void selectCategory() {
+		if (this.categories == null || this.categories.isEmpty()) {
+			return;
+		}
 		this.showLoading("获取资源中");;
 		QuestionGroup category = (QuestionGroup) this.categories.get(this.selectedCategory);
 		this.cate2Id = category.getStatus();
