@@ -66,6 +66,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
 
@@ -192,10 +193,10 @@ public class AnswerTest {
         shadowOf(answer).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }
 
-    private static void pickFile(AnswerActivity answer) throws Exception {
+    private static void pickFile(AnswerActivity answer, String name) throws Exception {
         Intent chooser = tapForResult(answer, R.id.aa_ib_chat_fujian);
         assertEquals("*/*", chooser.getType());
-        File doc = writeText(new File(Environment.getExternalStorageDirectory(), "Download/notes.txt"), "my notes");
+        File doc = writeText(new File(Environment.getExternalStorageDirectory(), "Download/" + name), "my notes");
         shadowOf(answer).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
     }
 
@@ -326,7 +327,7 @@ public class AnswerTest {
         });
         assertEquals(5, shadowOf(recorder).getResultCode());
         shadowOf(answer).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
-        pickFile(answer);
+        pickFile(answer, "notes.txt");
         List<AnswerRecord> items = items();
         assertEquals(2, items.size());
         assertEquals("4", items.get(0).getAnswerType());
@@ -341,7 +342,7 @@ public class AnswerTest {
     public void itemsOpenByTheirType() throws Exception {
         AnswerActivity answer = open("5001");
         pickImage(answer);
-        pickFile(answer);
+        pickFile(answer, "notes.txt");
         Intent record = tapForResult(answer, R.id.aa_ib_chat_video);
         shadowOf(answer).receiveResult(record, 5, record);
         answer.findViewById(R.id.aa_ib_voice).performClick();
@@ -408,6 +409,7 @@ public class AnswerTest {
         final AnswerActivity answer = open("5001");
         ((EditText) answer.findViewById(R.id.aa_et_sendmessage)).setText("我的答案");
         answer.findViewById(R.id.aa_btn_send_button).performClick();
+        pickFile(answer, "笔记.txt");
         submit(answer);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -416,7 +418,9 @@ public class AnswerTest {
         });
         assertEquals(app.getString(R.string.submit_succeed), ShadowToast.getTextOfLatestToast());
         assertEquals("4", MyApplication.getDbHelper().findAssignment("5001", "1001", "301").getStatusId());
-        assertTrue(new File(ImageUtils.getAnswerDir("1001", "5001"), "5001_a.zip").isFile());
+        ZipFile zip = new ZipFile(new File(ImageUtils.getAnswerDir("1001", "5001"), "5001_a.zip"));
+        assertNotNull(zip.getEntry("50011/笔记.txt"));
+        zip.close();
         // The server took the zip: it now lists the assignment as submitted.
         Map<String, String> form = new HashMap<String, String>();
         form.put("tokenId", AssignmentSession.getInstance().getUserId());

@@ -54,7 +54,6 @@ public final class ZipUtils {
 			throws FileNotFoundException, IOException {
 		String tmpBase = baseDir + (baseDir.trim().length() == 0 ? "" : File.separator)
 				+ in.getName();
-		tmpBase = new String(tmpBase.getBytes("8859_1"),"GB2312");
 		if (in.isDirectory()) {
 			File tmp[] = in.listFiles();
 			for (int ii = 0; ii < tmp.length; ii++) {
@@ -92,12 +91,16 @@ public final class ZipUtils {
 		Enumeration em = zp.entries();
 		while (em.hasMoreElements()) {
 			ZipEntry entry = (ZipEntry) em.nextElement();
-			File aFile = new File((new String((savePath + File.separator
-					+ entry.getName()).getBytes("8859_1"), "GB2312")));			
+			File aFile = new File(savePath + File.separator
+					+ entry.getName());
 			if (!aFile.getCanonicalPath().startsWith(basePath)) {
 				zp.close();
 				throw new ZipException("Entry is outside of the target dir: "
 						+ entry.getName());
+			}
+			if (entry.isDirectory()) {
+				aFile.mkdirs();
+				continue;
 			}
 			InputStream is = zp.getInputStream(entry);
 			
