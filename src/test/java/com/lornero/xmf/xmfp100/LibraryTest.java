@@ -14,7 +14,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -52,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -259,6 +262,27 @@ public class LibraryTest {
 		ShowHtmlWebViewActivity page = follow(bk, ShowHtmlWebViewActivity.class);
 		WebView web = page.findViewById(R.id.wv_aw_webview);
 		assertEquals("file://" + file.getPath(), shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void olderDatabaseKeepsItsLibraryRowsAndTakesTheNewColumns() throws Exception {
+		File path = RuntimeEnvironment.getApplication().getDatabasePath("xmfp100");
+		path.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+		old.execSQL("CREATE TABLE library (libraryId TEXT, libraryName TEXT, categoryName TEXT, playTimes TEXT, fileSuffix TEXT, isFavoured TEXT, fileUrl TEXT)");
+		ContentValues row = new ContentValues();
+		row.put("libraryId", "201");
+		row.put("libraryName", "儿歌：小星星");
+		old.insert("library", null, row);
+		old.setVersion(2);
+		old.close();
+
+		assertEquals("儿歌：小星星", MyApplication.getDbHelper().findLibrary("201").getLibraryName());
+		LibraryRecord record = new LibraryRecord();
+		record.setLibraryId("202");
+		record.setFileMd5("5d41402abc4b2a76b9719d911017c592");
+		MyApplication.getDbHelper().insertLibrary(record);
+		assertEquals(record.getFileMd5(), MyApplication.getDbHelper().findLibrary("202").getFileMd5());
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.Arrays;
+
 /**
  * Opens the "xmfp100" SQLite database and owns its schema. No table has a primary key or unique
  * constraint, so inserting the same record again adds a duplicate row.
@@ -82,12 +84,18 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         try {
             database.beginTransaction();
             String tempTableName = new StringBuilder().append("library").append("_temp").toString();
+            String[] oldColumns = DatabaseHelper.getTableColumns(database, "library");
+            if (oldColumns == null || oldColumns.length == 0) {
+                this.onCreate(database);
+                database.setTransactionSuccessful();
+                return;
+            }
             // Renaming first frees the name "library", so onCreate can create it again with the
             // current columns.
             database.execSQL("ALTER TABLE "+("library" + " RENAME TO " + tempTableName));
             this.onCreate(database);
-            // Columns are read from the new table, so each of them must also exist in the old one,
-            // or the INSERT ... SELECT fails. A null result makes columns.length throw, and the
+            // Columns are read from the new table, and only those that also exist in the old one
+            // are copied. A null result makes columns.length throw, and the
             // generic catch handles it.
             String[] columns = DatabaseHelper.getTableColumns(database, "library");
             String columnList = "";
@@ -95,13 +103,17 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             // Joins the names with ", " and no trailing separator. For example, {"libraryId",
             // "libraryName"} gives "libraryId, libraryName".
             while (index < columns.length) {
-                columnList = String.valueOf(columnList) + columns[index];
-                if (index != columns.length - 1) {
-                    columnList = String.valueOf(columnList) + ", ";
+                if (Arrays.asList(oldColumns).contains(columns[index])) {
+                    if (columnList.length() != 0) {
+                        columnList = String.valueOf(columnList) + ", ";
+                    }
+                    columnList = String.valueOf(columnList) + columns[index];
                 }
                 ++index;
             }
-            database.execSQL("INSERT INTO " + "library" + " (" + columnList + ")  SELECT " + columnList + " FROM " + tempTableName);
+            if (columnList.length() != 0) {
+                database.execSQL("INSERT INTO " + "library" + " (" + columnList + ")  SELECT " + columnList + " FROM " + tempTableName);
+            }
             // The temp table is dropped only after the copy, inside the same transaction.
             database.execSQL("DROP TABLE IF EXISTS ".concat(String.valueOf(tempTableName)));
             database.setTransactionSuccessful();
