@@ -39,7 +39,7 @@ final class DeleteMessageTask implements Runnable {
 
 			Log.i("--00001--", "哈哈");
 
-			List<Homework> newMoments = new ArrayList<>();
+			final List<Homework> newMoments = new ArrayList<>();
 			for (Homework moment : (List<Homework>) activity.moments) {
 				// Removes every moment with this messageId, and only after the server confirmed
 				// the delete.
@@ -50,8 +50,13 @@ final class DeleteMessageTask implements Runnable {
 			}
 			// The same list instance is refilled, so references to moments stay valid. 272 then
 			// redraws; failures send 273.
-			activity.moments.clear();
-			activity.moments.addAll(newMoments);
+			activity.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					activity.moments.clear();
+					activity.moments.addAll(newMoments);
+				}
+			});
 
 			activity.handler.sendEmptyMessage(272);
 
