@@ -39,7 +39,7 @@ final class DeleteMessageTask2 implements Runnable {
             int errorCode = jsonObject.getInt("errorCode");
             if (errorCode == 0) {
                 Log.i("--00001--", "哈哈");
-                List<Homework> newList = new ArrayList<>();
+                final List<Homework> newList = new ArrayList<>();
                 List<Homework> allPost = this.activity.moments;
                 for (Homework up : allPost) {
                     if (this.messageId.equals(up.getStatus())) {
@@ -49,8 +49,13 @@ final class DeleteMessageTask2 implements Runnable {
                 }
                 // Clear then addAll keeps the same list object and the order of the remaining
                 // posts.
-                this.activity.moments.clear();
-                this.activity.moments.addAll(newList);
+                this.activity.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.moments.clear();
+                        activity.moments.addAll(newList);
+                    }
+                });
                 this.activity.handler.sendEmptyMessage(272);
             } else {
                 // A nonzero code leaves moments untouched.
