@@ -36,10 +36,13 @@ final class RefreshMessagesTask implements Runnable {
 
     @Override
     public void run() {
-        // The no-network and login-failure paths leave pageIndex unchanged, unlike the failure
+        // The no-network and login-failure paths roll pageIndex back, like the failure
         // paths below.
         if (!ImageUtils.isNetworkAvailable(activity)) {
             // 无网络
+            if (activity.pageIndex > 0) {
+                activity.pageIndex--;
+            }
             this.activity.handler.sendEmptyMessage(264);
             return;
         }
@@ -48,6 +51,9 @@ final class RefreshMessagesTask implements Runnable {
             boolean hasLogin = AssignmentSync.autoLogin(this.activity);
             if (!hasLogin) {
                 // 需要重新登录
+                if (activity.pageIndex > 0) {
+                    activity.pageIndex--;
+                }
                 this.activity.handler.sendEmptyMessage(263);
                 return;
             }
