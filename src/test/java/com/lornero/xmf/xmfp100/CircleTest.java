@@ -447,6 +447,10 @@ public class CircleTest {
         PublishActivity.selectedImages.clear();
         PublishActivity again = Robolectric.buildActivity(PublishActivity.class).setup().get();
         assertEquals(2, ((AdapterView) again.findViewById(R.id.gridview)).getAdapter().getCount());
+        // opened by the picks' intent, then recreated: the stored draft already holds the picks
+        ActivityController<PublishActivity> picked = Robolectric.buildActivity(PublishActivity.class, picks).setup();
+        assertEquals(4, ((AdapterView) picked.get().findViewById(R.id.gridview)).getAdapter().getCount());
+        assertEquals(4, ((AdapterView) picked.recreate().get().findViewById(R.id.gridview)).getAdapter().getCount());
     }
 
     /** Two images in one album, as MediaStore lists them. */

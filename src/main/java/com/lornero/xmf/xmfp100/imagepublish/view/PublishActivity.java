@@ -112,11 +112,12 @@ public class PublishActivity extends Activity {
          imagePath = savedInstanceState.getString("path", "");
       }
 
-      // Stored images are loaded first and images passed in the intent are appended after them.
+      // Stored images are loaded first and images passed in the intent are appended after them,
+      // unless the screen is recreated, when the stored images already include them.
       loadTempImages();
 
       List<ImageItem> list = (List<ImageItem>) getIntent().getSerializableExtra("image_list");
-      if (list != null) {
+      if (list != null && savedInstanceState == null) {
          selectedImages.addAll(list);
       }
 
@@ -315,6 +316,7 @@ public class PublishActivity extends Activity {
       Log.i("--89--", "执行onSaveInstanceState");
       // The camera path must survive recreation so a pending capture result can still be matched.
       outState.putString("path", imagePath);
+      outState.putSerializable("UserInfo", AssignmentSession.getInstance());
       super.onSaveInstanceState(outState);
       saveTempImages();
    }
