@@ -30,6 +30,7 @@ final class DownloadTask implements Runnable {
 		// contains and add run under one lock so two taps can't queue the same key twice.
 		synchronized (keys) {
 			if(keys.contains(dcl.taskKey)) {
+				dcl.adapter.loadingCount --;
 				return;
 			} else {
 				keys.add(dcl.taskKey);
