@@ -69,12 +69,13 @@ public final class QuestionRecord implements Comparable {
         questionScore = str;
     }
 
-    // Orders by question number; the other side is expected to be a Question.
+    // Orders by question number; the other side may be a QuestionRecord or a Question.
     public final int compareTo(Object obj) {
         // Both question numbers must parse as decimal ints, or NumberFormatException is thrown.
         // Example: this 3 and the other 7 gives -4, so this sorts first.
-        return Integer.parseInt(questionNum) - Integer.parseInt(
-                ((Question) obj).getQuestionNum());
+        String otherNum = obj instanceof QuestionRecord
+                ? ((QuestionRecord) obj).getQuestionNum() : ((Question) obj).getQuestionNum();
+        return Integer.parseInt(questionNum) - Integer.parseInt(otherNum);
     }
 
     public final String getQuestionSubScore() {
