@@ -247,7 +247,7 @@ public class AccountTest {
     }
 
     @Test
-    public void editRefusesNoChangeAndBadPhone() throws Exception {
+    public void editRefusesNoChangeBadPhoneAndOffline() throws Exception {
         PersonalInfomationActivity profile = openProfile(login());
         tap(profile, R.id.wrap_ll_bianji);
         EditPersonalInfoActivity edit = open(EditPersonalInfoActivity.class,
@@ -258,6 +258,13 @@ public class AccountTest {
         tap(edit, R.id.ab_ll_save);
         waitForToast("请输入正确的手机号码");
         assertFalse(edit.isFinishing());
+
+        type(edit, R.id.ab_et_motherPhone, "13900000098");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tap(edit, R.id.ab_ll_save);
+        waitForToast("无网络连接！");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ---- job 32: change the password ----

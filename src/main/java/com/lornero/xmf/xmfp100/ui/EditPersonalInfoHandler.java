@@ -28,11 +28,13 @@ final class EditPersonalInfoHandler extends Handler{
         
         case 2:{
         	Toast.makeText(activity, "帐号错误，请重新登录！", Toast.LENGTH_SHORT).show();
+        	activity.dismissProgressDialog();
         	break;
         }
         
         case 3:{
         	Toast.makeText(activity, "无网络连接！", Toast.LENGTH_SHORT).show();
+        	activity.dismissProgressDialog();
         	break;
         }
         
