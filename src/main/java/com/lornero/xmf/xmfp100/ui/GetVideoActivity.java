@@ -161,14 +161,21 @@ public class GetVideoActivity extends Activity implements MediaRecorder.OnErrorL
 			recorder.setOutputFile(outputFile.getAbsolutePath());
 			recorder.prepare();
 			
+			boolean started = false;
 			try {
 				recorder.start();
+				started = true;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (!started) {
+				recorder.release();
+				recorder = null;
+				return;
 			}
 			elapsed = 0;
 			timer = new Timer();
