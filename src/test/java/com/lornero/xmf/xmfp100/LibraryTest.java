@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -39,6 +40,7 @@ import com.lornero.xmf.xmfp100.common.MyApplication;
 import com.lornero.xmf.xmfp100.common.StoragePaths;
 import com.lornero.xmf.xmfp100.model.AssignmentSession;
 import com.lornero.xmf.xmfp100.model.LibraryRecord;
+import com.lornero.xmf.xmfp100.ui.MediaPlayerActivity;
 import com.lornero.xmf.xmfp100.ui.SearchActivity;
 import com.lornero.xmf.xmfp100.ui.ShowCate3ListActivity;
 import com.lornero.xmf.xmfp100.ui.webview.DYJLWebViewActivity;
@@ -57,7 +59,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -283,6 +289,23 @@ public class LibraryTest {
 		record.setFileMd5("5d41402abc4b2a76b9719d911017c592");
 		MyApplication.getDbHelper().insertLibrary(record);
 		assertEquals(record.getFileMd5(), MyApplication.getDbHelper().findLibrary("202").getFileMd5());
+	}
+
+	@Test
+	public void onlineAudioPlaysAgainAfterItsScreenPaused() throws Exception {
+		String url = MyApplication.getServerUrl() + "/files/lib/song.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ActivityController<MediaPlayerActivity> screen = Robolectric.buildActivity(MediaPlayerActivity.class,
+				new Intent().putExtra("path", url)).setup();
+		settle();
+		MediaPlayer player = ReflectionHelpers.getField(screen.get(), "mediaPlayer");
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		assertTrue(player.isPlaying());
+		screen.pause().resume();
+		assertFalse(player.isPlaying());
+		screen.get().findViewById(R.id.ib_control_pause).performClick();
+		screen.get().findViewById(R.id.ib_control_play).performClick();
+		assertTrue(player.isPlaying());
 	}
 
 	@Test

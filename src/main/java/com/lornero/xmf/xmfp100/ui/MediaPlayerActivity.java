@@ -106,9 +106,9 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnBuffe
 
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
-                // The position is captured before stop(), while the player can still report it.
+                // The position is captured before pause(), while the player is still playing.
                 currentPosition = mediaPlayer.getCurrentPosition();
-                mediaPlayer.stop();
+                mediaPlayer.pause();
                 // Clearing hasStarted makes the next play tap take the seekTo(0) branch.
                 hasStarted = false;
 
