@@ -777,9 +777,15 @@ public final class ChatAdapter extends BaseAdapter {
 		 * ImageView alive.
 		 */
 		private final WeakReference imageRef;
+		/**
+		 * The view's tag when the task was started. The result is shown only if the view still
+		 * carries it.
+		 */
+		private final Object tag;
 
 		public ThumbnailTask(ImageView imageView) {
 			imageRef = new WeakReference(imageView);
+			tag = imageView.getTag();
 		}
 
 		@Override
@@ -825,7 +831,7 @@ public final class ChatAdapter extends BaseAdapter {
 			// If the view has been collected, the bitmap is still in the cache for the next bind.
 			if (imageRef != null && b != null) {
 				ImageView imageView = (ImageView) imageRef.get();
-				if (imageView != null) {
+				if (imageView != null && (tag == null || tag.equals(imageView.getTag()))) {
 					imageView.setImageBitmap(b);
 				}
 			}
