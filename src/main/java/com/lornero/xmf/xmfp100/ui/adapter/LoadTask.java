@@ -27,6 +27,7 @@ final class LoadTask implements Runnable {
         {
             if(pendingList.contains(loadJob.task))
             {
+                loadJob.adapter.downloadingCount--;
                 return ;
             }
             pendingList.add(loadJob.task);
