@@ -309,6 +309,7 @@ public class DYJLWebViewActivity extends Activity {
                 }
             }
 
+            fileName = fileName.replace("\"", "");
             String fileExtension = "";
             if (!TextUtils.isEmpty(fileName)) {
                 int index = fileName.lastIndexOf(".");
