@@ -517,6 +517,13 @@ public class LibraryTest {
 		assertEquals("image/png", view.getType());
 		TestSupport.assertOpensFile(view, file);
 
+		// the usual header form quotes the name: the same file is found and opened by its type
+		shadowOf(web).getDownloadListener().onDownloadStart(MyApplication.getServerUrl() + "/files/lib/231.png?resId=231",
+				"test", "attachment; filename=\"231.png\"", "image/png", 0);
+		view = waitForStarted(kbb);
+		assertEquals("image/png", view.getType());
+		TestSupport.assertOpensFile(view, file);
+
 		shadowOf(web).getDownloadListener().onDownloadStart(MyApplication.getServerUrl() + "/files/lib/231.png",
 				"test", "attachment;filename=231.png", "image/png", 0);
 		assertEquals("无法下载", ShadowToast.getTextOfLatestToast());

@@ -289,6 +289,7 @@ public class KBBWebViewActivity extends Activity {
 					}
 				}
 			}
+			name = name.trim().replace("\"", "");
 			String extension = "";
 			if (!TextUtils.isEmpty(name)) {
 				int start = name.lastIndexOf(".");
