@@ -463,6 +463,8 @@ public class ShowHtmlWebViewActivity extends Activity {
 		 			} else if(end==-1) {
 		 				fileName = contentDisposition.substring(start+startTag.length()+1);
 		 			}
+		 			// 去掉文件名两侧的引号
+		 			fileName = fileName.trim().replace("\"", "");
 		 		}
 		 	}
 		 	// 获取尾缀扩展名
