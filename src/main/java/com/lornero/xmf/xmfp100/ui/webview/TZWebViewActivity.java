@@ -592,6 +592,7 @@ public class TZWebViewActivity extends Activity {
                     } else if (end == -1) {
                         fileName = contentDisposition.substring(start + 9);
                     }
+                    fileName = fileName.trim().replace("\"", "");
                 }
             }
 
