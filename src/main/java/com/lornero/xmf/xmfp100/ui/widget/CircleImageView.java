@@ -80,9 +80,10 @@ public class CircleImageView extends ImageView {
         try {
             Bitmap bitmap;
 
-            if (drawable instanceof ColorDrawable) {
+            if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
                 // A color drawable is one flat color, so one pixel is enough for the clamped
-                // shader to fill the circle.
+                // shader to fill the circle. A drawable without an intrinsic size is also drawn
+                // into one pixel.
                 bitmap = Bitmap.createBitmap(1, 1, bitmapConfig);
             } else {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), bitmapConfig);
