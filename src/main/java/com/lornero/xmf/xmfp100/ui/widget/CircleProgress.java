@@ -53,6 +53,7 @@ public class CircleProgress extends View {
 		}
 		
 		if(!filled){
+			paints.strokeWidth = strokeWidth;
 			paints.progressPaint.setStrokeWidth(strokeWidth);
 			paints.secondaryPaint.setStrokeWidth(strokeWidth);
 			paints.backgroundPaint.setStrokeWidth(strokeWidth);
