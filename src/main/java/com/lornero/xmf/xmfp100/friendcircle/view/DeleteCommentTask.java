@@ -45,7 +45,7 @@ final class DeleteCommentTask implements Runnable {
 			}
 
 			Log.i("--00001--", "哈哈, 删除评论成功");
-			List<Homework> newMoments = new ArrayList<>();
+			final List<Homework> newMoments = new ArrayList<>();
 			for (Homework moment : (List<Homework>) activity.moments) {
 				if (creatorId.equals(moment.getStatus())) {
 					List<AnswerItem> newComments = new ArrayList<>();
@@ -62,8 +62,13 @@ final class DeleteCommentTask implements Runnable {
 			}
 			// Cleared and refilled rather than replaced, so any holder of the moments list keeps a
 			// live reference.
-			activity.moments.clear();
-			activity.moments.addAll(newMoments);
+			activity.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					activity.moments.clear();
+					activity.moments.addAll(newMoments);
+				}
+			});
 
 			activity.handler.sendEmptyMessage(275);
 
