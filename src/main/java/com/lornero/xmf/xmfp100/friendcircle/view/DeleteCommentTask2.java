@@ -43,7 +43,7 @@ final class DeleteCommentTask2 implements Runnable {
                 Log.i("--00001--", "哈哈, 删除评论成功");
                 // The list is rebuilt and its contents replaced in place, so moments stays the
                 // same list object the activity holds.
-                List<Homework> newList = new ArrayList<>();
+                final List<Homework> newList = new ArrayList<>();
                 List<Homework> allPost = this.activity.moments;
                 for (Homework up : allPost) {
                     if (this.messageId.equals(up.getStatus())) {
@@ -61,8 +61,13 @@ final class DeleteCommentTask2 implements Runnable {
                     newList.add(up);
                 }
 
-                this.activity.moments.clear();
-                this.activity.moments.addAll(newList);
+                this.activity.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.moments.clear();
+                        activity.moments.addAll(newList);
+                    }
+                });
                 this.activity.handler.sendEmptyMessage(275);
             } else {
                 // A failure before this point leaves moments unchanged.
