@@ -36,12 +36,18 @@ final class MessageListLoader implements Runnable {
 	public final void run () {
 		// Checked before logging in, so an offline device gets 264 rather than a failed login.
 		if (!ImageUtils.isNetworkAvailable(activity)) {
+			if (activity.pageIndex > 0) {
+				activity.pageIndex--;
+			}
 			activity.handler.sendEmptyMessage(264);
 			return;
 		}
 
 		try {
 			if (!AssignmentSync.autoLogin(activity)) {
+				if (activity.pageIndex > 0) {
+					activity.pageIndex--;
+				}
 				activity.handler.sendEmptyMessage(263);
 				return;
 			}
