@@ -78,9 +78,9 @@ public class AnswerActivity extends Activity{
 	ImageButton voiceButton;
 	
 	/**
-	 * 是否录制中
+	 * 录制是否已结束
 	 */
-	boolean isRecording = false;
+	boolean recordingEnded = false;
 
 	/**
 	 * 语音播放相关

@@ -85,7 +85,7 @@ final class AnswerMessageHandler extends Handler {
                         activity.countdownTimer.cancel();
                         activity.countdownTimer = null;
                     }
-                    activity.isRecording = true;
+                    activity.recordingEnded = true;
                     activity.startTime = System.currentTimeMillis();
                     // A null recorder means the recording has already ended, so no answer is
                     // added.

@@ -32,8 +32,7 @@ final class RecordLongClickListener implements OnLongClickListener {
             activity.resetVoicePlayer();
             // The release handler measures the hold length from this start time.
             activity.elapsedTime = System.currentTimeMillis();
-            // false means a recording is live; RecordTouchListener2 treats true as already ended.
-            activity.isRecording = false;
+            activity.recordingEnded = false;
             activity.titleText.setText(activity.getString(R.string.normal_finish));
             v.setBackgroundResource(R.drawable.hold_to_talk_pressed);
             ViewGroup rootView = (ViewGroup)activity.findViewById(R.id.aa_chat_root);

@@ -34,9 +34,7 @@ final class RecordLongClickListener2  implements View.OnLongClickListener {
 			// Press start in milliseconds. The release handler subtracts it from its own timestamp
 			// to judge the recording length.
 			activity.elapsedTime = System.currentTimeMillis();
-			// False means a recording is live. The release handler skips saving while this is
-			// true.
-			activity.isRecording = false;
+			activity.recordingEnded = false;
 			activity.titleText.setText(activity.getString(R.string.normal_finish));
 			v.setBackgroundResource(R.drawable.hold_to_talk_pressed);
 			ViewGroup voiceRecorderlayout = (ViewGroup) activity.findViewById(R.id.aa_chat_root);

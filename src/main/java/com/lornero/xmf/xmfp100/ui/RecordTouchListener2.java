@@ -33,7 +33,7 @@ final class RecordTouchListener2 implements OnTouchListener {
                 return false;
             }
             // The recording has already ended, so only the UI is reset.
-            if(activity.isRecording) {
+            if(activity.recordingEnded) {
                 activity.titleText.setText(activity.getString(R.string.press_talk));
                 v.setBackgroundResource(R.drawable.hold_to_talk_normal);
                 if(activity.popupWindow != null) {
@@ -54,11 +54,11 @@ final class RecordTouchListener2 implements OnTouchListener {
                     activity.popupWindow.dismiss();
                 }
                 activity.isSending = false;
-                activity.isRecording = true;
+                activity.recordingEnded = true;
                 return true;
             }
             // Set before the checks below, so a repeated ACTION_UP only resets the UI.
-            activity.isRecording = true;
+            activity.recordingEnded = true;
             activity.timeStamp = System.currentTimeMillis();
             // With d = timeStamp - elapsedTime: minPressDuration < d < recordTimeout deletes
             // the file with a toast, a longer d saves it, and d <= minPressDuration deletes it

@@ -34,9 +34,8 @@ final class RecordTouchListener3 implements View.OnTouchListener {
 				}
 		        return false;			
 			}
-			// True means no recording is live, because the long press sets it false. The UI is
-			// reset without saving.
-			if(activity.isRecording)
+			// The recording has already ended, so only the UI is reset.
+			if(activity.recordingEnded)
 			{
 				activity.titleText.setText(activity.getString(R.string.press_talk));
 				v.setBackgroundResource(R.drawable.hold_to_talk_normal);
@@ -63,12 +62,12 @@ final class RecordTouchListener3 implements View.OnTouchListener {
 					activity.popupWindow.dismiss();
 				}
 				activity.isSending = false;
-				activity.isRecording = true;
+				activity.recordingEnded = true;
 				return true;
 			}
 			// Set before classifying, so a second ACTION_UP takes the early reset path instead of
 			// saving twice.
-			activity.isRecording = true;
+			activity.recordingEnded = true;
 			activity.timeStamp = System.currentTimeMillis();
 			
 			if(activity.timeStamp-activity.elapsedTime<activity.recordTimeout&&activity.timeStamp-activity.elapsedTime>activity.minPressDuration)
