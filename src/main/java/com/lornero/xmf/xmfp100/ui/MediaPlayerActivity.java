@@ -30,7 +30,7 @@ public class MediaPlayerActivity extends Activity implements MediaPlayer.OnBuffe
     private String path;
     private boolean hasStarted = false;
     boolean prepared = false;
-    boolean stopped = false;
+    boolean dragging = false;
 
     private Timer progressTimer;
     private TimerTask progressTask;

@@ -15,13 +15,13 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStartTrackingTouch(SeekBar arg0) {
-        // stopped pauses the timer's progress updates while the user drags.
-        activity.stopped = true;
+        // The timer skips its progress updates while the user drags.
+        activity.dragging = true;
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar arg0) {
-        activity.stopped = false;
+        activity.dragging = false;
         if (activity.prepared) {
             // Maps bar position to milliseconds: progress 50 of max 100 on a 240000 ms track seeks
             // to 120000.

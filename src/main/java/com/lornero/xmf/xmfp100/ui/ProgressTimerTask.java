@@ -12,7 +12,7 @@ final class ProgressTimerTask extends TimerTask {
     @Override
     public void run() {
         // No updates while the user is dragging the seek bar.
-        if (activity.stopped) {
+        if (activity.dragging) {
             return;
         }
         if (activity.seekBar != null && activity.mediaPlayer != null

@@ -10,7 +10,7 @@ final class ProgressUpdateTask extends TimerTask {
     @Override
     public final void run() {
 
-        if (activity.prepared) {
+        if (activity.dragging) {
             return;
         }
         if (activity.seekBar != null && activity.mediaPlayer != null

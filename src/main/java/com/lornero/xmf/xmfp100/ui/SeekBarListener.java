@@ -14,13 +14,13 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        // prepared doubles as a dragging flag; ProgressUpdateTask skips updates while it is set.
-        activity.prepared = true;
+        // ProgressUpdateTask skips its updates while the user drags.
+        activity.dragging = true;
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        activity.prepared = false;
+        activity.dragging = false;
         // Progress 250 of max 1000 on a 60000 ms video seeks to 15000 ms. The 1.0f keeps the ratio
         // from truncating to 0.
         int posnew = (int) (1.0f * seekBar.getProgress()

@@ -32,7 +32,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
     ImageView pauseButton;
     SeekBar seekBar;
     boolean playing = false;
-    boolean prepared = false;
+    boolean dragging = false;
 
     /**
      * 开始播放新的视频
