@@ -92,7 +92,7 @@ public final class LoginInfoDAO {
 
     public final long insertLoginInfo(LoginInfo loginInfo) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        return db.insert(tableName, null, loginInfo.getAccountKey());
+        return db.insert(tableName, null, loginInfo.toContentValues());
     }
 
     /**

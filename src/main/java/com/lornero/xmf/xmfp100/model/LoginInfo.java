@@ -70,7 +70,7 @@ public final class LoginInfo {
         thumbPortraitUrl = str;
     }
 
-    public final ContentValues getAccountKey() {
+    public final ContentValues toContentValues() {
         ContentValues values = new ContentValues();
         values.put("account", account);
         values.put("password", password);

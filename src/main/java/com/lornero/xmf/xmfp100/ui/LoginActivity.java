@@ -253,7 +253,7 @@ public class LoginActivity extends Activity {
         loginInfo.setUserName(AssignmentSession.getInstance().getClassId());
         loginInfo.setPortraitUrl(AssignmentSession.getInstance().getEndTime());
         loginInfo.setThumbPortraitUrl(AssignmentSession.getInstance().getTitle());
-        if (MyApplication.getDbHelper().updateLoginInfo(loginInfo.getAccountKey(), loginInfo.getUserId()) == 0) {
+        if (MyApplication.getDbHelper().updateLoginInfo(loginInfo.toContentValues(), loginInfo.getUserId()) == 0) {
             MyApplication.getDbHelper().insertLoginInfo(loginInfo);
         }
     }

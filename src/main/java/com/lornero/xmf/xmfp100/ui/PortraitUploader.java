@@ -104,7 +104,7 @@ final class PortraitUploader implements Runnable {
                     if (null != loginInfo) {
                         loginInfo.setPortraitUrl(activity.avatarUrl);
                         MyApplication.getDbHelper().updateLoginInfo(
-                                loginInfo.getAccountKey(), userId);
+                                loginInfo.toContentValues(), userId);
                     }
                 }
                 Log.d("--0009--", "portraitUrl" + portraitUrl);
