@@ -42,13 +42,13 @@ final class LoadLibraryListRunnable implements Runnable {
 					"ageCate:"))
 					.append(activity.selectedAge)
 					.append(",cate1Id:")
-					.append(activity.pageIndex)
+					.append(activity.cate1Id)
 					.append(",cate2Id:")
-					.append(activity.pageCount)
+					.append(activity.cate2Id)
 					.append(",cate3Id:")
 					.append(activity.cate3Id).toString());
 			String s1 = CloudApi.fetchLibrariesByCate3(s, activity.selectedAge,
-					activity.pageIndex, activity.pageCount, activity.cate3Id);
+					activity.cate1Id, activity.cate2Id, activity.cate3Id);
 			Log.i("--8008--", s1);
 			JSONObject jsonobject = new JSONObject(s1);
 			// items is cleared before errorCode is read, so every error code leaves the list

@@ -41,8 +41,8 @@ public class ShowCate3ListActivity extends Activity implements LibraryAdapter.Ac
 	Handler handler = new ShowCate3ListHandler(this);
 	PullToRefreshListView refreshList;
 
-	String pageIndex = "0";
-	String pageCount = "0";
+	String cate1Id = "0";
+	String cate2Id = "0";
 
 	List ageOptions;
 
