@@ -76,7 +76,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Li
 	CategoryAdapter suggestAdapter; // 联想
 	LibraryAdapter resultAdapter;
 
-	Boolean isLoading = false;
+	Boolean hasMoreResults = false;
 	String lastKeyword = "";
 
 	private LinearLayout tipsLayout; // 提示布局，在热门搜索或搜索结果列表显示时隐藏

@@ -94,7 +94,7 @@ final class SearchResultHandler extends Handler {
                 case 8:
                     SearchActivity searchActivity2 = this.activity;
                     // The lock and the header show only when their lists are non-empty. The footer
-                    // follows isLoading, which is true after a full page.
+                    // follows hasMoreResults, which is true after a full page.
                     if (searchActivity2.resultItems.size() == 0) {
                         bool2 = Boolean.FALSE;
                     } else {
@@ -102,7 +102,7 @@ final class SearchResultHandler extends Handler {
                     }
                     SearchActivity.setZyVisible(searchActivity2, bool2);
                     this.activity.resultAdapter.setItems(this.activity.resultItems);
-                    this.activity.setResultFooterVisible(this.activity.isLoading);
+                    this.activity.setResultFooterVisible(this.activity.hasMoreResults);
                     SearchActivity searchActivity3 = this.activity;
                     if (searchActivity3.suggestItems.size() == 0) {
                         bool = Boolean.FALSE;

@@ -76,13 +76,8 @@ final class SearchResultsLoader implements Runnable {
                     this.activity.suggestItems.add(itemScore);
                 }
                 JSONArray jSONArray2 = jSONObject.getJSONArray("libraryList");
-                SearchActivity searchActivity = this.activity;
                 // a full page of 10 entries means more results may follow
-                Boolean bool = Boolean.TRUE;
-                if (jSONArray2.length() < 10) {
-                    bool = Boolean.FALSE;
-                }
-                searchActivity.isLoading = bool;
+                this.activity.hasMoreResults = jSONArray2.length() >= 10;
                 for (int i4 = 0; i4 < jSONArray2.length(); i4++) {
                     JSONObject jSONObject3 = jSONArray2.getJSONObject(i4);
                     LibraryRecord libraryRecord = new LibraryRecord();
