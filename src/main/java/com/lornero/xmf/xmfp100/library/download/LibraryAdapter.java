@@ -71,8 +71,8 @@ public class LibraryAdapter extends BaseAdapter{
 		TextView numberView;
 		TextView nameView;
 		TextView infoView;
-		ImageButton firstShareButton;
-		ImageButton secondShareButton;
+		ImageButton favouriteButton;
+		ImageButton unfavouriteButton;
 		CircleProgress progressView;
 		ImageButton downloadButton;
 		ImageButton openButton;
@@ -126,8 +126,8 @@ public class LibraryAdapter extends BaseAdapter{
 			holder.numberView = (TextView) convertView.findViewById(R.id.vili_tv_num);
 			holder.nameView = (TextView) convertView.findViewById(R.id.vili_tv_name);
 			holder.infoView = (TextView) convertView.findViewById(R.id.vili_tv_info);
-			holder.firstShareButton = (ImageButton) convertView.findViewById(R.id.vili_ib_sc1);
-			holder.secondShareButton = (ImageButton) convertView.findViewById(R.id.vili_ib_sc2);
+			holder.favouriteButton = (ImageButton) convertView.findViewById(R.id.vili_ib_sc1);
+			holder.unfavouriteButton = (ImageButton) convertView.findViewById(R.id.vili_ib_sc2);
 			holder.progressView = (CircleProgress) convertView.findViewById(R.id.vili_cp_download);
 			holder.downloadButton = (ImageButton) convertView.findViewById(R.id.vili_ib_download);
 			holder.openButton = (ImageButton) convertView.findViewById(R.id.vili_ib_open);
@@ -157,16 +157,16 @@ public class LibraryAdapter extends BaseAdapter{
 		// Only "1" shows the second button, which sends flag "1". Any other value, including null,
 		// shows the first.
 		if("1".equals(info.getIsFavoured())){
-			holder.firstShareButton.setVisibility(View.GONE);
-			holder.secondShareButton.setVisibility(View.VISIBLE);
+			holder.favouriteButton.setVisibility(View.GONE);
+			holder.unfavouriteButton.setVisibility(View.VISIBLE);
 		}else{
-			holder.firstShareButton.setVisibility(View.VISIBLE);
-			holder.secondShareButton.setVisibility(View.GONE);
+			holder.favouriteButton.setVisibility(View.VISIBLE);
+			holder.unfavouriteButton.setVisibility(View.GONE);
 		}
 		
 		holder.openButton.setOnClickListener(new OpenClickListener(this, info));
-		holder.firstShareButton.setOnClickListener(new ZeroActionClickListener(this, info));
-		holder.secondShareButton.setOnClickListener(new OneActionClickListener(this, info));
+		holder.favouriteButton.setOnClickListener(new ZeroActionClickListener(this, info));
+		holder.unfavouriteButton.setOnClickListener(new OneActionClickListener(this, info));
 		
 		// The plain tag holds the library id and the record goes under vili_tv_name.
 		convertView.setTag(getItem(position));
