@@ -46,8 +46,8 @@ final class NoticeReceiver extends BroadcastReceiver {
 			}
 			else if(type!=null&&type.equals("2"))
 			{
-				String picturePath = activity.getAssignmentAnswerDir()+File.separator+item.getAnswerItem();
-				activity.playVideo(picturePath);
+				String videoPath = activity.getAssignmentAnswerDir()+File.separator+item.getAnswerItem();
+				activity.playVideo(videoPath);
 				return;
 			}
 
