@@ -500,7 +500,7 @@ public class AnswerActivity extends Activity{
 	 * Matches id against each item's startIndex rendered as a decimal string, so "07" never
 	 * matches 7. Returns an empty string when nothing matches.
 	 */
-	private static String getSubjectNameById(String id) {
+	private static String getSenderNameById(String id) {
 		String result = "";
 
 		List<com.lornero.xmf.xmfp100.model.TextRange> answers = (List<com.lornero.xmf.xmfp100.model.TextRange>) AssignmentSession.getInstance().getAnswers();
@@ -925,7 +925,7 @@ public class AnswerActivity extends Activity{
 		}
 
 		// 发送者
-		fromUserText.setText(getString(R.string.sender) + getSubjectNameById(assignment.getFromUserId()));
+		fromUserText.setText(getString(R.string.sender) + getSenderNameById(assignment.getFromUserId()));
 		// 显示作业的状态
 		String status = getStatusText(Integer.parseInt(assignment.getStatusId()), Integer.parseInt(assignment.getCycleCount())); // 作业状态
 		if (assignment.getAssignmentType().equals("4")) {
