@@ -17,29 +17,29 @@ import org.json.JSONObject;
  */
 final class CancelPraiseTask implements Runnable {
 
-	CancelPraiseTask(FriendCircleActivity friendcircleactivity, String s) {
-		activity = friendcircleactivity;
-		messageId = s;
+	CancelPraiseTask(FriendCircleActivity activity, String messageId) {
+		this.activity = activity;
+		this.messageId = messageId;
 	}
 
 	@Override
 	public final void run() {
 		try {
-			String s = CloudApi.cancelMessageFavour(AssignmentSession.getInstance().getUserId(), messageId);
-			Log.i("--0000--", s);
-			int i = new JSONObject(s).getInt("errorCode");
-			if (i != 0) {
+			String response = CloudApi.cancelMessageFavour(AssignmentSession.getInstance().getUserId(), messageId);
+			Log.i("--0000--", response);
+			int errorCode = new JSONObject(response).getInt("errorCode");
+			if (errorCode != 0) {
 				activity.handler.sendEmptyMessage(259);
 				return;
 			}
-			for (Homework finish : (List<Homework>) activity.moments) {
-				if(messageId.equals(finish.getStatus())) {
-					List list = finish.getAnswers();
+			for (Homework moment : (List<Homework>) activity.moments) {
+				if(messageId.equals(moment.getStatus())) {
+					List list = moment.getAnswers();
 					Boolean like = Boolean.FALSE;
 					int index = 0;
 					// find the current user's praise entry
-					for (IdName finish1 : (List<IdName>) list) {
-						if(finish1.getId().equals(AssignmentSession.getInstance().getCountText())) {
+					for (IdName praiser : (List<IdName>) list) {
+						if(praiser.getId().equals(AssignmentSession.getInstance().getCountText())) {
 							like = Boolean.TRUE;
 							break;
 						}
@@ -52,8 +52,8 @@ final class CancelPraiseTask implements Runnable {
 					// only after a match.
 					if(like.booleanValue()) {
 						list.remove(index);
-						finish.setAnswers(list);
-						finish.setEndTime("0");
+						moment.setAnswers(list);
+						moment.setEndTime("0");
 					}
 				}
 			}

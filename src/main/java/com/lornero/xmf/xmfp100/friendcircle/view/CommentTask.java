@@ -17,43 +17,43 @@ import org.json.JSONObject;
  */
 final class CommentTask implements Runnable{
 
-	CommentTask(FriendCircleActivity friendcircleactivity, String s, String s1, String s2, String s3) {
-		activity = friendcircleactivity;
-		messageId = s;
-		content = s1;
-		replyUserId = s2;
-		replyUserName = s3;
+	CommentTask(FriendCircleActivity activity, String messageId, String content, String replyUserId, String replyUserName) {
+		this.activity = activity;
+		this.messageId = messageId;
+		this.content = content;
+		this.replyUserId = replyUserId;
+		this.replyUserName = replyUserName;
 	}
 	
 	@Override
 	public final void run() {
 		try {
-			String s;
+			String response;
 			// replyUserId and replyUserName are not passed here; they are only stored on the local
 			// item below.
-			s = CloudApi.postComment(AssignmentSession.getInstance().getUserId(), messageId, "0", content);
-			Log.i("--0000--", s);
-			JSONObject jsonobject = new JSONObject(s);
-			int i = jsonobject.getInt("errorCode");
-			if (i != 0) {
+			response = CloudApi.postComment(AssignmentSession.getInstance().getUserId(), messageId, "0", content);
+			Log.i("--0000--", response);
+			JSONObject jsonobject = new JSONObject(response);
+			int errorCode = jsonobject.getInt("errorCode");
+			if (errorCode != 0) {
 				activity.handler.sendEmptyMessage(261);
 				return;
 			}
 			// The server-assigned id is kept on the local item; a reply without it throws and ends
 			// in 261.
-			String s1 = jsonobject.getString("messageCommentId"); 
-			for (Homework finish : (List<Homework>) activity.moments) {
-				if(messageId.equals(finish.getStatus())) {
-					List list = finish.getPhotos();
-					AnswerItem finish1 = new AnswerItem();
-					finish1.setContent(content);
-					finish1.setSequence(AssignmentSession.getInstance().getCountText());
-					finish1.setImageUrl(AssignmentSession.getInstance().getClassId());
-					finish1.setRank(replyUserId);
-					finish1.setAudioUrl(replyUserName);
-					finish1.setRemark(s1);
-					list.add(finish1);
-					finish.setPhotos(list);
+			String messageCommentId = jsonobject.getString("messageCommentId"); 
+			for (Homework moment : (List<Homework>) activity.moments) {
+				if(messageId.equals(moment.getStatus())) {
+					List list = moment.getPhotos();
+					AnswerItem comment = new AnswerItem();
+					comment.setContent(content);
+					comment.setSequence(AssignmentSession.getInstance().getCountText());
+					comment.setImageUrl(AssignmentSession.getInstance().getClassId());
+					comment.setRank(replyUserId);
+					comment.setAudioUrl(replyUserName);
+					comment.setRemark(messageCommentId);
+					list.add(comment);
+					moment.setPhotos(list);
 				}
 			}
 			activity.handler.sendEmptyMessage(260);

@@ -17,31 +17,31 @@ import org.json.JSONObject;
  */
 final class PraiseTask implements Runnable {
 
-	PraiseTask(FriendCircleActivity friendcircleactivity, String s) {
-		activity = friendcircleactivity;
-		messageId = s;
+	PraiseTask(FriendCircleActivity activity, String messageId) {
+		this.activity = activity;
+		this.messageId = messageId;
 	}
 	
 	@Override
 	public final void run() {
 		try {
-			String s;
-			s = CloudApi.favourMessage(AssignmentSession.getInstance().getUserId(), messageId);
-			Log.i("--0000--", s);
-			int i = new JSONObject(s).getInt("errorCode");
+			String response;
+			response = CloudApi.favourMessage(AssignmentSession.getInstance().getUserId(), messageId);
+			Log.i("--0000--", response);
+			int errorCode = new JSONObject(response).getInt("errorCode");
 			// A non-zero errorCode leaves local state untouched and posts 259. Any exception,
 			// including an unparsable reply, also ends in 259.
-			if (i != 0) {
+			if (errorCode != 0) {
 				activity.handler.sendEmptyMessage(259);
 				return;
 			}
-			for (Homework finish : (List<Homework>) activity.moments) {
-				if(messageId.equals(finish.getStatus())) {
-					List list = finish.getAnswers();
+			for (Homework moment : (List<Homework>) activity.moments) {
+				if(messageId.equals(moment.getStatus())) {
+					List list = moment.getAnswers();
 					Boolean like = Boolean.FALSE;
 					// check whether the current user already praised this message
-					for (IdName finish1 : (List<IdName>) list) {
-						if(finish1.getId().equals(AssignmentSession.getInstance().getCountText())) {
+					for (IdName praiser : (List<IdName>) list) {
+						if(praiser.getId().equals(AssignmentSession.getInstance().getCountText())) {
 							like = Boolean.TRUE;
 							break;
 						}
@@ -51,8 +51,8 @@ final class PraiseTask implements Runnable {
 					// adds a duplicate entry.
 					if(!like.booleanValue()) {
 						list.add(new IdName(AssignmentSession.getInstance().getCountText(), AssignmentSession.getInstance().getClassId()));
-						finish.setAnswers(list);
-						finish.setEndTime("1");
+						moment.setAnswers(list);
+						moment.setEndTime("1");
 					}
 				}
 			}

@@ -10,21 +10,21 @@ import android.view.View;
  */
 final class SendCommentClickListener implements android.view.View.OnClickListener {
 
-	SendCommentClickListener(FriendCircleActivity friendcircleactivity, String s, String s1, String s2) {
-		activity = friendcircleactivity;
-		messageId = s;
-		replyUserId = s1;
-		replyUserName = s2;
+	SendCommentClickListener(FriendCircleActivity activity, String messageId, String replyUserId, String replyUserName) {
+		this.activity = activity;
+		this.messageId = messageId;
+		this.replyUserId = replyUserId;
+		this.replyUserName = replyUserName;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		 String s = activity.replyInput.getText().toString();
+		 String comment = activity.replyInput.getText().toString();
 		 // Empty input does nothing and leaves the popup open. Otherwise the reply is sent before
 		 // the popup is dismissed.
-		 if(!TextUtils.isEmpty(s)) {
-	            Log.i("8888", (new StringBuilder("comment:")).append(s).toString());
-	            activity.sendReply(messageId, s, replyUserId, replyUserName);
+		 if(!TextUtils.isEmpty(comment)) {
+	            Log.i("8888", (new StringBuilder("comment:")).append(comment).toString());
+	            activity.sendReply(messageId, comment, replyUserId, replyUserName);
 	            // 隐藏评论输入框
 	            activity.inputPopup.dismiss();
 	        }
