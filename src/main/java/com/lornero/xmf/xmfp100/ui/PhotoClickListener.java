@@ -26,8 +26,7 @@ final class PhotoClickListener implements OnClickListener {
             return;
         }
         String state = Environment.getExternalStorageState();
-        // "mounted" matches Environment.MEDIA_MOUNTED.
-        if (state.equals("mounted")) {
+        if (state.equals(Environment.MEDIA_MOUNTED)) {
             Intent intent = new Intent();
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             // With EXTRA_OUTPUT, the full-size photo goes to this file.

@@ -36,8 +36,7 @@ final class RecordLongClickListener implements OnLongClickListener {
             activity.titleText.setText(activity.getString(R.string.normal_finish));
             v.setBackgroundResource(R.drawable.hold_to_talk_pressed);
             ViewGroup rootView = (ViewGroup)activity.findViewById(R.id.aa_chat_root);
-            // 17 is Gravity.CENTER.
-            activity.popupWindow.showAtLocation(rootView, 17, 0, 0);
+            activity.popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
             try {
                 if(activity.recordFile.isDirectory()) {
                     activity.recordFile.mkdir();

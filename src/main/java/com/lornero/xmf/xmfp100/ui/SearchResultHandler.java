@@ -23,9 +23,6 @@ final class SearchResultHandler extends Handler {
     }
 
     public final void handleMessage(Message message) {
-        Boolean bool;
-        SearchActivity searchActivity;
-        Boolean bool2;
         Bundle data;
         int i = message.what;
         // 16 comes from a search rejected with errorCode 10005. The hot-topic loader's 10005
@@ -46,41 +43,41 @@ final class SearchResultHandler extends Handler {
                     break;
                 case 5:
                     data = message.getData();
-                    String string = data.getString("tag");
+                    String libraryId = data.getString("tag");
                     // Rows are tagged with the item id. If the row is not on screen, this update
                     // is lost.
-                    View findViewWithTag = this.activity.searchResultList.findViewWithTag(string);
-                    if (findViewWithTag == null) {
+                    View row = this.activity.searchResultList.findViewWithTag(libraryId);
+                    if (row == null) {
                         return;
                     }
-                    CircleProgress circleProgress2 = (CircleProgress) findViewWithTag.findViewById(R.id.vili_cp_download);
-                    ImageButton imageButton = (ImageButton) findViewWithTag.findViewById(R.id.vili_ib_download);
-                    ImageButton imageButton2 = (ImageButton) findViewWithTag.findViewById(R.id.vili_ib_open);
+                    CircleProgress downloadProgress = (CircleProgress) row.findViewById(R.id.vili_cp_download);
+                    ImageButton downloadButton = (ImageButton) row.findViewById(R.id.vili_ib_download);
+                    ImageButton openButton = (ImageButton) row.findViewById(R.id.vili_ib_open);
                     // arg1 0 shows progress, 2 a failure with its info text, 1 the open button,
-                    // and 3 a restarted bar at zero. Visibility 8 is GONE and 0 is VISIBLE.
+                    // and 3 a restarted bar at zero.
                     if (message.arg1 == 0) {
-                        imageButton2.setVisibility(8);
-                        imageButton.setVisibility(8);
-                        circleProgress2.setVisibility(0);
-                        circleProgress2.setProgress(data.getInt("mainProgress"));
+                        openButton.setVisibility(View.GONE);
+                        downloadButton.setVisibility(View.GONE);
+                        downloadProgress.setVisibility(View.VISIBLE);
+                        downloadProgress.setProgress(data.getInt("mainProgress"));
                         return;
                     } else if (message.arg1 == 2) {
-                        String string2 = data.getString("info");
-                        imageButton2.setVisibility(8);
-                        imageButton.setVisibility(0);
-                        circleProgress2.setVisibility(8);
-                        Toast.makeText(this.activity, string2, 0).show();
+                        String info = data.getString("info");
+                        openButton.setVisibility(View.GONE);
+                        downloadButton.setVisibility(View.VISIBLE);
+                        downloadProgress.setVisibility(View.GONE);
+                        Toast.makeText(this.activity, info, Toast.LENGTH_SHORT).show();
                         return;
                     } else if (message.arg1 == 1) {
-                        imageButton2.setVisibility(0);
-                        imageButton.setVisibility(8);
-                        circleProgress2.setVisibility(8);
+                        openButton.setVisibility(View.VISIBLE);
+                        downloadButton.setVisibility(View.GONE);
+                        downloadProgress.setVisibility(View.GONE);
                         return;
                     } else if (message.arg1 == 3) {
-                        imageButton2.setVisibility(8);
-                        imageButton.setVisibility(8);
-                        circleProgress2.setVisibility(0);
-                        circleProgress2.setProgress(0);
+                        openButton.setVisibility(View.GONE);
+                        downloadButton.setVisibility(View.GONE);
+                        downloadProgress.setVisibility(View.VISIBLE);
+                        downloadProgress.setProgress(0);
                         return;
                     } else {
                         return;
@@ -92,43 +89,23 @@ final class SearchResultHandler extends Handler {
                     ImageUtils.showToast(this.activity, "无网络连接！");
                     return;
                 case 8:
-                    SearchActivity searchActivity2 = this.activity;
                     // The lock and the header show only when their lists are non-empty. The footer
                     // follows hasMoreResults, which is true after a full page.
-                    if (searchActivity2.resultItems.size() == 0) {
-                        bool2 = Boolean.FALSE;
-                    } else {
-                        bool2 = Boolean.TRUE;
-                    }
-                    SearchActivity.setZyVisible(searchActivity2, bool2);
+                    SearchActivity.setZyVisible(this.activity, this.activity.resultItems.size() != 0);
                     this.activity.resultAdapter.setItems(this.activity.resultItems);
                     this.activity.setResultFooterVisible(this.activity.hasMoreResults);
-                    SearchActivity searchActivity3 = this.activity;
-                    if (searchActivity3.suggestItems.size() == 0) {
-                        bool = Boolean.FALSE;
-                    } else {
-                        bool = Boolean.TRUE;
-                    }
-                    searchActivity3.setResultHeaderVisible(bool);
+                    this.activity.setResultHeaderVisible(this.activity.suggestItems.size() != 0);
                     this.activity.suggestAdapter.setItems(this.activity.suggestItems);
                     ImageUtils.setListViewHeight(this.activity.suggestList);
-                    // Reuses i as the page number: 3 when there are no results and no suggestions,
-                    // 2 otherwise.
-                    if (this.activity.resultItems.size() == 0 && this.activity.suggestItems.size() == 0) {
-                        searchActivity = this.activity;
-                        i = 3;
-                    } else {
-                        searchActivity = this.activity;
-                        i = 2;
-                    }
-                    SearchActivity.switchPanel(searchActivity, i);
+                    // The page is 3 when there are no results and no suggestions, 2 otherwise.
+                    SearchActivity.switchPanel(this.activity,
+                            this.activity.resultItems.size() == 0 && this.activity.suggestItems.size() == 0 ? 3 : 2);
                     // The trimmed query is saved to history even when nothing was found.
                     // historyTags is rebuilt from historyItems, and HotTopicClickListener indexes
                     // it by child position.
                     String trim = this.activity.searchEdit.getText().toString().trim();
-                    SearchActivity searchActivity4 = this.activity;
-                    SearchActivity.saveSearchHistory(searchActivity4, trim);
-                    searchActivity4.loadHistory();
+                    SearchActivity.saveSearchHistory(this.activity, trim);
+                    this.activity.loadHistory();
                     if (this.activity.historyTags.size() > 0) {
                         this.activity.historyTags.clear();
                     }
@@ -156,8 +133,8 @@ final class SearchResultHandler extends Handler {
                             // still shows if a button is missing, but not when the row is off
                             // screen.
                             if (imageButton3 != null && imageButton4 != null) {
-                                imageButton3.setVisibility(8);
-                                imageButton4.setVisibility(0);
+                                imageButton3.setVisibility(View.GONE);
+                                imageButton4.setVisibility(View.VISIBLE);
                             }
                             ImageUtils.showToast(this.activity, "收藏成功！");
                             return;
@@ -176,8 +153,8 @@ final class SearchResultHandler extends Handler {
                             ImageButton imageButton5 = (ImageButton) findViewWithTag3.findViewById(R.id.vili_ib_sc1);
                             ImageButton imageButton6 = (ImageButton) findViewWithTag3.findViewById(R.id.vili_ib_sc2);
                             if (imageButton5 != null && imageButton6 != null) {
-                                imageButton5.setVisibility(0);
-                                imageButton6.setVisibility(8);
+                                imageButton5.setVisibility(View.VISIBLE);
+                                imageButton6.setVisibility(View.GONE);
                             }
                             ImageUtils.showToast(this.activity, "取消收藏成功！");
                             return;

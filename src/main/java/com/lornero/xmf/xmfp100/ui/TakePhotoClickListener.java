@@ -25,8 +25,7 @@ final class TakePhotoClickListener implements OnClickListener {
             return;
         }
         String state = Environment.getExternalStorageState();
-        // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        if (state.equals("mounted")) {
+        if (state.equals(Environment.MEDIA_MOUNTED)) {
             Intent intent = new Intent();
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             // With EXTRA_OUTPUT set, the camera writes the full-size image to this file.

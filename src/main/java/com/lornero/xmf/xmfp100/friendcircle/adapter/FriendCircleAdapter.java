@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -321,8 +322,8 @@ public final class FriendCircleAdapter extends BaseAdapter
 		localTextView2.setTag(paramView.getTag());
 		localTextView3.setTag(paramView.getTag());
 
-		// Gravity 0 places the popup at these window coordinates, with y at the icon's top edge.
-		this.popupWindow.showAtLocation(paramView, 0, popupX, i1);
+		// The popup goes at these window coordinates, with y at the icon's top edge.
+		this.popupWindow.showAtLocation(paramView, Gravity.NO_GRAVITY, popupX, i1);
 	    }
 	    break;
 	case R.id.discuss:
