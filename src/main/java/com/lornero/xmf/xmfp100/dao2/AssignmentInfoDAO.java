@@ -205,8 +205,7 @@ public final class AssignmentInfoDAO {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         // SQLiteDatabase.insert returns the new row id, or -1 when the insert fails.
-        long res = db.insert(tableName, null, assignment.toContentValues());
-        return res;
+        return db.insert(tableName, null, assignment.toContentValues());
     }
 
     /**

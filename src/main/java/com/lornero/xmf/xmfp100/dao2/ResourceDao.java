@@ -101,7 +101,6 @@ public final class ResourceDao {
         SQLiteDatabase database = helper.getWritableDatabase();
         String whereClause = ImageUtils.buildWhereClause(new String[]{"assignmentId", "userId"});
         String[] whereArgs = new String[]{assignmentId, userId};
-        int deleteNum = database.delete(tableName, whereClause, whereArgs);
-        return deleteNum;
+        return database.delete(tableName, whereClause, whereArgs);
     }
 }

@@ -624,8 +624,7 @@ public class AnswerActivity extends Activity{
 				// the answer folder.
 				if (zipFile.exists() && zipDirFile.exists()) {
 					ImageUtils.copyFolder(zipDir, restoreDir);
-					boolean rv = restoreAnswerFromJson(assignment, restoreDir);
-					return rv;
+					return restoreAnswerFromJson(assignment, restoreDir);
 				}
 			}
 		} catch (ZipException e) {

@@ -1,7 +1,6 @@
 package com.lornero.xmf.xmfp100.ui;
 
 import android.content.DialogInterface;
-import android.view.View;
 
 final class SendVideoClickListener implements DialogInterface.OnClickListener {
     private final RecorderVideoActivity activity;
@@ -13,6 +12,6 @@ final class SendVideoClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
         // sendVideo is called with a null view, so it must not read its argument.
-        this.activity.sendVideo((View) null);
+        this.activity.sendVideo(null);
     }
 }

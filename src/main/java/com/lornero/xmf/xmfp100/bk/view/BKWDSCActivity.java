@@ -127,7 +127,7 @@ public class BKWDSCActivity extends Activity implements LibraryAdapter.ActionLis
 
 		@Override
 		protected final void onPostExecute(Object params) {
-			String[] b = ((String[]) (String[]) params);
+			String[] b = (String[]) params;
 			BKWDSCActivity.this.listView.onRefreshComplete();
 			super.onPostExecute(b);
 			return;

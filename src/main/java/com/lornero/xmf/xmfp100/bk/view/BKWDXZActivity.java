@@ -127,7 +127,7 @@ public class BKWDXZActivity extends Activity implements
 
 		@Override
 		protected final void onPostExecute(Object params) {
-			String[] b = ((String[]) (String[]) params);
+			String[] b = (String[]) params;
 			BKWDXZActivity.this.listView.onRefreshComplete();
 			super.onPostExecute(b);
 			return;

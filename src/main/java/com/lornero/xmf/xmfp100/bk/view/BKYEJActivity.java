@@ -160,7 +160,7 @@ public class BKYEJActivity extends Activity implements LibraryAdapter.ActionList
 
 		@Override
 		protected final void onPostExecute(Object params) {
-			String[] b = ((String[]) (String[]) params);
+			String[] b = (String[]) params;
 			BKYEJActivity.this.listView.onRefreshComplete();
 			super.onPostExecute(b);
 			return;

@@ -992,8 +992,7 @@ public final class ChatAdapter extends BaseAdapter {
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat(sTemp, Locale.getDefault());
 
-		String sRet = sdf.format(Long.parseLong(secondStr + "000"));
-		return sRet;
+		return sdf.format(Long.parseLong(secondStr + "000"));
 	}
 
 	/**
