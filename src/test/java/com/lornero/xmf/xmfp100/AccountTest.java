@@ -178,7 +178,7 @@ public class AccountTest {
         return ImageUtils.postForm(MyApplication.getServerUrl() + "/n_cloudmate/mobile/Common.action?changePwd&", params);
     }
 
-    // ---- job 30: profile and a new portrait ----
+    // ---- profile and a new portrait ----
 
     @Test
     public void profileShowsInfoAndUploadsCroppedPortrait() throws Exception {
@@ -220,7 +220,7 @@ public class AccountTest {
         waitForToast(app.getString(R.string.network_error));
     }
 
-    // ---- job 31: edit the profile ----
+    // ---- edit the profile ----
 
     @Test
     public void editSavesChangedFieldsWithBirthdayPicker() throws Exception {
@@ -267,7 +267,7 @@ public class AccountTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // ---- job 32: change the password ----
+    // ---- change the password ----
 
     @Test
     public void changePasswordSavesItForAutoLogin() throws Exception {
@@ -303,7 +303,7 @@ public class AccountTest {
         assertFalse(change.isFinishing());
     }
 
-    // ---- job 33: change and bind the phone number ----
+    // ---- change and bind the phone number ----
 
     @Test
     public void changeCellPhoneChecksOldNumberThenBindsNew() throws Exception {
@@ -348,7 +348,7 @@ public class AccountTest {
         assertTrue(((Button) bind.findViewById(R.id.abcp_btn_get_yzm)).isEnabled());
     }
 
-    // ---- job 34: pick-up cards ----
+    // ---- pick-up cards ----
 
     @Test
     public void pickUpCardsAreListedBoundChangedAndUnbound() throws Exception {
@@ -396,7 +396,7 @@ public class AccountTest {
         waitForCards(manage.get(), 2);
     }
 
-    // ---- job 35: settings ----
+    // ---- settings ----
 
     @Test
     public void logoutClearsPasswordAndOpensLogin() throws Exception {

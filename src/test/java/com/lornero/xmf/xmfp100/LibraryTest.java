@@ -181,7 +181,7 @@ public class LibraryTest {
 		return ids;
 	}
 
-	// ---- job 19: tabs, grid, list, age ----
+	// ---- tabs, grid, list, age ----
 
 	@Test
 	public void libraryTabListsCategoriesResourcesAndAgeReloads() throws Exception {
@@ -248,7 +248,7 @@ public class LibraryTest {
 		assertEquals("水果单词表", text(row(list, "243").findViewById(R.id.vili_tv_name)));
 	}
 
-	// ---- job 20: download from a row, then open ----
+	// ---- download from a row, then open ----
 
 	@Test
 	public void downloadFromRowSavesRecordAndOpensHtml() throws Exception {
@@ -341,7 +341,7 @@ public class LibraryTest {
 		waitUntil(() -> shown(row(list, "207"), R.id.vili_ib_download));
 	}
 
-	// ---- job 21: favourite from a row ----
+	// ---- favourite from a row ----
 
 	@Test
 	public void favouriteAndUnfavouriteSwapTheRowButtons() throws Exception {
@@ -361,7 +361,7 @@ public class LibraryTest {
 		assertFalse(stubList("getFavouredLibraryList").contains("208"));
 	}
 
-	// ---- job 22: the "mine" tab and its lists ----
+	// ---- the "mine" tab and its lists ----
 
 	@Test
 	public void mineTabCountsAndOpensItsLists() throws Exception {
@@ -392,7 +392,7 @@ public class LibraryTest {
 		assertNotNull(row(parenting, "251"));
 	}
 
-	// ---- job 23: search ----
+	// ---- search ----
 
 	@Test
 	public void hotTopicSearchesLoadsMoreAndKeepsHistory() throws Exception {
@@ -453,7 +453,7 @@ public class LibraryTest {
 		assertNotNull(row(list, "211"));
 	}
 
-	// ---- job 24: the web views ----
+	// ---- the web views ----
 
 	@Test
 	public void webViewsLoadGoBackRefreshAndCloseWithConfirm() throws Exception {
