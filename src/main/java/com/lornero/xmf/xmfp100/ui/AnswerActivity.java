@@ -471,7 +471,7 @@ public class AnswerActivity extends Activity{
 						long timeLength = deadline * 1000 - timeNow;// 距截止时长
 						
 						if(timeLength >= 0){
-							timerTask = new RecordTimeoutTask(this);
+							timerTask = new DeadlineTask(this);
 							timer.schedule(timerTask, timeLength); // 开启定时器
 						}
 					}

@@ -155,14 +155,14 @@ public class ShowCate3ListActivity extends Activity implements LibraryAdapter.Ac
 		refreshList.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.release_to_load));
 
 		// 点击listview
-		((ListView) refreshList.getRefreshableView()).setOnItemClickListener(new LibraryItemClickListener2(this));
+		((ListView) refreshList.getRefreshableView()).setOnItemClickListener(new Cate3LibraryItemClickListener(this));
 
 		// 准备年龄选择框
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View root = inflater.inflate(R.layout.view_dialog_age_choice, null);
 		ListView li = (ListView) root.findViewById(R.id.lv_vdcc_age);
 		li.setAdapter(new AgeChoiceAdapter(this, ageOptions));
-		li.setOnItemClickListener(new CategoryItemClickListener2(this));
+		li.setOnItemClickListener(new Cate3AgeItemClickListener(this));
 
 		ageDialog = new Dialog(this, R.style.dialog);
 		ageDialog.setContentView(root);

@@ -19,7 +19,7 @@ import com.lornero.xmf.xmfp100.R;
 import com.lornero.xmf.xmfp100.common.ImageUtils;
 import com.lornero.xmf.xmfp100.common.MyApplication;
 import com.lornero.xmf.xmfp100.model.AssignmentSession;
-import com.lornero.xmf.xmfp100.ui.adapter.ClassChoiceAdapter2;
+import com.lornero.xmf.xmfp100.ui.adapter.RoleChoiceAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class UserBindCardActivity extends Activity {
 
 	// 选择层
 	Dialog roleDialog;
-	private ClassChoiceAdapter2 roleAdapter;
+	private RoleChoiceAdapter roleAdapter;
 	List roles;
 	String selectedRole;
 
@@ -166,7 +166,7 @@ public class UserBindCardActivity extends Activity {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View root = inflater.inflate(R.layout.view_dialog_role_choice, null);
 		ListView li = (ListView) root.findViewById(R.id.lv_vdrc_role);
-		roleAdapter = new ClassChoiceAdapter2(this, roles, selectedRole);
+		roleAdapter = new RoleChoiceAdapter(this, roles, selectedRole);
 		li.setAdapter(roleAdapter);
 		li.setOnItemClickListener(new UserBindCardItemClickListener(this));
 

@@ -21,7 +21,7 @@ import com.lornero.xmf.xmfp100.R;
 import com.lornero.xmf.xmfp100.common.ImageUtils;
 import com.lornero.xmf.xmfp100.common.MyApplication;
 import com.lornero.xmf.xmfp100.model.AssignmentSession;
-import com.lornero.xmf.xmfp100.ui.adapter.ClassChoiceAdapter2;
+import com.lornero.xmf.xmfp100.ui.adapter.RoleChoiceAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class UserUpdateCardActivity extends Activity {
     ProgressDialog progressDialog;
     List roles;
     String role;
-    private ClassChoiceAdapter2 roleAdapter;
+    private RoleChoiceAdapter roleAdapter;
     Dialog roleDialog;
 
     /**
@@ -210,7 +210,7 @@ public class UserUpdateCardActivity extends Activity {
         cardNumberEdit.setText(cardId);
         View roleview = LayoutInflater.from(this).inflate(R.layout.view_dialog_role_choice, null);
         ListView roleList = (ListView) roleview.findViewById(R.id.lv_vdrc_role);
-        roleAdapter = new ClassChoiceAdapter2(this, roles, role);
+        roleAdapter = new RoleChoiceAdapter(this, roles, role);
         roleList.setAdapter(roleAdapter);
         roleList.setOnItemClickListener(new UserUpdateCardItemClickListener(this));
         roleDialog = new Dialog(this, R.style.dialog);

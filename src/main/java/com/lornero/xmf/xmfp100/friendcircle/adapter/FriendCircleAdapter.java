@@ -237,7 +237,7 @@ public final class FriendCircleAdapter extends BaseAdapter
 		localInfoHolder.replyList.setVisibility(View.VISIBLE);
 
 		// Any touch on the reply list closes the action popup.
-		localInfoHolder.replyList.setOnTouchListener(new TouchDismissListener2(this));
+		localInfoHolder.replyList.setOnTouchListener(new CircleTouchDismissListener(this));
 
 		List localList3 = localHomework.getPhotos();
 		// This matches ReplyAdapter's limit of 10 while showAll is isFinished(). For example, 12

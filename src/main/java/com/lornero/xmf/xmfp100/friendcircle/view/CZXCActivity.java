@@ -226,7 +226,7 @@ public class CZXCActivity extends Activity {
 		pullRefreshList
 				.setOnRefreshListener(new PullToRefreshListener(this));
 
-		pullRefreshList.setOnTouchListener(new PopupOutsideTouchListener2(
+		pullRefreshList.setOnTouchListener(new AlbumPopupOutsideTouchListener(
 				this));
 
 		((ListView) pullRefreshList
@@ -259,7 +259,7 @@ public class CZXCActivity extends Activity {
 				.findViewById(R.id.lv_vdcc_type);
 		listView.setAdapter(new StringChoiceAdapter(this, typeList));
 		// 设置listview的监听器
-		listView.setOnItemClickListener(new PopupItemClickListener2(
+		listView.setOnItemClickListener(new AlbumPopupItemClickListener(
 				this));
 
 		typeDialog = new Dialog(this, R.style.dialog);

@@ -360,7 +360,7 @@ public class FriendCircleActivity extends Activity {
 	}
 
 	private synchronized void deleteMoment(String dataid) {
-		Thread t = new Thread(new DeleteMessageTask2(this, dataid));
+		Thread t = new Thread(new CircleDeleteMessageTask(this, dataid));
 		t.start();
 	}
 
@@ -373,11 +373,11 @@ public class FriendCircleActivity extends Activity {
 	}
 
 	/**
-	 * Runs DeleteCommentTask2. The task receives dataid before creatorid, the reverse of this
+	 * Runs CircleDeleteCommentTask. The task receives dataid before creatorid, the reverse of this
 	 * method's order.
 	 */
 	final synchronized void loadComments(String creatorid, String dataid) {
-		Thread t = new Thread(new DeleteCommentTask2(this, dataid, creatorid));
+		Thread t = new Thread(new CircleDeleteCommentTask(this, dataid, creatorid));
 		t.start();
 	}
 

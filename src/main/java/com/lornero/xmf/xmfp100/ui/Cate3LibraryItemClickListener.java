@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import com.lornero.xmf.xmfp100.R;
 import com.lornero.xmf.xmfp100.model.LibraryRecord;
 
-final class LibraryItemClickListener2 implements AdapterView.OnItemClickListener {
+final class Cate3LibraryItemClickListener implements AdapterView.OnItemClickListener {
 
 	final ShowCate3ListActivity activity;
 
-	LibraryItemClickListener2(
+	Cate3LibraryItemClickListener(
 			ShowCate3ListActivity showcate3listactivity) {
 		activity = showcate3listactivity;
 	}

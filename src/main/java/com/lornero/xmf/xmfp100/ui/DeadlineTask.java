@@ -5,14 +5,14 @@ import java.util.TimerTask;
 /**
  * Posts message 5 to the activity's handler from the Timer thread.
  */
-final class RecordTimeoutTask extends TimerTask {
+final class DeadlineTask extends TimerTask {
 
     @Override
     public final void run() {
         activity.handler.sendEmptyMessage(5);
     }
 
-    RecordTimeoutTask(AnswerActivity activity) {
+    DeadlineTask(AnswerActivity activity) {
         super();
         this.activity = activity;
     }

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 班级选择适配器
  */
-public final class ClassChoiceAdapter2 extends BaseAdapter {
+public final class RoleChoiceAdapter extends BaseAdapter {
 
     private Context context;
     private List items = new ArrayList();
@@ -27,7 +27,7 @@ public final class ClassChoiceAdapter2 extends BaseAdapter {
      * Copies the elements into the adapter's own list. If selectedSuffix is null, no row is
      * highlighted.
      */
-    public ClassChoiceAdapter2(Context context, List classList, String selectedSuffix) {
+    public RoleChoiceAdapter(Context context, List classList, String selectedSuffix) {
 
         this.items.addAll(classList);
         this.context = context;

@@ -8,11 +8,11 @@ import com.lornero.xmf.xmfp100.model.Category;
 /**
  * 提示框列表选择事件监听器
  */
-final class PopupItemClickListener2 implements AdapterView.OnItemClickListener {
+final class AlbumPopupItemClickListener implements AdapterView.OnItemClickListener {
 
     final CZXCActivity activity;
 
-    PopupItemClickListener2(CZXCActivity activity) {
+    AlbumPopupItemClickListener(CZXCActivity activity) {
         this.activity = activity;
     }
 

@@ -3,12 +3,12 @@ package com.lornero.xmf.xmfp100.friendcircle.adapter;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class TouchDismissListener2
+final class CircleTouchDismissListener
     implements View.OnTouchListener
 {
     final FriendCircleAdapter owner;
 
-    TouchDismissListener2(FriendCircleAdapter paramFriendCircleAdapter)
+    CircleTouchDismissListener(FriendCircleAdapter paramFriendCircleAdapter)
     {
 	this.owner = paramFriendCircleAdapter;
     }

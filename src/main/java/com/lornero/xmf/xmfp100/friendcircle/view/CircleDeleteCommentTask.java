@@ -16,13 +16,13 @@ import org.json.JSONObject;
  * Deletes one comment on the server, then removes it from the matching post. It sends 274 first,
  * then 275 on success or 276 on a nonzero code or exception.
  */
-final class DeleteCommentTask2 implements Runnable {
+final class CircleDeleteCommentTask implements Runnable {
 
     final String messageCommentId;
     final FriendCircleActivity activity;
     final String messageId;
 
-    DeleteCommentTask2(FriendCircleActivity activity, String messageCommentId, String messageId) {
+    CircleDeleteCommentTask(FriendCircleActivity activity, String messageCommentId, String messageId) {
         this.activity = activity;
         this.messageCommentId = messageCommentId;
         this.messageId = messageId;

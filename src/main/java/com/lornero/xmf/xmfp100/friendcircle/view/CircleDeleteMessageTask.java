@@ -15,12 +15,12 @@ import org.json.JSONObject;
  * Deletes one message on the server, then removes every post whose status equals messageId. It
  * sends 265 first, then 272 or 273.
  */
-final class DeleteMessageTask2 implements Runnable {
+final class CircleDeleteMessageTask implements Runnable {
 
     final String messageId;
     final FriendCircleActivity activity;
 
-    DeleteMessageTask2(FriendCircleActivity activity, String messageId) {
+    CircleDeleteMessageTask(FriendCircleActivity activity, String messageId) {
         this.activity = activity;
         this.messageId = messageId;
     }

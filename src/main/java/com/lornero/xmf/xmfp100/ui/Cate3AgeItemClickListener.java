@@ -3,11 +3,11 @@ package com.lornero.xmf.xmfp100.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class CategoryItemClickListener2 implements AdapterView.OnItemClickListener {
+final class Cate3AgeItemClickListener implements AdapterView.OnItemClickListener {
 
 	final ShowCate3ListActivity activity;
 
-	CategoryItemClickListener2(
+	Cate3AgeItemClickListener(
 			ShowCate3ListActivity showcate3listactivity) {
 		activity = showcate3listactivity;
 	}

@@ -7,11 +7,11 @@ import android.view.View;
  * Popup弹出之后，其他空白触摸事件监听器
  * 拦截回复，消失弹出框提示
  */
-final class PopupOutsideTouchListener2 implements View.OnTouchListener {
+final class AlbumPopupOutsideTouchListener implements View.OnTouchListener {
 
     final CZXCActivity activity;
 
-    PopupOutsideTouchListener2(CZXCActivity activity) {
+    AlbumPopupOutsideTouchListener(CZXCActivity activity) {
         this.activity = activity;
     }
 
