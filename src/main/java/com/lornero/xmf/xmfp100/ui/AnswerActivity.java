@@ -438,7 +438,7 @@ public class AnswerActivity extends Activity{
 
 		imageDir = StoragePaths.cropPicPath; // imageDir是裁剪后图片存放路径
 
-		submitIntervalMs = 60 * 1000;
+		maxRecordDurationMs = 60 * 1000;
 		lastTickTime = System.currentTimeMillis();
 
 		questionIndex = 0;
@@ -777,14 +777,14 @@ public class AnswerActivity extends Activity{
 
 	long minPressDuration = 400;
 
-	long recordTimeout = 1000;
+	long minRecordDuration = 1000;
 
-	long timeStamp;
+	long releaseTime;
 	
 	/**
-	 * 录音用时
+	 * 按下录音键的时间
 	 */
-	long elapsedTime;
+	long recordStartTime;
 	
 	com.czt.mp3recorder.b recorder;
 
@@ -799,7 +799,7 @@ public class AnswerActivity extends Activity{
 	private long lastTickTime;
 	Timer countdownTimer;
 	TimerTask countdownTimerTask;
-	long submitIntervalMs;
+	long maxRecordDurationMs;
 	
 	private int answerTime;
 
@@ -1815,7 +1815,7 @@ public class AnswerActivity extends Activity{
 
 		imageDir = StoragePaths.cropPicPath; // imageDir是裁剪后图片存放路径
 
-		submitIntervalMs = 60 * 1000;
+		maxRecordDurationMs = 60 * 1000;
 		lastTickTime = System.currentTimeMillis();
 		questionIndex = 0;
 

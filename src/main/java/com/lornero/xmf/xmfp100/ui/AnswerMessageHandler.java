@@ -68,19 +68,19 @@ final class AnswerMessageHandler extends Handler {
                 break;
             case 7: // 录音倒计时
                 long timeNow = System.currentTimeMillis();
-                // Remaining ms is submitIntervalMs minus the time since elapsedTime, e.g. 60000 with
+                // Remaining ms is maxRecordDurationMs minus the time since recordStartTime, e.g. 60000 with
                 // 57500 elapsed leaves 2500, shown as "2".
-                long timeAll = activity.submitIntervalMs - (timeNow - activity.elapsedTime);
-                Log.d("--88", String.valueOf(timeAll));
+                long remainingMs = activity.maxRecordDurationMs - (timeNow - activity.recordStartTime);
+                Log.d("--88", String.valueOf(remainingMs));
                 // Under 5 s the countdown digits replace voiceLayout.
-                if (timeAll < 5 * 1000) {
-                    activity.voiceStatusText.setText((timeAll / 1000) + "");
+                if (remainingMs < 5 * 1000) {
+                    activity.voiceStatusText.setText((remainingMs / 1000) + "");
                     activity.voiceLayout.setVisibility(View.GONE);
                     activity.voiceStatusText.setVisibility(View.VISIBLE);
                 }
                 // Time is up. Ticks are cancelled first so no further 7 arrives while the
                 // recording is closed.
-                if (timeAll < 0) {
+                if (remainingMs < 0) {
                     if (activity.countdownTimer != null) {
                         activity.countdownTimer.cancel();
                         activity.countdownTimer = null;

@@ -31,7 +31,7 @@ final class RecordLongClickListener implements OnLongClickListener {
             activity.recordFile.mkdirs();
             activity.resetVoicePlayer();
             // The release handler measures the hold length from this start time.
-            activity.elapsedTime = System.currentTimeMillis();
+            activity.recordStartTime = System.currentTimeMillis();
             activity.recordingEnded = false;
             activity.titleText.setText(activity.getString(R.string.normal_finish));
             v.setBackgroundResource(R.drawable.hold_to_talk_pressed);

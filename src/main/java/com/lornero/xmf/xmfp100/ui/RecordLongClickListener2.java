@@ -33,7 +33,7 @@ final class RecordLongClickListener2  implements View.OnLongClickListener {
 			activity.resetVoicePlayer();
 			// Press start in milliseconds. The release handler subtracts it from its own timestamp
 			// to judge the recording length.
-			activity.elapsedTime = System.currentTimeMillis();
+			activity.recordStartTime = System.currentTimeMillis();
 			activity.recordingEnded = false;
 			activity.titleText.setText(activity.getString(R.string.normal_finish));
 			v.setBackgroundResource(R.drawable.hold_to_talk_pressed);

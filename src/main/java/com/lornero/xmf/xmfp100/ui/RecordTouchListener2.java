@@ -59,13 +59,13 @@ final class RecordTouchListener2 implements OnTouchListener {
             }
             // Set before the checks below, so a repeated ACTION_UP only resets the UI.
             activity.recordingEnded = true;
-            activity.timeStamp = System.currentTimeMillis();
-            // With d = timeStamp - elapsedTime: minPressDuration < d < recordTimeout deletes
+            activity.releaseTime = System.currentTimeMillis();
+            // With d = releaseTime - recordStartTime: minPressDuration < d < minRecordDuration deletes
             // the file with a toast, a longer d saves it, and d <= minPressDuration deletes it
             // silently. For example, with limits of 500 and 1000 ms, 700 shows the toast, 1500
             // saves and 300 is dropped.
-            if(activity.timeStamp - activity.elapsedTime < activity.recordTimeout
-                    && activity.timeStamp - activity.elapsedTime > activity.minPressDuration) {
+            if(activity.releaseTime - activity.recordStartTime < activity.minRecordDuration
+                    && activity.releaseTime - activity.recordStartTime > activity.minPressDuration) {
                 activity.outputFile.delete();
                 Toast toast = Toast
                         .makeText(activity,
@@ -75,7 +75,7 @@ final class RecordTouchListener2 implements OnTouchListener {
                 toast.show();
                 activity.recorder.b();
                 activity.recorder = null;
-            } else if(activity.timeStamp - activity.elapsedTime > activity.minPressDuration) {
+            } else if(activity.releaseTime - activity.recordStartTime > activity.minPressDuration) {
                 activity.recorder.b();
                 activity.recorder = null;
                 // The stored path is the question directory plus the file name, not the full

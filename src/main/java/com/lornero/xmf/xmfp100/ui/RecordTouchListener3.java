@@ -68,9 +68,9 @@ final class RecordTouchListener3 implements View.OnTouchListener {
 			// Set before classifying, so a second ACTION_UP takes the early reset path instead of
 			// saving twice.
 			activity.recordingEnded = true;
-			activity.timeStamp = System.currentTimeMillis();
+			activity.releaseTime = System.currentTimeMillis();
 			
-			if(activity.timeStamp-activity.elapsedTime<activity.recordTimeout&&activity.timeStamp-activity.elapsedTime>activity.minPressDuration)
+			if(activity.releaseTime-activity.recordStartTime<activity.minRecordDuration&&activity.releaseTime-activity.recordStartTime>activity.minPressDuration)
 			{
 				//长度不足的录音给予删除提醒。
 				activity.outputFile.delete();
@@ -80,7 +80,7 @@ final class RecordTouchListener3 implements View.OnTouchListener {
 				activity.recorder.b();
 				activity.recorder = null;
 			}
-			else if(activity.timeStamp-activity.elapsedTime>activity.minPressDuration)
+			else if(activity.releaseTime-activity.recordStartTime>activity.minPressDuration)
 			{
 				activity.recorder.b();	
 				activity.recorder = null;
