@@ -25,50 +25,46 @@ final class UpdateCardRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		String s;
-		String s1;
-		String s2;
-		String s3;
-		String s4;
-		String s5;
+		String tokenId;
+		String userId;
+		String url;
+		String response;
 		// No network sends 1 and a failed auto-login sends 2, before any request is made.
 		boolean flag = ImageUtils.isNetworkAvailable(activity);
 		if (flag) {
 			try {
 				flag = AssignmentSync.autoLogin(activity);
 				if (flag) {
-					s = AssignmentSession.getInstance().getUserId();
-					s1 = cardId;
-					s2 = AssignmentSession.getInstance().getCountText();
-					s3 = role;
-					s4 = (new StringBuilder(
+					tokenId = AssignmentSession.getInstance().getUserId();
+					userId = AssignmentSession.getInstance().getCountText();
+					url = (new StringBuilder(
 							String.valueOf(MyApplication.getServerUrl())))
 							.append("/n_cloudmate/mobile/MachineCard.action?userUpdateCard=")
 							.toString();
 					HashMap hashmap = new HashMap();
-					hashmap.put("tokenId", s);
-					hashmap.put("cardId", s1);
-					hashmap.put("userId", s2);
-					hashmap.put("role", s3);
+					hashmap.put("tokenId", tokenId);
+					hashmap.put("cardId", cardId);
+					hashmap.put("userId", userId);
+					hashmap.put("role", role);
 					hashmap.put("useGzippedJson", "1");
-					s5 = ImageUtils.postForm(s4, hashmap);
-					Log.i("--8008--", s5);
-					JSONObject jsonobject = new JSONObject(s5);
-					int i = jsonobject.getInt("errorCode");
+					response = ImageUtils.postForm(url, hashmap);
+					Log.i("--8008--", response);
+					JSONObject jsonobject = new JSONObject(response);
+					int errorCode = jsonobject.getInt("errorCode");
 					// 0 sends 4 and 10005 sends 3. Otherwise the server's errorMsg goes out as 7,
 					// or 5 if it is empty.
-					if (i == 0)
+					if (errorCode == 0)
 						activity.handler.sendEmptyMessage(4);
-					else if (i == 10005) {
+					else if (errorCode == 10005) {
 						activity.handler.sendEmptyMessage(3);
 					} else {
-						String s6 = jsonobject.getString("errorMsg");
-						if (TextUtils.isEmpty(s6))
+						String errorMsg = jsonobject.getString("errorMsg");
+						if (TextUtils.isEmpty(errorMsg))
 							activity.handler.sendEmptyMessage(5);
 						else {
 							Message message = new Message();
 							message.what = 7;
-							message.obj = s6;
+							message.obj = errorMsg;
 							activity.handler.sendMessage(message);
 						}
 					}
@@ -87,10 +83,10 @@ final class UpdateCardRunnable implements Runnable {
 		return;
 	}
 
-	UpdateCardRunnable(UserUpdateCardActivity userupdatecardactivity, String s,
-			String s1) {
-		activity = userupdatecardactivity;
-		cardId = s;
-		role = s1;
+	UpdateCardRunnable(UserUpdateCardActivity activity, String cardId,
+			String role) {
+		this.activity = activity;
+		this.cardId = cardId;
+		this.role = role;
 	}
 }
