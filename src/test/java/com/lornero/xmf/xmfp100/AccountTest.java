@@ -13,11 +13,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -213,8 +211,7 @@ public class AccountTest {
     @Test
     public void profileOfflineShowsNetworkError() throws Exception {
         MainActivity main = login();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestSupport.setOnline(false);
         main.findViewById(R.id.am_btn_personal_info).performClick();
         open(PersonalInfomationActivity.class, shadowOf(main).getNextStartedActivity());
         waitForToast(app.getString(R.string.network_error));
@@ -260,8 +257,7 @@ public class AccountTest {
         assertFalse(edit.isFinishing());
 
         type(edit, R.id.ab_et_motherPhone, "13900000098");
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestSupport.setOnline(false);
         tap(edit, R.id.ab_ll_save);
         waitForToast("无网络连接！");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

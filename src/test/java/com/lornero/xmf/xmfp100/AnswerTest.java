@@ -10,11 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -78,7 +75,6 @@ public class AnswerTest {
     private Application app;
     private StubServer server;
     private MainActivity main;
-    private NetworkInfo network;
     private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 
     @Before
@@ -90,7 +86,6 @@ public class AnswerTest {
         ImageUtils.saveStringPreference(app, "server_url", "http://127.0.0.1:" + server.getPort());
         TestSupport.clearSession();
         TestSupport.pauseBetweenTaps();
-        network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         // Every file plays for two seconds; the players are kept to see what plays.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -218,11 +213,6 @@ public class AnswerTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? network : null);
     }
 
     @Test
@@ -440,7 +430,7 @@ public class AnswerTest {
         AnswerActivity answer = open("5001");
         ((EditText) answer.findViewById(R.id.aa_et_sendmessage)).setText("我的答案");
         answer.findViewById(R.id.aa_btn_send_button).performClick();
-        setOnline(false);
+        TestSupport.setOnline(false);
         submit(answer);
         assertEquals(app.getString(R.string.offline_submit), ShadowToast.getTextOfLatestToast());
         assertTrue(answer.isFinishing());

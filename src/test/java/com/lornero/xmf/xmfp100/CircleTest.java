@@ -10,14 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -240,9 +238,7 @@ public class CircleTest {
     @Test
     public void offlineShowsTheCachedFirstPage() throws Exception {
         openCircle();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestSupport.setOnline(false);
         FriendCircleActivity offline = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
         waitForRows(offline, 10);
         assertEquals(offline.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());

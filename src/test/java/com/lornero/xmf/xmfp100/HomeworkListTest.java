@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,7 +48,6 @@ public class HomeworkListTest {
 
     private Application app;
     private MainActivity main;
-    private NetworkInfo network;
 
     @Before
     public void setUp() throws Exception {
@@ -59,7 +55,6 @@ public class HomeworkListTest {
         TestSupport.useStubServer();
         TestSupport.clearSession();
         TestSupport.pauseBetweenTaps();
-        network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         TestSupport.useStorageCard();
         main = TestSupport.login("zhangsan", "123456");
     }
@@ -118,11 +113,6 @@ public class HomeworkListTest {
         });
     }
 
-    private void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? network : null);
-    }
-
     /** A finger drags the list down from the top and lets go. */
     private static void pullDown(View view) {
         long t = SystemClock.uptimeMillis();
@@ -162,12 +152,12 @@ public class HomeworkListTest {
 
     @Test
     public void offlineWithNothingStoredShowsEmptyMessageAndPullLoadsOnline() throws Exception {
-        setOnline(false);
+        TestSupport.setOnline(false);
         HomeActivity home = openHome();
         View screen = home.getWindow().getDecorView();
         waitUntilShown(screen, R.id.ah_ll_show_msg2);
         assertEquals(app.getString(R.string.be_logout_msg2), text(screen, R.id.ah_tv_show_msg2));
-        setOnline(true);
+        TestSupport.setOnline(true);
         pullDown(home.findViewById(R.id.ah_pull_refresh_list_assignment));
         waitForRow(home, CHINESE);
         assertFalse(shown(screen, R.id.ah_ll_show_msg2));
@@ -176,7 +166,7 @@ public class HomeworkListTest {
     @Test
     public void offlineListComesFromTheDatabase() throws Exception {
         downloadRow(openHome(), CHINESE);
-        setOnline(false);
+        TestSupport.setOnline(false);
         HomeActivity home = openHome();
         View chinese = waitForRow(home, CHINESE);
         assertEquals(1, list(home).getAdapter().getCount() - list(home).getHeaderViewsCount()

@@ -12,13 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -211,8 +209,7 @@ public class LibraryTest {
 	@Test
 	public void offlineLibraryTakesAnAgeWithoutCategories() throws Exception {
 		MainActivity main = login();
-		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		TestSupport.setOnline(false);
 		main.findViewById(R.id.am_btn_bk).performClick();
 		BKActivity bk = follow(main, BKActivity.class);
 		tab(bk, "bbt");

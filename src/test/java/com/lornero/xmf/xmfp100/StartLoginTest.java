@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -134,8 +132,7 @@ public class StartLoginTest {
     public void offlineLoginUsesStoredLoginInfo() throws Exception {
         waitForStarted(typeAndLogin("zhangsan", "123456"));
         TestSupport.clearSession();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestSupport.setOnline(false);
         TestSupport.pauseBetweenTaps();
         LoginActivity login = typeAndLogin("zhangsan", "123456");
         Intent main = waitForStarted(login);

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.OpenableColumns;
@@ -37,6 +40,7 @@ import stubserver.StubServer;
 public final class TestSupport {
     private static StubServer server;
     private static boolean fixedHosts;
+    private static NetworkInfo network;
 
     private TestSupport() {
     }
@@ -151,6 +155,16 @@ public final class TestSupport {
         assertEquals(file.getName(), cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
         assertEquals(file.length(), cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)));
         cursor.close();
+    }
+
+    /** Takes the device off the network, or back onto the network it had. */
+    public static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!online && cm.getActiveNetworkInfo() != null) {
+            network = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(online ? network : null);
     }
 
     public static void clearSession() {
