@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -23,6 +24,9 @@ import com.lornero.xmf.xmfp100.common.AssignmentSync;
 import com.lornero.xmf.xmfp100.common.ImageUtils;
 import com.lornero.xmf.xmfp100.common.MyApplication;
 import com.lornero.xmf.xmfp100.model.AssignmentSession;
+import com.lornero.xmf.xmfp100.model.AttachmentFile;
+import com.lornero.xmf.xmfp100.model.Subject;
+import com.lornero.xmf.xmfp100.model.Textbook;
 import com.lornero.xmf.xmfp100.ui.LoginActivity;
 import com.lornero.xmf.xmfp100.ui.SplashActivity;
 
@@ -131,6 +135,11 @@ public class StartLoginTest {
     @Test
     public void offlineLoginUsesStoredLoginInfo() throws Exception {
         waitForStarted(typeAndLogin("zhangsan", "123456"));
+        SQLiteDatabase db = app.openOrCreateDatabase("xmfp100", 0, null);
+        db.execSQL("INSERT INTO subject (userId, subjectId) VALUES (?, ?)", new Object[] {"1001", "7"});
+        db.execSQL("INSERT INTO textbook (userId, textbookId) VALUES (?, ?)", new Object[] {"1001", "8"});
+        db.execSQL("INSERT INTO chapter (userId, chapterId) VALUES (?, ?)", new Object[] {"1001", "9"});
+        db.close();
         TestSupport.clearSession();
         TestSupport.setOnline(false);
         TestSupport.pauseBetweenTaps();
@@ -139,6 +148,10 @@ public class StartLoginTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("1001", AssignmentSession.getInstance().getCountText());
         assertTrue(AssignmentSession.getInstance().isLoaded());
+        // Each stored list comes back from its own table.
+        assertEquals("7", ((Subject) AssignmentSession.getInstance().getPhotos().get(0)).getSubjectId());
+        assertEquals("8", ((Textbook) AssignmentSession.getInstance().getComments().get(0)).getTextbookId());
+        assertEquals("9", ((AttachmentFile) AssignmentSession.getInstance().getPictures().get(0)).getTitle());
     }
 
     @Test

@@ -146,7 +146,7 @@ public final class DaoManager {
         return this.questionDao.listByAssignmentAndUser(assignmentId, userId);
     }
     public final List listSubjects(String userId) {
-        return this.textbookDao.queryTextbooks(userId);
+        return this.subjectDao.querySubjects(userId);
     }
     public final int deleteLibrary(String libraryId) {
         return this.libraryDao.deleteById(libraryId);
@@ -164,7 +164,7 @@ public final class DaoManager {
         return this.resourceDao.deleteByAssignmentAndUser(assignmentId, userId);
     }
     public final List listTextbooks(String userId) {
-        return this.chapterDao.listByUser(userId);
+        return this.textbookDao.queryTextbooks(userId);
     }
     public final LoginInfo findLoginInfo(String userId) {
         return this.loginInfoDao.findByUserId(userId);
@@ -186,7 +186,7 @@ public final class DaoManager {
         return this.answerItemDao.deleteAnswerItemsByAssignment(assignmentId, userId);
     }
     public final List listChapters(String userId) {
-        return this.subjectDao.querySubjects(userId);
+        return this.chapterDao.listByUser(userId);
     }
     /**
      * Clears the user's answer rows for the whole assignment, across all questions and classes.
