@@ -62,7 +62,7 @@ public final class DaoManager {
         this.answerItemDao = new AnswerItemDao(this.databaseHelper);
         this.libraryDao = new LibraryDAO(this.databaseHelper);
     }
-    public final int countLibraries() {
+    public final int deleteLibraries() {
         return libraryDao.deleteAll();
     }
     public final int updateLoginInfo(ContentValues contentValues, String userId) {
@@ -80,7 +80,7 @@ public final class DaoManager {
     public final long insertAnswer(QuestionRecord questionRecord) {
         return this.answerDao.insert(questionRecord);
     }
-    public final void updateAssignmentStatus(String userId, long time) {
+    public final void deleteAssignmentsBefore(String userId, long time) {
         assignmentDao.deleteBefore(userId, time);
     }
     public final List listAnswerDetails(String userId) {

@@ -47,11 +47,11 @@ final class ClearDataTask
     }
     DaoManager daoManager = MyApplication.getDbHelper();
     AssignmentSession session = AssignmentSession.getInstance();
-    // Listing before and after the status update gives, by difference, the assignments the update
-    // dropped, judged by Assignment equality. Their questions, answers and answer items are
+    // Listing before and after the delete gives, by difference, the assignments it dropped, judged
+    // by Assignment equality. Their questions, answers and answer items are
     // deleted.
     List<Assignment> removed = daoManager.listAssignments(session.getCountText());
-    daoManager.updateAssignmentStatus(session.getCountText(), threshold);
+    daoManager.deleteAssignmentsBefore(session.getCountText(), threshold);
     List<Assignment> remaining = daoManager.listAssignments(session.getCountText());
     removed.removeAll(remaining);
     for (Assignment assignment : removed)
@@ -60,7 +60,7 @@ final class ClearDataTask
       daoManager.deleteAnswers(assignment.getAssignmentId(), session.getCountText());
       daoManager.deleteAnswerItemsByAssignment(assignment.getAssignmentId(), assignment.getUserId());
     }
-    daoManager.countLibraries();
+    daoManager.deleteLibraries();
     ImageUtils.deleteFile(new File(StoragePaths.libraryInfoPath));
     // Mode 2 removes the whole cache folder for this count text.
     if (this.mode == 2)
