@@ -48,8 +48,7 @@ final class ClearDataTask
     DaoManager daoManager = MyApplication.getDbHelper();
     AssignmentSession session = AssignmentSession.getInstance();
     // Listing before and after the delete gives, by difference, the assignments it dropped, judged
-    // by Assignment equality. Their questions, answers and answer items are
-    // deleted.
+    // by Assignment equality. Their questions, answers and answer items are deleted.
     List<Assignment> removed = daoManager.listAssignments(session.getCountText());
     daoManager.deleteAssignmentsBefore(session.getCountText(), threshold);
     List<Assignment> remaining = daoManager.listAssignments(session.getCountText());
